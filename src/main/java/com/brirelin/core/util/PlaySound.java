@@ -1,0 +1,66 @@
+package com.brirelin.core.util;
+
+import com.brirelin.core.log.LogRegistry;
+import com.sun.media.sound.JavaSoundAudioClip;
+
+import java.applet.AudioClip;
+import java.io.IOException;
+import java.net.MalformedURLException;
+import java.net.URL;
+
+import javax.swing.SwingUtilities;
+
+/**
+ * <p>Description: Utility class, which is capable to play sounds.</p>
+ */
+public class PlaySound extends Thread
+{
+  private AudioClip audioClip;
+  private URL _fileURL;
+
+  public PlaySound(URL fileURL)
+  {
+    _fileURL = fileURL;
+  }
+
+  /**
+   * A malformed URL is only logged; _fileURL stays null, and run() then plays nothing.
+   */
+  public PlaySound(String fileURL)
+  {
+    try
+    {
+      _fileURL = new URL(fileURL);
+    }
+    catch (MalformedURLException e)
+    {
+      if (LogRegistry.getInstance().logWarnings())
+        LogRegistry.getInstance().warn(this.getClass(),"can't create sound url:" + fileURL);
+    }
+  }
+
+  public void run() {
+    if (_fileURL == null)
+      return;
+
+    // The URL passes through the configured resolver first. On IOException, audioClip stays null
+    // and nothing is played.
+    try {
+      audioClip = new JavaSoundAudioClip(BrireLinProperties.getInstance().getURLResolver().resolveURL(_fileURL));
+    } catch (IOException e) {
+    }
+
+    if (audioClip != null) {
+      audioClip.play();
+    }
+
+  }
+
+  /**
+   * Runs run() on the Swing event thread through invokeLater, not as a separate thread.
+   */
+  public void play() {
+    SwingUtilities.invokeLater(this);
+  }
+
+}
