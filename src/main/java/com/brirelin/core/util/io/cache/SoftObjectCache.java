@@ -1,6 +1,5 @@
 package com.brirelin.core.util.io.cache;
 
-import sun.misc.SoftCache;
 
 public class SoftObjectCache extends Cache {
 

@@ -2,7 +2,6 @@ package com.brirelin.core.util.io.cache;
 
 import com.brirelin.core.dom.Document;
 
-import sun.misc.SoftCache;
 
 public class XUICache {
 
