@@ -843,7 +843,7 @@ public class DOMBuilder
                 openedIDs.put(cacheKey, cacheKey);
                 try
                 {
-                    if (is != null)
+                    if (is != null || isCached(context, cacheKey))
                     {
                         includedDOM = createFrom(context, fingerPrint, cacheKey, is);
                     }
@@ -1168,7 +1168,7 @@ public class DOMBuilder
         }
         finally
         {
-            if (xuiCached)
+            if (xuiCached && cacheKey != null)
             {        
                 CountdownLockManager.getInstance().unlock(cacheKey);
             }
@@ -1348,7 +1348,7 @@ public class DOMBuilder
         }
         finally
         {
-            if (xuiCached)
+            if (xuiCached && cacheKey != null)
             {            
                 CountdownLockManager.getInstance().unlock(cacheKey);    
             }

@@ -1185,6 +1185,10 @@ public class DOMHelper {
         int childCount=children.getLength();
         for (int i=0; i<childCount; i++) {
             Node node=children.item(i);
+            // only the instructions before the root element, as they are written back into the header
+            if (node.getNodeType()==Node.ELEMENT_NODE) {
+                break;
+            }
             if (node instanceof ProcessingInstruction) {
                 pi.add(formatPI(node));
             }
@@ -1775,7 +1779,7 @@ public class DOMHelper {
         currentNo+=+type.getDirectChildren().size();
         while (iterator.hasNext()) {
             Type subType=(Type) iterator.next();
-            countEditingTypeSubNodes(subType,recursionHash);
+            currentNo+=countEditingTypeSubNodes(subType,recursionHash);
         }
         return currentNo;
     }
@@ -1912,11 +1916,11 @@ public class DOMHelper {
           if (pt!=null) {
               if (pt.isList()) {
                   id=ArrayUtil.addToGrowArray(id, ((ListType) pt).indexOf(type), 10);
-                  generateId(pt,id);
+                  id=generateId(pt,id);
               } else {
                 List composites= ((CompositeType) pt).getComposites();
                 id=ArrayUtil.addToGrowArray(id, composites.indexOf(type), 10);
-                generateId(pt,id);
+                id=generateId(pt,id);
               }
           }
         }
@@ -2405,6 +2409,16 @@ public class DOMHelper {
         if (attribs!=null && attribs.get("xmlns:xsi")==null) {
             attribs.put("xmlns:xsi","http://www.w3.org/2001/XMLSchema-instance");
         }
+        // the types are written with the prefixes of the namespace mapping, which must be declared too
+        if (attribs!=null && dom.getXMLNamespaceMappings()!=null) {
+            Iterator mappings=dom.getXMLNamespaceMappings().entrySet().iterator();
+            while (mappings.hasNext()) {
+                Map.Entry mapping=(Map.Entry) mappings.next();
+                if (((String) mapping.getValue()).length()>0 && !attribs.containsKey(XMLNS+":"+mapping.getValue())) {
+                    attribs.put(XMLNS+":"+mapping.getValue(),mapping.getKey());
+                }
+            }
+        }
         boolean hasNoNSSchemaLocation=false;
         boolean hasSchemaLocation=false;
         StringBuffer header = new StringBuffer(" ");
@@ -2607,16 +2621,15 @@ public class DOMHelper {
             try {
                 org.w3c.dom.Document dom = DOMHelper.createDocument(xsdURL);
                 String nameSpacePrefix=getPrefixForNamespace(dom,"XMLSchema");
-                if (nameSpacePrefix==null) {
-                    nameSpacePrefix="xsi:";
-                }
+                // without a prefix the XMLSchema namespace is the default one
+                String includeTag=(nameSpacePrefix==null) ? "include" : nameSpacePrefix+":include";
                 if (startXSDPrefix==null) {
                     startXSDPrefix=nameSpacePrefix;
                 }
                 if (!isRoot) {
                   NodeImporter.doImport(dom.getDocumentElement().getChildNodes(), baseDoc.getDocumentElement(),3,startXSDPrefix);
                 } 
-                NodeList includes = dom.getElementsByTagName(nameSpacePrefix+":include");
+                NodeList includes = dom.getElementsByTagName(includeTag);
                 for (int i = 0; i < includes.getLength(); i++) {
                     Element includeElement = (Element) includes.item(i);
                     String includeUrl = includeElement.getAttribute(SCHEMA_LOCATION);
@@ -2624,7 +2637,7 @@ public class DOMHelper {
                        mergeSchemaWithIncludedSchemas(URLHelper.getUserURL(xsdURL,includeUrl,false),baseDoc,false,startXSDPrefix);                          
                     }
                 }
-                NodeList includeList=baseDoc.getDocumentElement().getElementsByTagName(nameSpacePrefix+":include");
+                NodeList includeList=baseDoc.getDocumentElement().getElementsByTagName(includeTag);
                 // getElementsByTagName returns a live list, so removing an element shifts the
                 // later indexes. Walking from the end keeps the remaining indexes valid.
                 for (int i=includeList.getLength()-1; i>=0; i--) {
@@ -3624,7 +3637,7 @@ if (type.getStyle().isTabHolder()) {
         for (int t=0; t<simpleTypes.size(); t++) {
            SimpleType st=(SimpleType) simpleTypes.get(t);
            if (names!=null) {
-             if (ArrayUtil.contains(names,st.getName())>0) {
+             if (ArrayUtil.contains(names,st.getName())>=0) {
                res.add(st.getValue());
              }
            } else {
@@ -3657,7 +3670,7 @@ if (type.getStyle().isTabHolder()) {
             Type t=(Type) listOfSimpleTypes.get(r);
             if (t.isSimple()) {
                if (names!=null) {
-                   if (ArrayUtil.contains(names,t.getName())>0) {
+                   if (ArrayUtil.contains(names,t.getName())>=0) {
                     result.add(((SimpleType) t).getValue());
                    }
                } else {
@@ -3691,7 +3704,7 @@ if (type.getStyle().isTabHolder()) {
         for (int r=0; r<listOfSimpleTypes.size(); r++) {
             Type t=(Type) listOfSimpleTypes.get(r);
             if (names!=null) {
-               if (ArrayUtil.contains(names,t.getName())>0) {
+               if (ArrayUtil.contains(names,t.getName())>=0) {
                    if (t.isSimple()) {
                      result[r]=((SimpleType) t).getValue();
                    } else {

@@ -3279,10 +3279,11 @@ public class Document {
      * target is given.
      */
     public void addNotFiredInitializationRule(final Type target, final Rule initializationRule) {
-        Vector rules = (Vector) getNotFiredInitializationRules().get(initializationRule.getSource());
+        final Object key = (target != null) ? target : initializationRule.getSource();
+        Vector rules = (Vector) getNotFiredInitializationRules().get(key);
         if (rules == null) {
             rules = new Vector(3);
-            getNotFiredInitializationRules().put((target != null) ? target : initializationRule.getSource(), rules);
+            getNotFiredInitializationRules().put(key, rules);
         }
         if (!rules.contains(initializationRule)) {
             rules.add(initializationRule);

@@ -44,8 +44,8 @@ public class FullCaption extends SuperTypeNode {
                 } else if (param instanceof String) {
                     xPath = (String) param;
                 } else if (param instanceof Number) {
-                    // The cast expects a Double, and any fraction is truncated.
-                    labelLength = new Integer(((Double)param).intValue());
+                    // Any number is taken, and any fraction is truncated.
+                    labelLength = new Integer(((Number)param).intValue());
                 }
             }
             

@@ -20,7 +20,7 @@ public class If extends PostfixMathCommand implements FastFailable {
   
   /**
    * Arguments pop in reverse: params[2] is the condition, params[1] the then-value, params[0] the
-   * else-value. A numeric condition is true only when its int value is 1.
+   * else-value. The condition is judged by isFulfilled, as on the fast path.
    */
   public void run(Stack inStack) throws ParseException { 
     checkStack(inStack);//check for stack errors    	  
@@ -33,10 +33,8 @@ public class If extends PostfixMathCommand implements FastFailable {
       params[i] = inStack.pop();
     }
     //get condition result
-	  if (params[2] instanceof Number)
-	  	fulfill = 1 == ((Number)params[2]).intValue();
-	  else if (params[2] instanceof Boolean)
-	  	fulfill = ((Boolean)params[2]).booleanValue();
+	  if (params[2] instanceof Number || params[2] instanceof Boolean)
+	  	fulfill = isFulfilled(params[2]);
 	  else
 	  	throw new ParseException(getClass()+" Invalid parameter type: No int or boolean value in condition result"); //condition check
 
@@ -46,6 +44,14 @@ public class If extends PostfixMathCommand implements FastFailable {
    	else
       result = params[0];
     inStack.push(result);
+  }
+  /**
+   * The one truth test of both paths: a Boolean by its value, a number when it is not 0.
+   */
+  private static boolean isFulfilled(Object condition) {
+    if (condition instanceof Boolean)
+      return ((Boolean)condition).booleanValue();
+    return condition instanceof Number && ((Number)condition).doubleValue() != 0;
   }
   /* (non-Javadoc)
    * @see org.nfunk.jep.function.FastFailable#isFastFailable()
@@ -63,16 +69,11 @@ public class If extends PostfixMathCommand implements FastFailable {
     Object data) {
     // Fast If implementation.
     if (children != null && children.length == 3) {
-      // Only the chosen branch is evaluated. The condition value is left on the stack; TRUE or a
-      // positive Double selects the second child.
+      // Only the chosen branch is evaluated. The condition value is left on the stack; a true
+      // Boolean or a number other than 0 selects the second child.
       children[0].jjtAccept(visitor, data);
    	  Object lastEvalResult = theStack.peek();
-      boolean isTrue = lastEvalResult == Boolean.TRUE;
-      //Number for compatibility with mathematical variables
-	  if (!isTrue && lastEvalResult instanceof Double) {
-		Double num = (Double)theStack.peek();
-	  	isTrue = (0 < num.doubleValue() ? true : false);
-	  }
+      boolean isTrue = isFulfilled(lastEvalResult);
       if (isTrue) {
         children[1].jjtAccept(visitor, data);
         // A NULL placeholder fills the slot of the skipped branch, so run still pops three values.

@@ -51,7 +51,8 @@ public class IsChoice extends SuperTypeNode {
           stack.push(isTrue);
         else
           stack.push(isFalse);
-      }
+      } else
+        stack.push(isFalse); // nothing found: still one result, so the stack stays balanced
     } else
       throw new org.nfunk.jep.ParseException(getClass() + " Invalid parameter type");
   }

@@ -61,7 +61,7 @@ public class SetStyle extends SuperTypeNode {
     
     /**
      * Returns false and changes nothing for a null type or an unknown style kind. The two list
-     * styles also need list info on the style.
+     * styles also need list info on the style; the layout styles read their own old CSS.
      */
     private boolean setStyle(Object cssType, String cssParam, Type baseType, boolean overWrite) {
         if (baseType == null)
@@ -84,17 +84,17 @@ public class SetStyle extends SuperTypeNode {
             baseType.getStyle().getListInfo().setCSSOddStyle(cssParam);
         }
         else if ("layoutOddStyle".equals(cssType)) {
-            oldCSS = baseType.getStyle().getListInfo().getCSSOddStyle();
+            oldCSS = baseType.getStyle().getTableLayoutOddStyle();
             cssParam = handleCSS(cssParam, overWrite, oldCSS);
             baseType.getStyle().setTableLayoutOddStyle(cssParam);
         }
         else if ("layoutEvenStyle".equals(cssType)) {
-            oldCSS = baseType.getStyle().getListInfo().getCSSOddStyle();
+            oldCSS = baseType.getStyle().getTableLayoutEvenStyle();
             cssParam = handleCSS(cssParam, overWrite, oldCSS);
             baseType.getStyle().setTableLayoutEvenStyle(cssParam);
         }
         else if ("layoutStyle".equals(cssType)) {
-            oldCSS = baseType.getStyle().getListInfo().getCSSOddStyle();
+            oldCSS = baseType.getStyle().getTableLayoutStyle();
             cssParam = handleCSS(cssParam, overWrite, oldCSS);
             baseType.getStyle().setTableLayoutStyle(cssParam);
         }

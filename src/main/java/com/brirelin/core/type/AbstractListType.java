@@ -384,13 +384,12 @@ public abstract class AbstractListType extends AbstractType implements ListType 
             for (counter = 0; counter < childrenToBind.size(); counter++) {
                 ((Type)getList().get(counter)).bind(trigger, (Type)childrenToBind.get(counter));
             }
-            int c = counter;
-            while (counter < size()) {
+            // removes from the end, so a removal that fails cannot stop the loop
+            for (int c = size() - 1; c >= counter; c--) {
                 try {
-                    removeChild((Type)getList().get(counter), false);
+                    removeChild((Type)getList().get(c), false);
                 } catch (ListModificationException ex) {
                 }
-                c++;
             }
         } else {
             int counter = 0;

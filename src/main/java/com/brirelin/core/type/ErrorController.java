@@ -141,10 +141,11 @@ public class ErrorController
   public void removeMandatoryAndCardinalityValidationErrors(Type type)
   {
 
-    Enumeration errors = getErrors().elements();
+    // walks copies, because removeError shrinks the holder's Vector and drops emptied holders
+    Enumeration errors = new Vector(getErrors().values()).elements();
     while (errors.hasMoreElements())
     {
-      Vector typeErrorList = (Vector) errors.nextElement();
+      Vector typeErrorList = new Vector((Vector) errors.nextElement());
 
       // One Type can have more than one errors..Take all
       for (int i = 0; i < typeErrorList.size(); i++)
@@ -326,11 +327,11 @@ public class ErrorController
     Enumeration errors;
     // Each error goes through removeError, so marks are reset and events fire as for a single
     // removal.
-    Enumeration errorKeys = getErrors().keys();
+    Enumeration errorKeys = new Vector(getErrors().keySet()).elements();
     while (errorKeys.hasMoreElements())
     {
       Object errorKey = errorKeys.nextElement();
-      errors = ((Vector) getErrors().get(errorKey)).elements();
+      errors = new Vector((Vector) getErrors().get(errorKey)).elements();
       while (errors.hasMoreElements())
       {
         com.brirelin.core.error.Error aError = (com.brirelin.core.error.Error) errors.nextElement();
@@ -510,14 +511,15 @@ public class ErrorController
 
     // Removes errors held by removedType or a type derived from it, and errors raised by
     // removedType elsewhere; each removal fires an event.
-    Enumeration allErrors = getErrors().elements();
+    // walks copies, because removeError shrinks the holder's Vector and drops emptied holders
+    Enumeration allErrors = new Vector(getErrors().values()).elements();
     com.brirelin.core.error.Error error = null;
     Type source = null;
 
     // Main Check for the error - should be removed or not?
     while (allErrors.hasMoreElements())
     {
-      Vector errors = (Vector) allErrors.nextElement();
+      Vector errors = new Vector((Vector) allErrors.nextElement());
       for (int e = 0; e < errors.size(); e++)
       {
         error = (com.brirelin.core.error.Error) errors.get(e);

@@ -208,7 +208,8 @@ public class SimpleType extends AbstractType implements ISimpleType, TypeObject 
 
 			// das ist ein besonderer Kram, wenn ein "child.simpleType" ein anonymes Kind ist ...
 			// (liefert einen wert vom Parent element!! )
-			if (instanceElement != null && !isAttribute() && getParent() != null && getParent().isAnonymous() && !instanceElement.getNodeName().equals(this.getSerializationName())) {
+			// The element is matched by its local name, as the data may use another prefix than the serialization name.
+			if (instanceElement != null && !isAttribute() && getParent() != null && getParent().isAnonymous() && !instanceElement.getNodeName().substring(instanceElement.getNodeName().indexOf(':') + 1).equals(getName())) {
 				value = null;
 			}
 
@@ -390,7 +391,7 @@ public class SimpleType extends AbstractType implements ISimpleType, TypeObject 
     private List getList() {
 
 		if (_list == null) {
-			_list = SimpleType.EMPTY_VECTOR;
+			_list = EMPTY_VECTOR;
 		}
 
 		return _list;
@@ -891,7 +892,7 @@ public class SimpleType extends AbstractType implements ISimpleType, TypeObject 
 	public void release() {
 
 		// _list is static, so this resets the shared reference for all instances.
-		_list = SimpleType.EMPTY_VECTOR;
+		_list = EMPTY_VECTOR;
 		_contextKeyRefType = null;
 
 		_value = null;
@@ -1340,7 +1341,7 @@ public class SimpleType extends AbstractType implements ISimpleType, TypeObject 
 		sb.append("XPath:      ").append(getXPathLocation()).append("\n");
 		sb.append("Parent:     ").append(parentString).append("\n");
 		sb.append("HashCode:   ").append(this.hashCode()).append("\n");
-		sb.append("ID:         ").append(SimpleType.printId(getId())).append("\n");
+		sb.append("ID:         ").append(printId(getId())).append("\n");
 		sb.append("isDerrived: ").append(isDerived()).append("\n");
 		sb.append("isAbstract: ").append(isAbstract()).append("\n");
 		sb.append("isReleased: ").append(isReleased());

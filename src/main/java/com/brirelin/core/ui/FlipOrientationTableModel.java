@@ -360,7 +360,7 @@ public class FlipOrientationTableModel extends AbstractTableModel implements DOM
         {
             for (int j = 0; j < columns; j++)
             {
-                value = (String) getValueAt(i, j);
+                value = valueAtToString(getValueAt(i, j));
                 buf.append(value == null ? "" : value);
                 buf.append("\t");
             }

@@ -177,7 +177,7 @@ public class TreeNode extends DefaultMutableTreeNode implements PropertyChangeLi
 				int asize = plist.size();
 
 				for (int b = 0; b < asize; b++) {
-					if (this == plist.get(b)) {
+					if (currentEN == plist.get(b)) {
 						xFound = true;
 						// XPath positions are one-based, so the first list entry gives [1].
 						xpathHolder.append("[").append(b + 1).append("]");

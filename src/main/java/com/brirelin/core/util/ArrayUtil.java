@@ -1398,7 +1398,7 @@ public class ArrayUtil {
     StringBuffer result = new StringBuffer();
     for (int i = 0; i < s; i++) {
       result.append(list[i]);
-      if (i < s)
+      if (i + 1 < s)
         result.append(",");
     }
 

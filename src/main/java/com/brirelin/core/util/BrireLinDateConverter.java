@@ -133,7 +133,7 @@ public class BrireLinDateConverter {
 				String sVal = null;
 				if (sourceSection == null) {
 					// The target has 'H' but the source only 'h', or the reverse below, so the
-					// hour is taken from the other hour field.
+					// hour is taken from the other hour field (and AM/PM from a 24 hour field).
 					if (sec._type == 'H') {
 						// try to read from source if
 						// if there is AM convert 12 to 00
@@ -145,12 +145,11 @@ public class BrireLinDateConverter {
 									df._sections, ampmMarker);
 							if (amPMSection != null && sVal != null) {
 								int intVal = StringUtil.getInt(sVal);
-								if (intVal != 0) {
-									if (intVal == 12) {
-										sVal = "00";
-									} else {
-										sVal = String.valueOf(intVal + 12);
-									}
+								boolean pm = amPMSection.getValue() != null && amPMSection.getValue().toUpperCase().startsWith("P");
+								if (intVal == 12 && !pm) {
+									sVal = "00";
+								} else if (pm && intVal < 12) {
+									sVal = String.valueOf(intVal + 12);
 								}
 							}
 						}
@@ -159,8 +158,16 @@ public class BrireLinDateConverter {
 						if (sourceSection != null) {
 							sVal = sourceSection.getValue();
 							if (sVal != null) {
-								sVal = String.valueOf(StringUtil.getInt(sVal) - 12);
+								int h = StringUtil.getInt(sVal) % 12;
+								sVal = (h == 0) ? "12" : ((h < 10 ? "0" : "") + h);
 							}
+						}
+					} else if (sec._type == ampmMarker) {
+						// no AM/PM in the source: derive it from a 24 hour field
+						Section hSection = df.getSection('H');
+						if (hSection != null && hSection.getValue() != null) {
+							sourceSection = hSection;
+							sVal = StringUtil.getInt(hSection.getValue()) < 12 ? "AM" : "PM";
 						}
 					}
 				}

@@ -1,13 +1,14 @@
 package com.brirelin.core.util;
 
 import com.brirelin.core.log.LogRegistry;
-import com.sun.media.sound.JavaSoundAudioClip;
 
-import java.applet.AudioClip;
+import java.io.BufferedInputStream;
 import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
 
+import javax.sound.sampled.AudioSystem;
+import javax.sound.sampled.Clip;
 import javax.swing.SwingUtilities;
 
 /**
@@ -15,7 +16,7 @@ import javax.swing.SwingUtilities;
  */
 public class PlaySound extends Thread
 {
-  private AudioClip audioClip;
+  private Clip audioClip;
   private URL _fileURL;
 
   public PlaySound(URL fileURL)
@@ -43,15 +44,17 @@ public class PlaySound extends Thread
     if (_fileURL == null)
       return;
 
-    // The URL passes through the configured resolver first. On IOException, audioClip stays null
-    // and nothing is played.
+    // The URL passes through the configured resolver first. If it cannot be read or played (no
+    // audio line, unknown format), audioClip stays null and nothing is played.
     try {
-      audioClip = new JavaSoundAudioClip(BrireLinProperties.getInstance().getURLResolver().resolveURL(_fileURL));
-    } catch (IOException e) {
+      Clip clip = AudioSystem.getClip();
+      clip.open(AudioSystem.getAudioInputStream(new BufferedInputStream(BrireLinProperties.getInstance().getURLResolver().resolveURL(_fileURL))));
+      audioClip = clip;
+    } catch (Exception e) {
     }
 
     if (audioClip != null) {
-      audioClip.play();
+      audioClip.start();
     }
 
   }

@@ -38,8 +38,7 @@ import java.util.zip.Inflater;
 import org.apache.commons.lang.StringEscapeUtils;
 import org.nfunk.jep.type.NULL;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 /**
  * Utilities for text handling.
@@ -51,8 +50,8 @@ public class TextTools {
     public static final Font  CALC_BASE_FONT             = new Font("Verdana",
                 Font.PLAIN, 11);
 
-    private static BASE64Encoder b64Enc = new BASE64Encoder();
-    private static BASE64Decoder b64Dec = new BASE64Decoder();
+    private static Base64.Encoder b64Enc = Base64.getMimeEncoder();
+    private static Base64.Decoder b64Dec = Base64.getMimeDecoder();
 
     /** the space char. */
     public static final char CHAR_SPACE = ' '; // Space Char
@@ -1128,11 +1127,11 @@ public class TextTools {
     }
 
     public static String encodeBase64(byte[] b) {
-        return b64Enc.encode(b);
+        return b64Enc.encodeToString(b);
     }
 
     public static byte[] decodeBase64(String text) throws IOException {
-        return b64Dec.decodeBuffer(text);
+        return b64Dec.decode(text);
     }
 
     public static String toHexString(byte b) {
@@ -2565,7 +2564,7 @@ public class TextTools {
      * @throws IOException
      */
     public static String encodeBase64Ziped(InputStream is) throws IOException {
-        BASE64Encoder enc = new BASE64Encoder();
+        Base64.Encoder enc = Base64.getMimeEncoder();
         int read = 0;
         byte[] data = new byte[1024];
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
@@ -2583,7 +2582,7 @@ public class TextTools {
         bos.close();
         bos.flush();
 
-        return enc.encode(bos.toByteArray());
+        return enc.encodeToString(bos.toByteArray());
     }
 
     /**
@@ -2603,10 +2602,10 @@ public class TextTools {
      * @throws IOException
      */
     public static byte[] decodeBase64Ziped(String value) throws IOException {
-        BASE64Decoder dec = new BASE64Decoder();
+        Base64.Decoder dec = Base64.getMimeDecoder();
         // Reverses encodeBase64Ziped: Base64 decoding first, then gunzip until the stream reports
         // its end.
-        byte[] test = dec.decodeBuffer(value);
+        byte[] test = dec.decode(value);
         ByteArrayInputStream byteIn;
         ByteArrayOutputStream bos;
         GZIPInputStream zipIn;

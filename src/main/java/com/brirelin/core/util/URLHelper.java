@@ -666,8 +666,9 @@ public class URLHelper {
 
     /**
      * Paths without ".." are returned untouched, backslashes included. Otherwise "." is dropped
-     * and ".." removes the previous segment, so "resources/AUDIOHUB/../../x.xui" becomes "x.xui".
-     * A ".." with nothing left to remove is ignored. On XPathError the input is returned as given.
+     * and ".." removes the previous segment, so "resources/AUDIOHUB/../../x.xui" becomes "x.xui";
+     * a leading "/" is kept. A ".." with nothing left to remove is ignored. On XPathError the
+     * input is returned as given.
      */
     public static String canonicalize(String path) {
         if (path == null || path.length() == 0 || path.indexOf("..") == -1) {
@@ -675,7 +676,7 @@ public class URLHelper {
         }
         try {
             path = StringUtil.replace(path, "\\", "/");
-            boolean withSlash = false;
+            boolean withSlash = path.startsWith("/");
             Stack resultStack = new Stack();
             List nodes = XPathNodeExtractor.tokenize(path, false);
             for (int i = 0; i < nodes.size(); i++) {
@@ -689,7 +690,7 @@ public class URLHelper {
                 }
             }
             int sSize = resultStack.size();
-            StringBuffer result = new StringBuffer();
+            StringBuffer result = new StringBuffer(withSlash ? "/" : "");
             for (int r = 0; r < sSize; r++) {
                 result.append(resultStack.get(r));
                 if (r + 1 < sSize)

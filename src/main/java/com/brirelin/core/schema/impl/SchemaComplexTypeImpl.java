@@ -818,8 +818,9 @@ public class SchemaComplexTypeImpl implements SchemaComplexType, Serializable {
 	}
 
 	public boolean isEmptyComplexType() {
-		// Always false when _node is null or not a type definition.
-		if (_node != null && _node.getType() == XSConstants.TYPE_DEFINITION) {
+		// Always false when _node is null or not a complex type definition (SchemaSimpleTypeImpl
+		// inherits this method).
+		if (_node != null && _node.getType() == XSConstants.TYPE_DEFINITION && _node.getTypeCategory() == XSTypeDefinition.COMPLEX_TYPE) {
 			XSComplexTypeDefinition complex = (XSComplexTypeDefinition) _node;
             //complex.getContentType() contains the information about 
             //the content of complexType(0=EMPTY, 1=SIMPLE, 2=ELEMENT, 3=MIXED)

@@ -285,11 +285,11 @@ public class SchemaSimpleTypeImpl extends SchemaComplexTypeImpl implements
 	private void initFacetWhitespace(XSFacet facet, String value) {
 		// Matching ignores case; an unknown value leaves _whitespace unchanged.
 		if ("collapse".equalsIgnoreCase(value)) {
-			_whitespace = XSSimpleTypeDefinition.WS_COLLAPSE;
+			_whitespace = org.apache.xerces.impl.dv.XSSimpleType.WS_COLLAPSE;
 		} else if ("preserve".equalsIgnoreCase(value)) {
-			_whitespace = XSSimpleTypeDefinition.WS_PRESERVE;
+			_whitespace = org.apache.xerces.impl.dv.XSSimpleType.WS_PRESERVE;
 		} else if ("replace".equalsIgnoreCase(value)) {
-			_whitespace = XSSimpleTypeDefinition.WS_REPLACE;
+			_whitespace = org.apache.xerces.impl.dv.XSSimpleType.WS_REPLACE;
 		}
 	}
 

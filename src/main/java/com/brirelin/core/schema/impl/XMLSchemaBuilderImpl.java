@@ -32,6 +32,8 @@ import org.apache.xerces.xs.XSImplementation;
 import org.apache.xerces.xs.XSLoader;
 import org.apache.xerces.xs.XSModel;
 import org.apache.xerces.xs.XSNamespaceItemList;
+import org.w3c.dom.DOMError;
+import org.w3c.dom.DOMErrorHandler;
 import org.w3c.dom.bootstrap.DOMImplementationRegistry;
 import org.w3c.dom.ls.LSInput;
 
@@ -104,9 +106,11 @@ public class XMLSchemaBuilderImpl implements XMLSchemaBuilder
         		}    
             }
             
+            ParserErrors parserErrors = new ParserErrors();
             try
             {
             	// Best effort: a loader that rejects this parameter still loads, just without it.
+            	schemaLoader.getConfig().setParameter(Constants.DOM_ERROR_HANDLER, parserErrors);
             	schemaLoader.getConfig().setParameter(Constants.DOM_VALIDATE, Boolean.TRUE);
             }
             catch (Throwable ex)
@@ -118,7 +122,7 @@ public class XMLSchemaBuilderImpl implements XMLSchemaBuilder
             {
             	// Thrown inside the try, so the catch below wraps it in a further
             	// SchemaCreationException.
-            	throw new SchemaCreationException("Unable to create xsd ("+input.getSystemId()+").");
+            	throw new SchemaCreationException("Unable to create xsd ("+input.getSystemId()+")."+parserErrors);
             }        
 			// Must follow load(): the namespaces are read from the loader's schema handler state
 			// that load() fills.
@@ -200,8 +204,10 @@ public class XMLSchemaBuilderImpl implements XMLSchemaBuilder
 				}
             }
             
+            ParserErrors parserErrors = new ParserErrors();
             try
             {
+            	schemaLoader.getConfig().setParameter(Constants.DOM_ERROR_HANDLER, parserErrors);
             	schemaLoader.getConfig().setParameter(Constants.DOM_VALIDATE, Boolean.TRUE);
             }
             catch (Throwable ex)
@@ -217,7 +223,7 @@ public class XMLSchemaBuilderImpl implements XMLSchemaBuilder
             model = schemaLoader.loadURI(uri);
             if (model == null) 
             {
-            	throw new SchemaCreationException("Unable to create xsd ("+uri+").");
+            	throw new SchemaCreationException("Unable to create xsd ("+uri+")."+parserErrors);
             }
 			Hashtable docNameSpaces =  initializeNamespaces(model,schemaLoader);
 			// keepInMemory is not set on this path.
@@ -256,8 +262,10 @@ public class XMLSchemaBuilderImpl implements XMLSchemaBuilder
 	        }
            
             XSLoader schemaLoader = impl.createXSLoader(null);
+            ParserErrors parserErrors = new ParserErrors();
             try
             {
+            	schemaLoader.getConfig().setParameter(Constants.DOM_ERROR_HANDLER, parserErrors);
             	schemaLoader.getConfig().setParameter(Constants.DOM_VALIDATE, Boolean.TRUE);
             }
             catch (Throwable ex)
@@ -271,7 +279,7 @@ public class XMLSchemaBuilderImpl implements XMLSchemaBuilder
             XSModel model = schemaLoader.load(input); 
             if (model == null) 
             {
-            	throw new SchemaCreationException(IntroSpectionHelper.getClassName(schemaLoader.getClass())+" can't build XSModel!");
+            	throw new SchemaCreationException(IntroSpectionHelper.getClassName(schemaLoader.getClass())+" can't build XSModel!"+parserErrors);
             }
 			Hashtable docNameSpaces =  initializeNamespaces(model,schemaLoader);
 			XMLSchema schema = new XMLSchemaImpl(model, (java.net.URL)null, rootName, docNameSpaces,DOMHelper.getAllSchemaBaseAttributes(xsdString));
@@ -283,6 +291,31 @@ public class XMLSchemaBuilderImpl implements XMLSchemaBuilder
         	LogRegistry.getInstance().error(getClass(),ex);
         	throw new SchemaCreationException(ex);
         }
+    }
+
+    /**
+     * Keeps the errors the schema parser reports (and logs them as warnings), so that a failed
+     * load names them in its SchemaCreationException.
+     */
+    private static class ParserErrors implements DOMErrorHandler
+    {
+    	private StringBuffer _text = new StringBuffer();
+
+    	public boolean handleError(DOMError error)
+    	{
+    		// Xerces may report a fatal error twice; it is kept once.
+    		if (error.getSeverity() != DOMError.SEVERITY_WARNING && _text.indexOf(error.getMessage()) < 0)
+    		{
+    			_text.append(" ").append(error.getMessage());
+    		}
+    		if (LogRegistry.getInstance().logWarnings()) LogRegistry.getInstance().warn(XMLSchemaBuilderImpl.class, error.getMessage());
+    		return true;
+    	}
+
+    	public String toString()
+    	{
+    		return _text.toString();
+    	}
     }
 
     private Hashtable getNamespaceMapping()

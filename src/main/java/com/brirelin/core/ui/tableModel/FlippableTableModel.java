@@ -5,6 +5,7 @@ import com.brirelin.core.util.IntroSpectionHelper;
 import javax.swing.event.TableModelEvent;
 import javax.swing.event.TableModelListener;
 import javax.swing.table.AbstractTableModel;
+import javax.swing.table.DefaultTableModel;
 import javax.swing.table.TableModel;
 
 /**
@@ -70,8 +71,12 @@ public class FlippableTableModel extends AbstractTableModel implements
 	}
 
 	public void deleteRow(int selectedRow) {
+		if (_delegateTableModel instanceof DefaultTableModel) {
+			((DefaultTableModel) _delegateTableModel).removeRow(selectedRow);
+			return;
+		}
 		try {
-			IntroSpectionHelper.callFunktion(_delegateTableModel, "addRow",
+			IntroSpectionHelper.callFunktion(_delegateTableModel, "deleteRow",
 					new Class[] { Integer.TYPE }, new Object[] { new Integer(
 							selectedRow) });
 		} catch (Exception e) {

@@ -198,7 +198,9 @@ public class ListTypeTableModel extends AbstractTableModel implements DOMChangeL
         int columns = getColumnCount();
         for (int i = 0; i < rows; i++) {
             for (int j = 0; j < columns; j++) {
-                value = (String) getValueAt(i, j);
+                // a formula cell may give a SimpleType rather than text
+                Object cell = getValueAt(i, j);
+                value = cell instanceof SimpleType ? ((SimpleType) cell).getValue() : cell.toString();
                 buf.append(value == null ? "" : value);
                 buf.append("\t");
             }

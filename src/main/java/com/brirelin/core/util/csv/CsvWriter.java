@@ -23,8 +23,9 @@ public class CsvWriter extends CSV {
 		_writer = new com.csvreader.CsvWriter(fileName, ',', charset);
 	}
 
+	/** Writes the values as given: leading and trailing spaces are kept (inside qualifiers). */
 	public void writeRecord(String[] values) throws IOException {
-		_writer.writeRecord(values);
+		_writer.writeRecord(values, true);
 	}
 
 	/** 1 = a qualifier inside a field is doubled, 2 = it is escaped by a backslash. */

@@ -603,14 +603,15 @@ public class FileHelper {
             long seekPos = raLength - (js * seekbuffer.length); 
 
             if(seekPos < 0){
+                // the head of the file is parsed and written like the chunks after it
                 raf.seek(0);        
                 raf.read(seekbuffer = new byte[(int)lastSeekPos]);
-                break;
-            }
+            }else{
             raf.seek(seekPos);
             
             raf.read(seekbuffer);
             lastSeekPos = seekPos;
+            }
             
             StringBuffer sb = new StringBuffer();
             int [] paresRes = parseLines(seekbuffer, lineCount - readRows, sb );            
@@ -643,6 +644,8 @@ public class FileHelper {
         // Decodes with the platform default charset, so a multi-byte character split at a chunk
         // edge may decode as replacement characters.
         String seekString = new String(seekbuffer);
+        // A last line without a line end gets one, so it is neither cut nor counted apart.
+        if(seekString.length() > 0 && !seekString.endsWith("\n")) seekString += "\n";
         int [] result = new int[2];
         
         int s;
@@ -664,7 +667,8 @@ public class FileHelper {
         }
         if(s != rowEndPos && s < 0){
             result[1] = rowEndPos;
-            sb.append(new String(seekbuffer , 0 , rowEndPos));
+            // the first line of the text gets its line end in front, like every other line
+            sb.append("\n").append(new String(seekbuffer , 0 , rowEndPos));
         }
         result[0] = r;
         return result;

@@ -73,7 +73,8 @@ public class HelpExport {
   	// The header is written before the quoting settings below, so only data rows use the '"' text
   	// qualifier.
   	writer.writeRecord(header);
-  	writer.setEscapeMode(2);
+  	// Quotes inside a text are doubled (mode 1), the escaping HelpImport's reader reads.
+  	writer.setEscapeMode(1);
   	writer.setTextQualifier('\"');
   	writer.setUseTextQualifier(true);
 
@@ -138,7 +139,7 @@ public class HelpExport {
   	  	
   	// Unlike extractNLS, the quoting is set before the header, so the header is quoted the same
   	// way as the data.
-  	writer.setEscapeMode(2);
+  	writer.setEscapeMode(1);
   	writer.setTextQualifier('\"');
   	writer.setUseTextQualifier(true);  	
 
@@ -200,7 +201,7 @@ public class HelpExport {
 		Object aRegNLSPropKey = (Object) registeredProps.nextElement();
 		// Only the keys are used later, so it does not matter which language's value wins for a
 		// shared key.
-		allKeys.putAll(((HashMap)langProps.get(aRegNLSPropKey)));
+		allKeys.putAll(((java.util.Map)langProps.get(aRegNLSPropKey)));
 	}
   	
   	Enumeration masterLangPropertyKeys = allKeys.keys();
@@ -581,7 +582,15 @@ public class HelpExport {
     content.put("de",de);        
     content.put("en",en);        
     content.put("fr",fr);
-    FileOutputStream fos =new FileOutputStream(new File("c:/temp/test.csv"));
+    // The target is the first argument, else the sample path.
+    File target = new File(args.length > 0 ? args[0] : "c:/temp/test.csv");
+    FileOutputStream fos;
+    try {
+      fos = new FileOutputStream(target);
+    } catch (FileNotFoundException e) {
+      System.out.println("Can't write " + target + ": " + e.getMessage());
+      return;
+    }
     // The header is id, de, fr, en, it, br. For key1 the row is key1, de, fr, en, <n.a.>, <n.a.>,
     // because it and br have no content.
     exportMerged(new OutputStreamWriter(fos),content,"de",new String[]{"de","fr","en","it","br"},';');

@@ -219,16 +219,22 @@ public class HelpImport
 
 	/***
 	 *
-	 *	sample invocation
+	 *	sample invocation: [csv file] [main NLS file] [language]; without arguments the sample paths
 	 *
 	 ***/
 	public static void main(String[] args) throws MalformedURLException, IOException
 	{
-		File source = new File("c:\\temp\\sample\\project\\NLS\\GENERAL-SYSTEM.csv");
+		File source = new File(args.length > 0 ? args[0] : "c:\\temp\\sample\\project\\NLS\\GENERAL-SYSTEM.csv");
 
-		File url = new File("c:\\temp\\sample\\project\\NLS\\general_de.nls");
+		File url = new File(args.length > 1 ? args[1] : "c:\\temp\\sample\\project\\NLS\\general_de.nls");
 
-		importHelp(source, url.toURL(), "de", "nlsHeader" );
+		if (!source.isFile())
+		{
+			System.out.println("Can't find the CSV file " + source);
+			return;
+		}
+
+		importHelp(source, url.toURL(), args.length > 2 ? args[2] : "de", "nlsHeader" );
 	}
 
 

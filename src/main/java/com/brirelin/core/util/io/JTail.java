@@ -181,13 +181,13 @@ public class JTail implements Runnable {
   }
   
   /**
-   * Reads console input forever so typed lines are consumed. This thread never ends.
+   * Reads console input so typed lines are consumed. This thread ends when the input does.
    */
   private class NewLine extends Thread {
       public void run(){
         for(;;){
           try{
-              System.in.read();
+              if(System.in.read() == -1) return;
           }catch(Exception e){}
           
         }
@@ -202,7 +202,7 @@ public class JTail implements Runnable {
     
     if(args.length == 0){
       System.out.println("Uso:");
-      System.out.println("     java com.vl.util.JTail <file_name> [-t<delay>] [-l<lines>] [-c<columns>]");
+      System.out.println("     java com.brirelin.core.util.io.JTail <file_name> [-t<delay>] [-l<lines>] [-c<columns>]");
       System.out.println("\n\n");
       System.out.println("     file_name: nombre del archivo");
       System.out.println("     delay    : tiempo de espera entre cada chequeo al archivo -tiempo en milisegundos-, default 800ms");

@@ -154,17 +154,12 @@ public class ZIPCompressor
 	}
 
 	/**
-	 * Concatenates the names of the open entries from bottom to top, and is empty when no entry is
-	 * open.
+	 * The name of the innermost open entry, which already holds the names of those around it; empty
+	 * when no entry is open.
 	 */
 	public String getIdFromStack()
 	{
-		StringBuffer result = new StringBuffer();
-		for (int i = 0; i < _entryStack.size(); i++)
-		{
-			result.append(_entryStack.get(i));
-		}
-		return result.toString();
+		return _entryStack.isEmpty() ? "" : ((ZipEntry) _entryStack.peek()).getName();
 	}
 	
 	/**

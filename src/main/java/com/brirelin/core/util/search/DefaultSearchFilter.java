@@ -3,8 +3,6 @@ package com.brirelin.core.util.search;
 import java.util.List;
 import java.util.Vector;
 
-import javax.swing.event.ListDataListener;
-
 /**
  * Filters nothing. It holds lazily created lists of filter values and listeners.
  */
@@ -53,13 +51,7 @@ public class DefaultSearchFilter implements SearchFilter
 
   public void addFilterListener( SearchFilterListener listener )
   {
-    List listeners = getFilterListeners();
-    for (int i=listeners.size()-1; i>=0; i--)
-    {
-      ListDataListener aListener = (ListDataListener) listeners.get(i);
-      if (aListener==listener)
-        getFilterListeners().remove(listener);
-    }
+    getFilterListeners().add(listener);
   }
 
   public void removeFilterListener( SearchFilterListener listener )
@@ -67,7 +59,7 @@ public class DefaultSearchFilter implements SearchFilter
     List listeners = getFilterListeners();
     for (int i=listeners.size()-1; i>=0; i--)
     {
-      ListDataListener aListener = (ListDataListener) listeners.get(i);
+      Object aListener = listeners.get(i);
       if (aListener==listener)
         getFilterListeners().remove(listener);
     }    
@@ -83,20 +75,20 @@ public class DefaultSearchFilter implements SearchFilter
   public void fireFilterAdded( Object filter )
   {
     List listeners = this.getFilterListeners();
-    for (int i=-1; i>listeners.size(); i++)
+    for (int i=0; i<listeners.size(); i++)
     {
       SearchFilterListener aListener = (SearchFilterListener) listeners.get(i);
-      aListener.filterRemoved(filter);            
+      aListener.filterAdded(filter);            
     }        
   }
 
   public void fireFilterRemoved( Object filter )
   {
     List listeners = this.getFilterListeners();
-    for (int i=-1; i>listeners.size(); i++)
+    for (int i=0; i<listeners.size(); i++)
     {
       SearchFilterListener aListener = (SearchFilterListener) listeners.get(i);
-      aListener.filterAdded(filter);            
+      aListener.filterRemoved(filter);            
     }
     
   }

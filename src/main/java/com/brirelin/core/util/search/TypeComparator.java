@@ -7,8 +7,6 @@ import com.brirelin.core.util.stringSearch.StringSearch;
 
 import java.util.ArrayList;
 
-import javax.swing.tree.DefaultMutableTreeNode;
-
 /**
  *   Compares a <code>Type</code> to a value object. 
  *   This comparator should be assigned to a <code>Type</code> search impl.
@@ -66,7 +64,7 @@ public class TypeComparator extends DefaultComparator
 			aType = (Type)o1;
 			value = o2.toString();
 		}
-		else if ((o1 instanceof String) && (o2 instanceof DefaultMutableTreeNode)) 
+		else if ((o1 instanceof String) && (o2 instanceof Type)) 
 		{
 			aType = (Type)o2;
 			value = o1.toString();

@@ -64,7 +64,7 @@ public class TypeNameComparator extends DefaultComparator
 			
 			if (pos >= 0) 
 			{
-				if ((_searchFilter==null) || (_searchFilter.equals(aType.getName()))) 
+				if (!getFilter().filter(aType)) 
 				{
 					return 1;
 				}

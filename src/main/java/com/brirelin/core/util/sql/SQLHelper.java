@@ -63,10 +63,11 @@ public class SQLHelper {
 							statement.setInt(position, parseAsInt(value));
 							break;
 						case java.sql.Types.BIGINT:
-							statement.setDouble(position, parseAsDouble(value));
+							statement.setLong(position, parseAsLong(value));
 							break;
 						case java.sql.Types.FLOAT:
-							statement.setFloat(position, parseAsFloat(value));
+							// JDBC's FLOAT is a double precision type
+							statement.setDouble(position, parseAsDouble(value));
 							break;
 						case java.sql.Types.REAL:
 							statement.setDouble(position, parseAsDouble(value));
@@ -75,10 +76,10 @@ public class SQLHelper {
 							statement.setDouble(position, parseAsDouble(value));
 							break;
 						case java.sql.Types.NUMERIC:
-							statement.setDouble(position, parseAsDouble(value));
+							statement.setBigDecimal(position, new java.math.BigDecimal(sVal));
 							break;
 						case java.sql.Types.DECIMAL:
-							statement.setDouble(position, parseAsDouble(value));
+							statement.setBigDecimal(position, new java.math.BigDecimal(sVal));
 							break;
 						case java.sql.Types.CHAR:
 							statement.setString(position,  value.toString());
@@ -103,7 +104,7 @@ public class SQLHelper {
 							setBinaryStream(statement, position, value);
 							break;
 						case java.sql.Types.VARBINARY:
-							statement.setInt(position, parseAsInt(value));
+							statement.setBytes(position,  parseAsByteArray(value));
 							break;
 						case java.sql.Types.LONGVARBINARY:
 							statement.setBytes(position,  parseAsByteArray(value));
@@ -267,6 +268,8 @@ public class SQLHelper {
             return ((Float) value).doubleValue();
         } else if (value instanceof Long) {
             return ((Long) value).doubleValue();
+        } else if (value instanceof Number) {
+            return ((Number) value).doubleValue();
         } else {
             return 0D;
         }
@@ -311,6 +314,8 @@ public class SQLHelper {
             return ((Float) value).intValue();
         } else if (value instanceof Long) {
             return ((Long) value).intValue();
+        } else if (value instanceof Number) {
+            return ((Number) value).intValue();
         } else {
             return 0;
         }
@@ -373,6 +378,8 @@ public class SQLHelper {
             return ((Float) value).longValue();
         } else if (value instanceof Long) {
             return ((Long) value).longValue();
+        } else if (value instanceof Number) {
+            return ((Number) value).longValue();
         } else {
             return 0;
         }
@@ -419,7 +426,7 @@ public class SQLHelper {
         } else if (value instanceof Boolean) {
             isTrue = ((Boolean) value).booleanValue();
         } else if (value instanceof Number) {
-            isTrue = ((Number) value).intValue() >= 0;
+            isTrue = ((Number) value).intValue() != 0;
         }
         
         return isTrue;
@@ -1113,7 +1120,7 @@ public class SQLHelper {
                         resultBlocks.add(StringUtil.removeIfLast(blockContent.toString(), ";", true));
                         blockContent = new StringBuffer();
                     } else {
-                        blockContent.append(line);
+                        blockContent.append(line).append('\n');
                     }
                 }
             }
@@ -1232,11 +1239,11 @@ public class SQLHelper {
             types1.put(Integer.class, new Integer(Types.INTEGER));
             types1.put(Float.class, new Integer(Types.FLOAT));
             types1.put(Double.class, new Integer(Types.FLOAT));
-            types1.put(java.math.BigDecimal.class, new Integer(Types.BIGINT));
+            types1.put(java.math.BigDecimal.class, new Integer(Types.DECIMAL));
             types1.put(Long.class, new Integer(Types.BIGINT));
             types1.put(Short.class, new Integer(Types.SMALLINT));
             types1.put(Byte.class, new Integer(Types.TINYINT));
-            types1.put(Byte[].class, new Integer(Types.BLOB));
+            types1.put(byte[].class, new Integer(Types.BLOB));
 
             types1.put(java.sql.Clob.class, new Integer(Types.CLOB));
             types1.put(SQLCLOB.class, new Integer(Types.CLOB));

@@ -364,9 +364,10 @@ public class SQLProcessor
   throws SQLException
   {
     int[] changes = null;
-    // Flushes only when batch SQL is set, then clears it, so the next batch needs setBatchStmntSQL
-    // again. An empty queue still runs an empty batch.
-    if (this._batchStmntSQL != null)
+    // Flushes when batch SQL is set or raw SQL strings are queued, then clears the batch SQL, so
+    // the next batch needs setBatchStmntSQL again. An empty queue with batch SQL still runs an
+    // empty batch.
+    if (this._batchStmntSQL != null || getBatchCount() > 0)
     {
       changes = performBatch(con);
       this._batchStmntSQL = null;
@@ -382,7 +383,7 @@ public class SQLProcessor
     Connection con = conMan.getConnection("sqlProc");
     try
     {
-      if (this._batchStmntSQL != null)
+      if (this._batchStmntSQL != null || getBatchCount() > 0)
       {
         changes = performBatch(con);
         this._batchStmntSQL = null;

@@ -86,10 +86,10 @@ public class ChangeSerializationUndoableEditWrapper extends BrireLinUndoableEdit
 
   public void serialize( PrintWriter writer ) {
     super.serialize(writer);
-    // Written as "old;new". For example, switching serialization on gives "false;true".
-    writer.print( _oldV );
-    writer.print( ";" );
-    writer.print( _newV );
+    // Written as the oldValue and newValue elements parseEventObject reads. For example,
+    // switching serialization on gives <oldValue>false</oldValue><newValue>true</newValue>.
+    writer.print( "<oldValue>" + _oldV + "</oldValue>" );
+    writer.print( "<newValue>" + _newV + "</newValue>" );
   }
 
 

@@ -91,11 +91,10 @@ public class ChoiceChangeUndoableEditWrapper extends BrireLinUndoableEditWrapper
 
   public void serialize( PrintWriter writer ) {
     super.serialize(writer);
-    // A null path is written as nothing, so either side of "old;new" may be empty. For example, a
-    // missing old choice gives a record starting with ";".
-    if ( _oldVType != null ) writer.print(_oldVType);
-    writer.print( ";" );
-    if ( _newVType != null ) writer.print(_newVType);
+    // Written as the oldValue and newValue elements parseEventObject reads. A null path is left
+    // out and read back as null.
+    if ( _oldVType != null ) writer.print("<oldValue>" + _oldVType + "</oldValue>");
+    if ( _newVType != null ) writer.print("<newValue>" + _newVType + "</newValue>");
 
   }
 }

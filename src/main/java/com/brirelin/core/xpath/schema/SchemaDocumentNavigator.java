@@ -17,7 +17,7 @@ import org.jaxen.saxpath.SAXPathException;
  * Jaxen navigator over schema nodes instead of instance data. Elements report no string value of
  * their own.
  */
-public class SchemaDocumentNavigator extends DefaultNavigator {
+public class SchemaDocumentNavigator extends DefaultNavigator implements org.jaxen.NamedAccessNavigator {
 
     private boolean _namespaceAware = true;
 
@@ -36,14 +36,15 @@ public class SchemaDocumentNavigator extends DefaultNavigator {
     }
 
     /**
-     * A DummySchemaRoot is its own document. Other schema nodes resolve to their schema's root
-     * element, and non-schema objects to null.
+     * A DummySchemaRoot is its own document. Other schema nodes resolve to a DummySchemaRoot whose
+     * only child is their schema's root element, so that "/root/x" starts at the root element.
+     * Non-schema objects resolve to null.
      */
     public Object getDocumentNode(Object contextNode) {
         if (contextNode instanceof DummySchemaRoot) {
             return contextNode;
         } else {
-            return contextNode instanceof SchemaNode ? ((SchemaNode)contextNode).getSchema().getRootElement() : null;
+            return contextNode instanceof SchemaNode ? new DummySchemaRoot(((SchemaNode)contextNode).getSchema(), "", java.util.Collections.singletonList(((SchemaNode)contextNode).getSchema().getRootElement())) : null;
         }
     }
 
@@ -260,5 +261,43 @@ public class SchemaDocumentNavigator extends DefaultNavigator {
 
     public String getElementNamespaceUri(Object element) {
         return getElementNamespaceUri(element, false);
+    }
+
+    /**
+     * jaxen 1.2.0 asks getElementNamespaceUri(Object) only, which answers as for an unprefixed
+     * step. Named child steps come here instead, so a prefixed step is matched with the
+     * prefix-aware form.
+     */
+    public Iterator getChildAxisIterator(Object contextNode, String localName, String namespacePrefix, String namespaceURI) throws UnsupportedAxisException {
+        java.util.List found = new java.util.ArrayList();
+        boolean prefixed = namespacePrefix != null && namespacePrefix.length() > 0;
+        Iterator children = getChildAxisIterator(contextNode);
+        while (children.hasNext()) {
+            Object child = children.next();
+            if (isElement(child) && localName.equals(getElementName(child))
+                && sameNamespace(namespaceURI, getElementNamespaceUri(child, prefixed))) {
+                found.add(child);
+            }
+        }
+        return found.iterator();
+    }
+
+    public Iterator getAttributeAxisIterator(Object contextNode, String localName, String namespacePrefix, String namespaceURI) throws UnsupportedAxisException {
+        java.util.List found = new java.util.ArrayList();
+        Iterator attributes = getAttributeAxisIterator(contextNode);
+        while (attributes.hasNext()) {
+            Object attr = attributes.next();
+            if (localName.equals(getAttributeName(attr)) && sameNamespace(namespaceURI, getAttributeNamespaceUri(attr))) {
+                found.add(attr);
+            }
+        }
+        return found.iterator();
+    }
+
+    private static boolean sameNamespace(String uri1, String uri2) {
+        if (uri1 == null || uri1.length() == 0) {
+            return uri2 == null || uri2.length() == 0;
+        }
+        return uri1.equals(uri2);
     }
 }

@@ -46,10 +46,8 @@ public class SchemaParentIterator implements Iterator {
 
     private void initParents(SchemaNode aType) {
         types = new Vector<SchemaNode>();
-        SchemaNode aParent = aType;
-        // Walks up until getParent returns null.
-        while ((aParent = aParent.getParent()) != null) {
-        }
+        // The parent axis holds the direct parent only.
+        SchemaNode aParent = aType.getParent();
         if (aParent!=null) {
             types.add(aParent);
         }

@@ -88,8 +88,9 @@ public class SchemaXPathExecuterImpl {
                 Object obj = results.get(i);
                 SchemaNode aSchemaNode = (SchemaNode)obj;
 
-                // A node counts as a list node when it may occur more than once, e.g. maxOccurs 5.
-                boolean isListNode = aSchemaNode.getMaxOccurs() > 1;
+                // A node counts as a list node when it may occur more than once, e.g. maxOccurs 5
+                // or unbounded (-1).
+                boolean isListNode = aSchemaNode.getMaxOccurs() > 1 || aSchemaNode.getMaxOccurs() == -1;
 
                 if (listTypeOnly) {
                     if (isListNode == true)
@@ -102,8 +103,7 @@ public class SchemaXPathExecuterImpl {
                 }
             }
         } catch (XPathSyntaxException e) {
-            // Syntax and Jaxen errors are only logged; results is then still null and is returned
-            // as such.
+            // Syntax and Jaxen errors are only logged; the nodes kept so far are returned.
             LogRegistry
             .getInstance()
             .error(getClass(),
@@ -113,7 +113,7 @@ public class SchemaXPathExecuterImpl {
             LogRegistry.getInstance().error(getClass(), e);
         }
 
-        return results;
+        return result;
     }
 
     private void addNamespacesToXpath(XPath typeXpath, Hashtable mapping)

@@ -56,7 +56,7 @@ public class CountdownLockManager extends AbstractLockManager {
      * caller never holds the lock afterwards.
      */
     public void waitForUnlock(String id){
-		CountDownLatch latch = (CountDownLatch)this._locked.get(id);
+		CountDownLatch latch = (CountDownLatch)getLocked().get(id);
         if (latch != null){
             try {
                 if (_timeOut==-1){
@@ -88,7 +88,7 @@ public class CountdownLockManager extends AbstractLockManager {
     }
 
     public synchronized void unlock(String key) {
-		if (this._locked.containsKey(key)){
+		if (getLocked().containsKey(key)){
             CountDownLatch latch = (CountDownLatch)this._locked.get(key);
             // Counts down before removing, so threads holding this latch are woken.
             latch.countDown();

@@ -296,7 +296,8 @@ public class CSVDocumentExporter {
 			StringBuffer resultLine = new StringBuffer();
 			for (int j = 0; j < elements.size(); j++) {
 				resultLine.append("\"");
-				resultLine.append((String)elements.get(j));
+				// a quote inside the value is doubled, so the field stays one field
+				resultLine.append(((String)elements.get(j)).replace("\"", "\"\""));
 				resultLine.append("\"");
 				resultLine.append(";");
 			}

@@ -176,10 +176,15 @@ public class CSVW3CDocumentExporter
       }
         
        
-      // Leaves whose name is not a column are dropped. When two leaves share a column name, the
-      // later one overwrites the earlier value.
+      // Leaves whose name is not a column are dropped. A name that repeats fills the next free one
+      // of its columns ("name", then "name_5", "name_8" as getFlattenHeader numbers them), so each
+      // occurrence keeps its own cell.
       if (colNames.containsKey(colName)) {
         int pos = ((Integer)colNames.get(colName)).intValue();
+        for (Map.Entry<String,Integer> col : colNames.entrySet())
+          if (row[pos] == null) break;
+          else if (row[col.getValue()] == null && col.getKey().matches(java.util.regex.Pattern.quote(colName) + "_[0-9]+"))
+            pos = col.getValue();
         row[pos] = value;
       }
       return;

@@ -1,0 +1,57 @@
+package com.brirelin.core.rule;
+
+import com.brirelin.core.dom.Document;
+import com.brirelin.core.type.SimpleType;
+import com.brirelin.core.type.Type;
+import com.brirelin.core.util.StringUtil;
+
+import java.util.List;
+
+import org.nfunk.jep.type.NULL;
+
+/**
+ * A "propertyChange" action: sets a property of each target to a value. Elements read: property ("value", the
+ * default, sets the value of a simple target; "visible" and "serializable" set those states; any other name sets
+ * a client property of the target), value (a literal) or formula (evaluated for each target; NULL clears).
+ */
+public class ModelAction extends AbstractAction {
+
+    public ModelAction(Document dom, Type source, String targetXPath, Type propertyChangeDefinition, String className) {
+        super(dom, source, targetXPath, propertyChangeDefinition, className);
+    }
+
+    protected boolean execute(Rule rule, Type eventSource, Object event, List targets) throws Exception {
+        if (_actionDefinition == null) {
+            return true;
+        }
+        String property = _actionDefinition.getDirectChildValue("property");
+        if (property == null) {
+            property = "value";
+        }
+        String formula = _actionDefinition.getDirectChildValue("formula");
+        for (int t = 0; t < targets.size(); t++) {
+            Type target = (Type) targets.get(t);
+            String value = _actionDefinition.getDirectChildValue("value");
+            boolean fireChange = true;
+            if (formula != null) {
+                MathEvaluator.MathCommunicator communicator =
+                        createCommunicator(isUseActionTargetAsBase() ? target : _source, eventSource, targets);
+                fireChange = communicator.fireChange();
+                Object result = _dom.getController().getMathEvaluator().evaluate(communicator, formula);
+                value = (result == null || result == NULL._null) ? null : FormulaExpression.toText(result);
+            }
+            if (property.equals("value")) {
+                if (target.isSimple()) {
+                    ((SimpleType) target).setValue(value, !fireChange);
+                }
+            } else if (property.equals("visible")) {
+                target.setVisible(StringUtil.isTrue(value));
+            } else if (property.equals("serializable")) {
+                target.setSerializable(StringUtil.isTrue(value));
+            } else if (value != null) {
+                target.putClientProperty(property, value);
+            }
+        }
+        return true;
+    }
+}
