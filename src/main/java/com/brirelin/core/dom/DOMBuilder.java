@@ -1081,6 +1081,8 @@ public class DOMBuilder
         {
             Document xuiDOM = null;
             cacheKey = xuiInput.getSystemId();
+            // an input without system id has no cache key
+            xuiCached = xuiCached && cacheKey != null;
             if (xuiCached)
             {
                 if (XUICache.getInstance().getCached(cacheKey) != null)
