@@ -59,7 +59,7 @@ public class BrireLinLSInput extends DOMInputImpl {
     /**
      * @return the URL of the system id, resolved against the base URI, or null without system id
      */
-    public URL getURL() throws MalformedURLException {
+    private URL getURL() throws MalformedURLException {
         String systemId = getSystemId();
         if (systemId == null) {
             return null;

@@ -354,13 +354,6 @@ public class FingerPrint {
     }
 
     /**
-     * @return the fingerprints of the included XUIs that have been loaded
-     */
-    public List getIncludedFingerPrints() {
-        return _includedFingerPrints;
-    }
-
-    /**
      * @return the language whose NLS texts have been loaded last for the XUI
      */
     public String getLastLoadedLanguage() {
@@ -369,10 +362,6 @@ public class FingerPrint {
 
     public void setLastLoadedLanguage(String language) {
         _lastLoadedLanguage = language;
-    }
-
-    public String[] getNLSReadingSequence() {
-        return _nlsReadingSequence;
     }
 
     public void setNLSReadingSequence(String[] sequence) {

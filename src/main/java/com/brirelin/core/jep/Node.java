@@ -19,7 +19,7 @@ public class Node extends SuperTypeNode {
             throw new ParseException(getClass() + " Invalid number of parameters");
         }
         Stack found = new Stack();
-        resolveNodes(communicator, stack, found, false, true, true);
+        resolveNodes(communicator, stack, found, false, false, true);
         stack.push(found.isEmpty() ? NULL._null : found.get(0));
     }
 }

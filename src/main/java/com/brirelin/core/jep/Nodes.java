@@ -16,7 +16,7 @@ public class Nodes extends SuperTypeNode {
     public void run(MathEvaluator.MathCommunicator communicator, Stack stack) throws ParseException {
         checkStack(stack);
         Stack found = new Stack();
-        resolveNodes(communicator, stack, found, false, true, false);
+        resolveNodes(communicator, stack, found, false, false, false);
         ArrayResult result = new ArrayResult(found.size());
         for (int i = 0; i < found.size(); i++) {
             if (found.get(i) != NULL._null) {

@@ -22,7 +22,7 @@ public abstract class AbstractAction implements IAction, Cloneable {
     private String _targetXPath;
 
     /** The XUI definition of the action (propertyChange, generalAction, uiAction, javaActionImpl); may be null. */
-    protected Type _actionDefinition;
+    protected final Type _actionDefinition;
 
     protected String _className;
 
@@ -31,6 +31,10 @@ public abstract class AbstractAction implements IAction, Cloneable {
     private boolean _useActionTargetAsBase;
 
     private IAction _delegate;
+
+    private final boolean _fireChange;
+
+    private final boolean _onlySerializable;
 
     /**
      * @param source the rule source, the base of the target XPath
@@ -42,6 +46,10 @@ public abstract class AbstractAction implements IAction, Cloneable {
         _targetXPath = targetXPath;
         _actionDefinition = actionDefinition;
         _className = (className != null && className.length() > 0) ? className : null;
+        // The definition is read here: the XUI document is released once the form is set up.
+        _fireChange = actionDefinition == null || !"false".equals(actionDefinition.getDirectChildValue("fireChange"));
+        _onlySerializable = actionDefinition != null
+                && StringUtil.isTrue(actionDefinition.getDirectChildValue("includeOnlySerializableNodes"));
     }
 
     public String getTargetXPath() {
@@ -118,13 +126,10 @@ public abstract class AbstractAction implements IAction, Cloneable {
      * definition makes the values it sets temporary.
      */
     protected MathEvaluator.MathCommunicator createCommunicator(Type root, Type eventSource, List targets) {
-        MathEvaluator.MathCommunicator communicator = new MathEvaluator.MathCommunicator(root,
-                _actionDefinition != null && StringUtil.isTrue(_actionDefinition.getDirectChildValue("includeOnlySerializableNodes")));
+        MathEvaluator.MathCommunicator communicator = new MathEvaluator.MathCommunicator(root, _onlySerializable);
         communicator.setEventSource(eventSource);
         communicator.setTargetTypes(targets);
-        if (_actionDefinition != null && "false".equals(_actionDefinition.getDirectChildValue("fireChange"))) {
-            communicator.setFireChange(false);
-        }
+        communicator.setFireChange(_fireChange);
         return communicator;
     }
 

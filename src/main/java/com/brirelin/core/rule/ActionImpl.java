@@ -12,12 +12,15 @@ import java.util.List;
  */
 public class ActionImpl extends AbstractAction {
 
+    private final String _formula;
+
     public ActionImpl(Document dom, Type source, String targetXPath, Type generalActionDefinition, String className) {
         super(dom, source, targetXPath, generalActionDefinition, className);
+        _formula = generalActionDefinition != null ? generalActionDefinition.getDirectChildValue("formula") : null;
     }
 
     protected boolean execute(Rule rule, Type eventSource, Object event, List targets) throws Exception {
-        String formula = _actionDefinition != null ? _actionDefinition.getDirectChildValue("formula") : null;
+        String formula = _formula;
         if (formula == null) {
             return true;
         }

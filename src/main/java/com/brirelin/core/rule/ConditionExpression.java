@@ -16,23 +16,21 @@ import org.nfunk.jep.type.NULL;
  */
 public class ConditionExpression {
 
-    private final int _counter;
+    private int _counter;
 
-    private final Document _dom;
+    private Document _dom;
 
-    private final Type _source;
+    private Type _source;
 
-    private final Type _conditionDef;
+    private String _expression;
 
-    private final String _expression;
+    private boolean _useEventSourceAsBase;
 
-    private final boolean _useEventSourceAsBase;
+    private boolean _useInverse;
 
-    private final boolean _useInverse;
+    private boolean _showError;
 
-    private final boolean _showError;
-
-    private final Message _message;
+    private Message _message;
 
     private FormulaExpression _formulaExpression;
 
@@ -44,7 +42,6 @@ public class ConditionExpression {
         _counter = counter;
         _dom = dom;
         _source = source;
-        _conditionDef = conditionDef;
         String formula = conditionDef.getDirectChildValue("formula");
         String operator = conditionDef.getDirectChildValue("operator");
         String value = conditionDef.getDirectChildValue("value");
@@ -80,9 +77,25 @@ public class ConditionExpression {
      * The same condition for another rule source.
      */
     public ConditionExpression clone(Type newSource) {
-        ConditionExpression copy = new ConditionExpression(_counter, newSource.getDOM(), newSource, _conditionDef);
-        copy._message.setID(_message.getID());
+        ConditionExpression copy = new ConditionExpression(this);
+        copy._dom = newSource.getDOM();
+        copy._source = newSource;
+        copy._message = new Message(_message);
         return copy;
+    }
+
+    /**
+     * A copy made from the values read already: the XUI document is released once the form is set up.
+     */
+    private ConditionExpression(ConditionExpression other) {
+        _counter = other._counter;
+        _dom = other._dom;
+        _source = other._source;
+        _expression = other._expression;
+        _useEventSourceAsBase = other._useEventSourceAsBase;
+        _useInverse = other._useInverse;
+        _showError = other._showError;
+        _message = other._message;
     }
 
     /**
@@ -171,13 +184,21 @@ public class ConditionExpression {
 
         private int _id;
 
-        private final String _text;
+        private String _text;
 
-        private final String _classification;
+        private String _classification;
 
-        private final boolean _needsUserAcceptance;
+        private boolean _needsUserAcceptance;
 
-        private final boolean _validationMessage;
+        private boolean _validationMessage;
+
+        Message(Message other) {
+            _id = other._id;
+            _text = other._text;
+            _classification = other._classification;
+            _needsUserAcceptance = other._needsUserAcceptance;
+            _validationMessage = other._validationMessage;
+        }
 
         Message(int id, Type messageDef) {
             _id = id;

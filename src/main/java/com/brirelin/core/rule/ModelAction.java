@@ -16,22 +16,29 @@ import org.nfunk.jep.type.NULL;
  */
 public class ModelAction extends AbstractAction {
 
+    private final String _property;
+
+    private final String _formula;
+
+    private final String _value;
+
     public ModelAction(Document dom, Type source, String targetXPath, Type propertyChangeDefinition, String className) {
         super(dom, source, targetXPath, propertyChangeDefinition, className);
+        String property = propertyChangeDefinition != null ? propertyChangeDefinition.getDirectChildValue("property") : null;
+        _property = property != null ? property : "value";
+        _formula = propertyChangeDefinition != null ? propertyChangeDefinition.getDirectChildValue("formula") : null;
+        _value = propertyChangeDefinition != null ? propertyChangeDefinition.getDirectChildValue("value") : null;
     }
 
     protected boolean execute(Rule rule, Type eventSource, Object event, List targets) throws Exception {
         if (_actionDefinition == null) {
             return true;
         }
-        String property = _actionDefinition.getDirectChildValue("property");
-        if (property == null) {
-            property = "value";
-        }
-        String formula = _actionDefinition.getDirectChildValue("formula");
+        String property = _property;
+        String formula = _formula;
         for (int t = 0; t < targets.size(); t++) {
             Type target = (Type) targets.get(t);
-            String value = _actionDefinition.getDirectChildValue("value");
+            String value = _value;
             boolean fireChange = true;
             if (formula != null) {
                 MathEvaluator.MathCommunicator communicator =

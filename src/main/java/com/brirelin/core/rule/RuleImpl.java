@@ -154,7 +154,7 @@ public class RuleImpl implements Rule {
         if (!_concernsNonSerializableSource && !_source.isSerializable()) {
             return;
         }
-        if (_concernsOnlyVisibleSource && !_source.isRenderable()) {
+        if (_concernsOnlyVisibleSource && !_source.getStyle().isVisibleAtRuntime()) {
             return;
         }
         _applying = true;

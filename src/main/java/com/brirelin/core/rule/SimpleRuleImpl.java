@@ -6,7 +6,9 @@ import com.brirelin.core.xui.AbstractXUIElement;
 import com.brirelin.core.xui.BehaviourDefinition;
 
 import java.util.Iterator;
+import java.util.List;
 import java.util.Stack;
+import java.util.Vector;
 
 /**
  * A global rule of a XUI (a "rule" element of the XUI root), found by its id (Document.getGlobalRule). It has
@@ -14,18 +16,18 @@ import java.util.Stack;
  */
 public class SimpleRuleImpl extends RuleImpl {
 
-    private final int _index;
+    /** Condition and actions as read from the definition, bound to it; copied for each type applied to. */
+    private ConditionExpression _definedCondition;
 
-    private final Type _ruleDefinition;
+    private final List _definedActions = new Vector(2);
 
-    private SimpleRuleImpl(int index, Type ruleDefinition, String id, long eventMask, String executionMode, String scope) {
+    private SimpleRuleImpl(String id, long eventMask, String executionMode, String scope) {
         super(id, eventMask, null, executionMode, scope, true, false, false);
-        _index = index;
-        _ruleDefinition = ruleDefinition;
     }
 
     /**
-     * Reads id, priority and event (type, executionMode, scope) of a global rule definition.
+     * Reads id, priority, event (type, executionMode, scope), condition and actions of a global rule definition.
+     * They are read at once, because the XUI document is released once the form is set up.
      */
     public static Rule initializeRule(int index, Type ruleDefinition) {
         String id = ruleDefinition.getDirectChildValue("id");
@@ -38,7 +40,7 @@ public class SimpleRuleImpl extends RuleImpl {
             executionMode = event.getDirectChildValue("executionMode");
             scope = event.getDirectChildValue("scope");
         }
-        SimpleRuleImpl rule = new SimpleRuleImpl(index, ruleDefinition, id, eventMask, executionMode, scope);
+        SimpleRuleImpl rule = new SimpleRuleImpl(id, eventMask, executionMode, scope);
         String priority = ruleDefinition.getDirectChildValue("priority");
         if (priority != null) {
             try {
@@ -46,36 +48,37 @@ public class SimpleRuleImpl extends RuleImpl {
             } catch (NumberFormatException ignored) {
             }
         }
+        Type conditionDefinition = ruleDefinition.getDirectChild("condition");
+        if (conditionDefinition != null) {
+            rule._definedCondition = new ConditionExpression(index, ruleDefinition.getDOM(), ruleDefinition, conditionDefinition);
+        }
+        Type actions = ruleDefinition.getDirectChild("action");
+        if (actions instanceof ListType) {
+            Iterator iterator = ((ListType) actions).getList().iterator();
+            int actionCounter = 1;
+            while (iterator.hasNext()) {
+                IAction action = AbstractXUIElement.initAction(actionCounter, ruleDefinition.getDOM(), ruleDefinition, (Type) iterator.next());
+                if (action != null) {
+                    rule._definedActions.add(action);
+                    actionCounter++;
+                }
+            }
+        }
         return rule;
     }
 
-    public Type getRuleDefinition() {
-        return _ruleDefinition;
-    }
-
     /**
-     * Binds the rule to the given type (condition and actions of the definition, on that type) and runs it.
+     * Binds the condition and the actions to the given type and runs the rule on it.
      */
     public synchronized void apply(Type eventSource, Object event, boolean isRunningOnServer, Stack callStack) {
         if (eventSource == null || isReleased()) {
             return;
         }
         setSource(eventSource);
+        setCondition(_definedCondition != null ? _definedCondition.clone(eventSource) : null);
         getActions().clear();
-        Type conditionDefinition = _ruleDefinition.getDirectChild("condition");
-        setCondition(conditionDefinition != null
-                ? new ConditionExpression(_index, eventSource.getDOM(), eventSource, conditionDefinition) : null);
-        Type actions = _ruleDefinition.getDirectChild("action");
-        if (actions instanceof ListType) {
-            Iterator iterator = ((ListType) actions).getList().iterator();
-            int actionCounter = 1;
-            while (iterator.hasNext()) {
-                IAction action = AbstractXUIElement.initAction(actionCounter, eventSource.getDOM(), eventSource, (Type) iterator.next());
-                if (action != null) {
-                    getActions().add(action);
-                    actionCounter++;
-                }
-            }
+        for (int a = 0; a < _definedActions.size(); a++) {
+            getActions().add(((IAction) _definedActions.get(a)).clone(eventSource));
         }
         super.apply(eventSource, event, isRunningOnServer, callStack);
     }

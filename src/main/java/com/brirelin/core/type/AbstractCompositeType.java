@@ -941,10 +941,14 @@ public abstract class AbstractCompositeType extends AbstractType implements Comp
      */
     public Type deepClone(Document dom, boolean cloneChoices, boolean includingData, boolean keepTemplate, SchemaNode schemaElement,
             Element instanceElement) throws CloneNotSupportedException {
-        if (dom != null) {
+        // as SimpleType: a prototype takes the DOM, a bound type keeps its own
+        if (dom != null && getDOM() == null) {
             setDOM(dom);
         }
         AbstractCompositeType copy = (AbstractCompositeType) clone();
+        if (dom != null) {
+            copy.setDOM(dom);
+        }
         if (!keepTemplate) {
             copy._template = getTemplate();
         }

@@ -1497,7 +1497,9 @@ public abstract class AbstractListType extends AbstractType implements ListType 
     }
 
     public Type deepClone(Document dom, boolean cloneChoices, boolean includingData, boolean includeEditingType, SchemaNode schemaNode, Element element) throws CloneNotSupportedException {
-        // The given DOM is also set on this list, not just on the copy.
+        // The given DOM is also set on this list while the copy is made (the editing type cache
+        // of that DOM is used); a bound list gets its own DOM back at the end.
+        Document ownDOM = getDOM();
         if (dom != null) {
             setDOM(dom);
         }
@@ -1522,6 +1524,9 @@ public abstract class AbstractListType extends AbstractType implements ListType 
                     copy.add(itemCopy);
                 }
             }
+        }
+        if (ownDOM != null) {
+            setDOM(ownDOM);
         }
         return copy;
     }

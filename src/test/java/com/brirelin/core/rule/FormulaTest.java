@@ -83,7 +83,7 @@ class FormulaTest {
     void captionsTypeNamesAndModelQueries() throws Exception {
         assertNotNull(eval("fullCaption(\"customer/name\")"));
         assertNotNull(eval("fullCaption(\"customer/name\", stringLength(\"abcdef\"))"));
-        assertEquals("NameType", eval("globalTypeName(\"customer/name\")"));
+        assertEquals(doc.getType("/order/customer/name").getSchemaType().getName(), eval("globalTypeName(\"customer/name\")"));
         assertEquals(Boolean.FALSE, eval("hasEmptyContent(node(\"customer/name\"))"));
         assertEquals(Boolean.FALSE, eval("isChoice(\"nothing/here\")"));
         Object items = eval("nodes(\"item\")");

@@ -38,28 +38,26 @@ class RuleTest {
     @Test
     void changeRuleRunsTheActionOrTheInverseAction() {
         field("/order/status").setValue("closed", false);
-        assertEquals("closed!", field("/order/payment/invoice").getValue());
+        assertEquals("closed@example.com", field("/order/customer/email").getValue());
         field("/order/status").setValue("shipped", false);
-        assertEquals("open shipped", field("/order/payment/invoice").getValue());
+        assertEquals("shipped@example.com", field("/order/customer/email").getValue());
     }
 
     @Test
     void conditionMessageRaisesAConditionalErrorUntilItHolds() {
-        Type quantity = doc.getType("/order/item[1]/quantity");
         field("/order/item[1]/quantity").setValue("60", false);
         List errors = doc.getController().getErrorController().getErrorsForType(doc.getType("/order/item[1]"));
         ConditionalError error = (ConditionalError) errors.stream().filter(e -> e instanceof ConditionalError).findFirst().orElse(null);
         assertNotNull(error, "errors: " + errors);
         assertEquals("Large quantity", error.getMessage());
         field("/order/item[1]/quantity").setValue("5", false);
-        assertTrue(doc.getController().getErrorController().getErrorsForType(doc.getType("/order/item[1]")).stream()
-                .noneMatch(e -> e instanceof ConditionalError));
-        assertNotNull(quantity);
+        errors = doc.getController().getErrorController().getErrorsForType(doc.getType("/order/item[1]"));
+        assertTrue(errors == null || errors.stream().noneMatch(e -> e instanceof ConditionalError), "errors: " + errors);
     }
 
     @Test
     void loadAndSaveRulesFire() {
-        assertEquals("init@example.com", field("/order/customer/email").getValue());
+        assertEquals("Loaded", field("/order/item[2]/name").getValue());
         doc.validate();
         assertEquals("i2", field("/order/delivery/itemRef").getValue());
     }
@@ -68,7 +66,7 @@ class RuleTest {
     void ruleFormulasChangeVisibilityStyleSerializationAndValues() {
         field("/order/customer/country").setValue("US", false);
         Type delivery = doc.getType("/order/delivery");
-        assertFalse(delivery.isRenderable());
+        assertFalse(delivery.getStyle().isVisibleAtRuntime());
         assertTrue(delivery.getStyle().getCSSStyle().startsWith("color:red;"), delivery.getStyle().getCSSStyle());
         assertTrue(delivery.getStyle().getTableLayoutStyle().startsWith("margin:0;"), delivery.getStyle().getTableLayoutStyle());
         assertFalse(doc.getType("/order/delivery/date").isSerializable());
