@@ -10,6 +10,7 @@ import com.brirelin.core.schema.KeyRefException;
 import com.brirelin.core.schema.SchemaComplexType;
 import com.brirelin.core.schema.SchemaNode;
 import com.brirelin.core.schema.SchemaType;
+import com.brirelin.core.util.BrireLinProperties;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -615,8 +616,9 @@ public abstract class AbstractCompositeType extends AbstractType implements Comp
     // ------------------------------------------------------------------ recursion
 
     /**
-     * Builds the children of a recursive element from the nearest ancestor of the same schema type
-     * that has children, else from the prototype of the schema type.
+     * Builds the children of a recursive element from the template (the schema prototype) of the
+     * nearest ancestor of the same schema type, else from the prototype of the schema type. Data
+     * bearing ancestors are not cloned, since a clone without data clears its source's values.
      */
     public void completeRecursion() throws CloneNotSupportedException {
         if (_types.size() > 0) {
@@ -626,9 +628,10 @@ public abstract class AbstractCompositeType extends AbstractType implements Comp
         Type source = null;
         String qName = getSchemaType().getQName();
         for (Type parent = getParent(); parent != null && source == null; parent = parent.getParent()) {
-            if (parent.isComposite() && parent.getDirectChildrenSize() > 0 && parent.getSchemaElement() != null
+            Type template = parent.getTemplate();
+            if (template != parent && template.isComposite() && template.getDirectChildrenSize() > 0 && parent.getSchemaElement() != null
                     && qName != null && qName.equals(parent.getSchemaType().getQName())) {
-                source = parent;
+                source = template;
             }
         }
         if (source == null) {
@@ -706,7 +709,7 @@ public abstract class AbstractCompositeType extends AbstractType implements Comp
     public void bind(Document dom, Element instanceElement) {
         boolean bindOnlyAvailable = false;
         if (getDOM() != null) {
-            bindOnlyAvailable = com.brirelin.core.util.BrireLinProperties.getInstance(getDOM().getAppContext()).isBindingOnlyAvailable();
+            bindOnlyAvailable = BrireLinProperties.getInstance(getDOM().getAppContext()).isBindingOnlyAvailable();
             if (getDOM().isXUIDOMInstance()) {
                 bindOnlyAvailable = false;
             }

@@ -142,10 +142,10 @@ public class ErrorController
   {
 
     // walks copies, because removeError shrinks the holder's Vector and drops emptied holders
-    Enumeration errors = getErrors().elements();
+    Enumeration errors = new Vector(getErrors().values()).elements();
     while (errors.hasMoreElements())
     {
-      Vector typeErrorList = (Vector) errors.nextElement();
+      Vector typeErrorList = new Vector((Vector) errors.nextElement());
 
       // One Type can have more than one errors..Take all
       for (int i = 0; i < typeErrorList.size(); i++)
@@ -512,14 +512,14 @@ public class ErrorController
     // Removes errors held by removedType or a type derived from it, and errors raised by
     // removedType elsewhere; each removal fires an event.
     // walks copies, because removeError shrinks the holder's Vector and drops emptied holders
-    Enumeration allErrors = getErrors().elements();
+    Enumeration allErrors = new Vector(getErrors().values()).elements();
     com.brirelin.core.error.Error error = null;
     Type source = null;
 
     // Main Check for the error - should be removed or not?
     while (allErrors.hasMoreElements())
     {
-      Vector errors = (Vector) allErrors.nextElement();
+      Vector errors = new Vector((Vector) allErrors.nextElement());
       for (int e = 0; e < errors.size(); e++)
       {
         error = (com.brirelin.core.error.Error) errors.get(e);

@@ -209,7 +209,7 @@ public class SimpleType extends AbstractType implements ISimpleType, TypeObject 
 			// das ist ein besonderer Kram, wenn ein "child.simpleType" ein anonymes Kind ist ...
 			// (liefert einen wert vom Parent element!! )
 			// The element is matched by its local name, as the data may use another prefix than the serialization name.
-			if (instanceElement != null && !isAttribute() && getParent() != null && getParent().isAnonymous() && !instanceElement.getNodeName().equals(this.getSerializationName())) {
+			if (instanceElement != null && !isAttribute() && getParent() != null && getParent().isAnonymous() && !instanceElement.getNodeName().substring(instanceElement.getNodeName().indexOf(':') + 1).equals(getName())) {
 				value = null;
 			}
 
@@ -1883,7 +1883,7 @@ public class SimpleType extends AbstractType implements ISimpleType, TypeObject 
 		// This instance itself is modified before cloning. Without a DOM (a schema prototype) it
 		// takes the new DOM; a bound type keeps its own, so a clone into another document leaves
 		// the source in its document. Without includingData it loses its own value too.
-		if (dom != null) {
+		if (dom != null && getDOM() == null) {
 			setDOM(dom);
 		}
 
