@@ -268,10 +268,6 @@ class CompositeTypeTest {
     void serializesTheFormWithNamespacesAttributesAndListOrder() throws Exception {
         Document doc = build("form.xsd", "form.xml", null, "order");
         Element expected = parse(new String(resource("form.xml").openStream().readAllBytes(), StandardCharsets.UTF_8));
-        // CustomerType is not abstract, so its xsi:type derivation is not bound (see the report)
-        Element customer = (Element) expected.getElementsByTagNameNS("*", "customer").item(0);
-        customer.removeAttributeNS("http://www.w3.org/2001/XMLSchema-instance", "type");
-        customer.removeChild(customer.getElementsByTagNameNS("*", "vatId").item(0));
 
         assertEquals(canonical(expected), canonical(serialized(doc)));
     }

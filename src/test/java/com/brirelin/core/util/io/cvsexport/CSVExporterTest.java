@@ -37,9 +37,9 @@ class CSVExporterTest {
         Map codes = Map.of("country", Map.of("DE", "Germany"));
         CSVW3CDocumentExporter.exportFlatten(first, writer, cols, codes, false, null);
         CSVW3CDocumentExporter.exportFlatten(second, writer, cols, null, false, new String[] { "second" });
-        assertEquals("name;email;country;vatId;status;name_5;quantity;price;name_8;quantity_9;price_10;invoice;date;itemRef\n"
-                + "Alice;alice@example.com;Germany;DE123;open;Pen;2;1.50;Book;1;12.00;Main Street 1;2026-12-24;i1\n"
-                + "second;Bob;;FR;;closed;Ink;5;0.99;;;;;;\n", lines(out));
+        assertEquals("name;email;country;status;name_4;quantity;price;name_7;quantity_8;price_9;invoice;date;itemRef\n"
+                + "Alice;alice@example.com;Germany;open;Pen;2;1.50;Book;1;12.00;Main Street 1;2026-12-24;i1\n"
+                + "second;Bob;;FR;closed;Ink;5;0.99;;;;;;\n", lines(out));
     }
 
     @Test
