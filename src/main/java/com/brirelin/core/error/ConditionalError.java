@@ -5,8 +5,8 @@ import com.brirelin.core.rule.Rule;
 import com.brirelin.core.type.Type;
 
 /**
- * An error raised by a rule whose condition failed. The message and the acceptance come from the
- * condition's message. Equal when rule, condition and holder are the same.
+ * An error raised by a rule whose condition failed. The message, its classification and the
+ * acceptance come from the condition's message. Equal when rule, condition and holder are the same.
  */
 public class ConditionalError extends AbstractError {
 
@@ -34,6 +34,13 @@ public class ConditionalError extends AbstractError {
             return _condition.getMessage().getText();
         }
         return null;
+    }
+
+    public String getClassification() {
+        if (_condition != null && _condition.getMessage() != null && _condition.getMessage().getClassification() != null) {
+            return _condition.getMessage().getClassification();
+        }
+        return super.getClassification();
     }
 
     public boolean isNeedingUserAcceptance() {

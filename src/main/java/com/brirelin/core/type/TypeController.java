@@ -1395,15 +1395,14 @@ public class TypeController implements PropertyChangeListener, DOMChangeListener
 
         // Example: an equal entry logged 'a' to 'b', and the incoming entry goes from 'b' to 'a'.
         // The old entry is dropped and the incoming one is appended. An equal entry whose old
-        // value differs only gets the incoming entry refreshed, which is then not stored. A
-        // missing equal entry, or one with a null old value, causes the incoming entry to be
-        // appended.
+        // value differs is refreshed to the current value. A missing equal entry, or one with a
+        // null old value, causes the incoming entry to be appended.
         if (foundEntry != null && foundEntry.getOldValue() != null) {
             if (foundEntry.getOldValue().equals(logEntry.getNewValue())) {
                 getLoggedChanges().remove(foundEntry);
                 getLoggedChanges().add(logEntry);
             } else {
-                logEntry.refresh();
+                foundEntry.refresh();
             }
         } else {
             getLoggedChanges().add(logEntry);

@@ -58,6 +58,7 @@ class DocumentChangeTest {
         SimpleType name = (SimpleType) dom.getType("/f:order/f:customer/f:name");
         SimpleType status = (SimpleType) dom.getType("/f:order/f:status");
 
+        name.setValue("Carl");
         name.setValue("Bob");
         status.setValue("closed");
         dom.setStatus(3);

@@ -50,6 +50,7 @@ class RuleTest {
         ConditionalError error = (ConditionalError) errors.stream().filter(e -> e instanceof ConditionalError).findFirst().orElse(null);
         assertNotNull(error, "errors: " + errors);
         assertEquals("Large quantity", error.getMessage());
+        assertEquals("warning", error.getClassification());
         field("/order/item[1]/quantity").setValue("5", false);
         errors = doc.getController().getErrorController().getErrorsForType(doc.getType("/order/item[1]"));
         assertTrue(errors == null || errors.stream().noneMatch(e -> e instanceof ConditionalError), "errors: " + errors);
