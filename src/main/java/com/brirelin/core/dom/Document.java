@@ -2072,8 +2072,9 @@ public class Document {
         } else {
 
             // The shared XUI schema DOM is never fully released. Only its properties are dropped,
-            // because every XUI copy is made from it.
-            if (this == DOMBuilder.getInstance().getXUISchemaDOM(getAppContext())) {
+            // because every XUI copy is made from it. Only a document of the XUI schema can be it;
+            // asking for it otherwise would build it, e.g. on the finalizer thread.
+            if (_schema != null && _schema.isXUISchema() && this == DOMBuilder.getInstance().getXUISchemaDOM(getAppContext())) {
                 _clientProperties = null;
                 _applicationProperties = null;
 
@@ -2101,10 +2102,10 @@ public class Document {
                 _clipBoard = null;
             }
 
-            // The XUI document is released only when it is not kept in memory and is not owned by
-            // the XUI cache.
+            // The XUI document is released only when it is not kept in memory (the flag is set on
+            // the XUI document, e.g. the shared XUI schema DOM) and is not owned by the XUI cache.
             if (getXUIDocument() != null) {
-                if (!keepXUIDOMinMemory()) {
+                if (!keepXUIDOMinMemory() && !getXUIDocument().keepXUIDOMinMemory()) {
                     if (!BrireLinProperties.getInstance(getAppContext()).isUsingXUICache()) {
                         getXUIDocument().release();
                     }
