@@ -190,14 +190,12 @@ public class ConditionExpression {
 
         private boolean _needsUserAcceptance;
 
-        private boolean _validationMessage;
 
         Message(Message other) {
             _id = other._id;
             _text = other._text;
             _classification = other._classification;
             _needsUserAcceptance = other._needsUserAcceptance;
-            _validationMessage = other._validationMessage;
         }
 
         Message(int id, Type messageDef) {
@@ -206,7 +204,6 @@ public class ConditionExpression {
             String classification = messageDef != null ? messageDef.getDirectChildValue("classification") : null;
             _classification = classification != null ? classification : "error";
             _needsUserAcceptance = messageDef != null && StringUtil.isTrue(messageDef.getDirectChildValue("needsUserAcceptance"));
-            _validationMessage = messageDef != null && StringUtil.isTrue(messageDef.getDirectChildValue("validationMessage"));
         }
 
         public int getID() {
@@ -230,10 +227,6 @@ public class ConditionExpression {
 
         public boolean isNeedingUserAcceptance() {
             return _needsUserAcceptance;
-        }
-
-        public boolean isValidationMessage() {
-            return _validationMessage;
         }
     }
 }

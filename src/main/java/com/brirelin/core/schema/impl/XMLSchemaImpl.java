@@ -63,7 +63,6 @@ public class XMLSchemaImpl implements XMLSchema {
     private XSModel _model;
     private URL _url;
     private URL _base;
-    private LSInput _input;
     private String _rootName;
     private Hashtable _namespaceMapping;
     private Map _schemaRootAttributes;
@@ -99,7 +98,6 @@ public class XMLSchemaImpl implements XMLSchema {
     private static Hashtable _builtInTypes;
 
     public XMLSchemaImpl(XSModel model, LSInput input, String rootName, Hashtable namespaceMapping, Hashtable schemaRootAttributes) {
-        _input = input;
         if (input != null && input.getSystemId() != null) {
             try {
                 _url = new URL(input.getSystemId());
@@ -749,10 +747,6 @@ public class XMLSchemaImpl implements XMLSchema {
         }
         String location = url.toExternalForm();
         return location.substring(0, location.lastIndexOf('/') + 1);
-    }
-
-    public LSInput getInput() {
-        return _input;
     }
 
     // ------------------------------------------------------------------ code tables
