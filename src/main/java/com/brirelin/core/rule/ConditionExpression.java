@@ -58,7 +58,7 @@ public class ConditionExpression {
     }
 
     /**
-     * A number or true/false stays as it is; any other value is quoted as a string.
+     * A number or an already quoted value stays as it is; any other value (true and false too) is quoted as a string.
      */
     private static String literal(String value) {
         String trimmed = value.trim();

@@ -205,10 +205,6 @@ public class MathEvaluator {
         _debug = debug;
     }
 
-    public boolean isDebug() {
-        return _debug;
-    }
-
     public Object evaluateObject(Type context, String expression, boolean onlySerializable) throws FormulaException {
         return evaluate(new MathCommunicator(context, onlySerializable), expression);
     }

@@ -2408,12 +2408,12 @@ public class TextTools {
                 	if(foundType.isSimple()){
                 		String varValue = ((SimpleType)foundType).getValue();
                 		
-                        aValue = replace(aValue, var, varValue);
+                        aValue = replace(aValue, varDef, varValue);
                 	}
                 	else{
                 		String varValue = foundType.getName();
                 		
-                        aValue = replace(aValue, var, varValue);
+                        aValue = replace(aValue, varDef, varValue);
                 	}
                 }
             }

@@ -4,8 +4,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Gives each (prefixed) XPath of a document a short element id, e.g. for HTML element ids, and
- * finds the XPath of an id again. Ids are the prefix plus a number. Persistent ids come from the
+ * Gives each (prefixed) XPath of a document a short element id, e.g. for HTML element ids. Ids
+ * are the prefix plus a number. Persistent ids come from the
  * XPath's text (its hash), so the same path gets the same id in every run; otherwise they are
  * counted up in the order of first use.
  */
@@ -40,13 +40,6 @@ public class XPathEncoder {
             _xpathsById.put(id, xpath);
         }
         return id;
-    }
-
-    /**
-     * The xpath an id was given to, or null.
-     */
-    public synchronized String decode(String id) {
-        return (String) _xpathsById.get(id);
     }
 
     /**

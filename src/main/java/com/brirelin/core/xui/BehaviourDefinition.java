@@ -570,13 +570,13 @@ public class BehaviourDefinition extends AbstractXUIElement implements XUITypes 
 
 
     /**
-     * The referenced definition goes through initializeRule in full, so its own enabled flag,
+     * The referenced key is the rule's id; its rule definition goes through initializeRule in full, so its own enabled flag,
      * source and ref are honoured. A missing key is reported only when warnings are enabled.
      */
     private void initializeRuleRef(int counter, SimpleType keyRefType) {
         Type ruleType = keyRefType.getReferencedKeyType();
         if (ruleType != null) {
-            initializeRule(counter, ruleType);
+            initializeRule(counter, ruleType.getParent());
         } else if (LogRegistry.getInstance().logWarnings()) {
             LogRegistry.getInstance().warn(getClass(), "KeyRef: " + keyRefType.getValue() + " not found.");
         }

@@ -105,6 +105,8 @@ class FormulaTest {
         doc.putApplicationProperty("shop", "Corner");
         assertEquals("Corner", eval("getProperty(\"shop\")"));
         assertEquals("Corner!", eval("shop + \"!\""));
+        assertEquals("Corner/t/AB-1234", doc.getController().getMathEvaluator().evaluateExternal(doc.getRootType(),
+                "${shop}/t/$xpath{/order/@number}"));
         assertEquals(doc.getLanguage(), eval("XUI_LANGUAGE"));
         Object nls = eval("getNLS(\"no.such.key\")");
         assertEquals(org.nfunk.jep.type.NULL._null, nls);

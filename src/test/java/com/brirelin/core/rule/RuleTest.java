@@ -84,6 +84,12 @@ class RuleTest {
     }
 
     @Test
+    void ruleReferencedByAComponentRunsOnIt() {
+        field("/order/customer/name").setValue("Bob", false);
+        assertEquals("mailed", field("/order/note").getValue());
+    }
+
+    @Test
     void formulaCellFollowsTheReferencedField() {
         FormLayoutInfo layout = (FormLayoutInfo) doc.getType("/order/delivery").getStyle().getLayoutManager();
         TableCell cell = (TableCell) layout.getCells().get(0);
@@ -106,7 +112,7 @@ class RuleTest {
     }
 
     @Test
-    void behaviourDefinitionMainPrintsItsMaskTable() {
+    void behaviourDefinitionMainPrintsEventFilterResults() {
         PrintStream out = System.out;
         ByteArrayOutputStream buffer = new ByteArrayOutputStream();
         System.setOut(new PrintStream(buffer));

@@ -1,7 +1,7 @@
 package com.brirelin.core.util.stringSearch;
 
 /**
- * Shift-Or with a "don't care" char: a wildcard in the pattern (default '?') matches any one char
+ * Shift-Or with a "don't care" char: the wildcard '?' in the pattern matches any one char
  * of the text. Each char maps to a bit mask with bit j cleared where pattern position j holds that
  * char or the wildcard; the state is shifted left per text char and or-ed with its mask, and a
  * cleared bit m-1 means a match ends there. The masks are ints, so the first 32 pattern positions
@@ -9,15 +9,7 @@ package com.brirelin.core.util.stringSearch;
  */
 public class ShiftOrWildcards extends StringSearch {
     private static final int MAX_BITS = 32;
-    private final char _wildcard;
-
-    public ShiftOrWildcards() {
-        this('?');
-    }
-
-    public ShiftOrWildcards(char wildcard) {
-        _wildcard = wildcard;
-    }
+    private final char _wildcard = '?';
 
     /**
      * The mask of a char no pattern position names: only the wildcard positions cleared.
