@@ -832,9 +832,9 @@ public class Document {
     }
 
     /**
-     * Duplicate key and ID errors are removed, then the current key and keyref errors are added
-     * again. Xpath caching is switched on for the duration and switched off again only if it was
-     * off before. A cache that was already on comes back empty.
+     * Duplicate key, duplicate ID and missing key errors are removed, then the current key and
+     * keyref errors are added again. Xpath caching is switched on for the duration and switched
+     * off again only if it was off before. A cache that was already on comes back empty.
      */
     private void validateIntegrity() {
         final boolean wasCached = isXPathCached();
@@ -847,7 +847,7 @@ public class Document {
                 element = (com.brirelin.core.error.Error) allErrors.next();
                 if (element instanceof ValidationError) {
                     final ValidationException valEx = ((ValidationError) element).getException();
-                    if (valEx.isDuplicateKeyException() || valEx.isDuplicateIDException()) {
+                    if (valEx.isDuplicateKeyException() || valEx.isDuplicateIDException() || valEx.isMissingKeyException()) {
                         getController().getErrorController().removeError(element, false);
                     }
                 }
@@ -906,7 +906,7 @@ public class Document {
     public void fireDOMChanged(final DOMChangeEvent event, final boolean isTemporary) {
         if (event.isAddingNode() || event.isRemovingNode() || event.isSwappingNode() || event.isSorted()) {
             // counts adding, removing or swapping a list entry
-            _lastDomUpdateTime = System.currentTimeMillis();
+            _lastDomUpdateTime = nextDomUpdateTime();
         }
         event.setIsTemporary(isTemporary);
         // Listeners are called on a copy, so a listener may add or remove listeners while the
@@ -2815,6 +2815,14 @@ public class Document {
         return _lastDomUpdateTime;
     }
 
+    /**
+     * Now, or the last update time + 1 when now is not later, so two changes within one
+     * millisecond still move the stamp.
+     */
+    public long nextDomUpdateTime() {
+        return Math.max(System.currentTimeMillis(), _lastDomUpdateTime + 1);
+    }
+
     public List getProcessingInstructions() {
         return _processingInstructions;
     }
@@ -3661,7 +3669,7 @@ public class Document {
         getFingerPrint().putProcessingInstructions(DOCUMENT_STATUS,
                                                    String.valueOf(status));
         putApplicationProperty(DOCUMENT_STATUS, String.valueOf(status));
-        _lastDomUpdateTime = System.currentTimeMillis();
+        _lastDomUpdateTime = nextDomUpdateTime();
     }
 
     /**

@@ -177,13 +177,14 @@ public abstract class AbstractCompositeType extends AbstractType implements Comp
 
     /**
      * The name comes first. Of several children with that name, the one in the namespace wins,
-     * else the first.
+     * else the first. The chosen derivation of an abstract type answers to the name of its holder,
+     * as XPath names it.
      */
     public Type getDirectChild(String name, String namespace) {
         Type first = null;
         for (int i = 0; i < _types.size(); i++) {
             Type child = (Type) _types.get(i);
-            if (matchesName(child, name)) {
+            if (matchesName(child, name) || (child == _choosen && isAbstract() && matchesName(this, name))) {
                 if (matchesNamespace(child, namespace)) {
                     return child;
                 }

@@ -984,7 +984,7 @@ public class TypeController implements PropertyChangeListener, DOMChangeListener
         // The update time is recorded only while no formula call stack is active, so changes made
         // during formula evaluation leave it alone.
         if (getMathEvaluator().getCallStack() == null || getMathEvaluator().getCallStack().size() == 0) {
-            getDom()._lastDomUpdateTime = System.currentTimeMillis();
+            getDom()._lastDomUpdateTime = getDom().nextDomUpdateTime();
         }
 
         // TEMPORARY_PROPERTYCHANGE itself starts with PROPERTYCHANGE, so temporary names also

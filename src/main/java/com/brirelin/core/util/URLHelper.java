@@ -524,6 +524,9 @@ public class URLHelper {
         }
         File baseFile = new File(baseUrl.getPath());
         String schemaFileName = baseFile.getName();
+        if (schemaFileName.lastIndexOf(".") == -1) {
+            return null; // a name without a suffix names no default xui file
+        }
         String xuiFileName = schemaFileName.substring(0, schemaFileName.lastIndexOf(".")) + ".xui";
         URL xuiURL = getUserURL(baseUrl, xuiFileName);
         return xuiURL;

@@ -85,4 +85,14 @@ class DOMBuilderTest {
         assertTrue(xml.contains("<f:name>Bob</f:name>"));
         assertEquals(xml, new String(TextTools.decodeBase64Ziped(Files.readString(zip.toPath()))));
     }
+
+    @Test
+    void anXUIStringAppliesWithAFolderAsBaseURL(@TempDir Path dir) throws Exception {
+        String xui = "<XUI xmlns=\"http://www.brirelin.com/xui\" versionNo=\"2.77\"><component xpath=\"/order/customer/email\">"
+                + "<style><mode visible=\"false\"/></style></component></XUI>";
+        Document dom = DOMBuilder.getInstance().build(dir.toUri().toURL(), Files.readString(Path.of(Forms.url("form.xsd").toURI())),
+                Files.readString(Path.of(Forms.url("form.xml").toURI())), xui, "order", null);
+        assertEquals("Alice", ((SimpleType) dom.getType("/f:order/f:customer/f:name")).getValue());
+        assertFalse(dom.getType("/f:order/f:customer/f:email").getStyle().isVisible());
+    }
 }

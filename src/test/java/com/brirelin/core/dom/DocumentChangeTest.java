@@ -52,6 +52,21 @@ class DocumentChangeTest {
     }
 
     @Test
+    void everyQuickChangeShowsInTheNextSerialize() throws Exception {
+        Document dom = Forms.build();
+        SimpleType note = (SimpleType) dom.getType("/f:order/f:note");
+        ListType items = dom.getType("/f:order/f:item").getParentList();
+        for (int i = 0; i < 40; i++) {
+            note.setValue("");
+            assertFalse(dom.serialize().toString().contains("<f:note>"), "round " + i);
+            note.setValue("n" + i);
+            ((SimpleType) items.addNewChild().getChild("name")).setValue("x" + i);
+            String xml = dom.serialize().toString();
+            assertTrue(xml.contains("<f:note>n" + i + "</f:note>") && xml.contains("<f:name>x" + i + "</f:name>"), "round " + i);
+        }
+    }
+
+    @Test
     void historyModeLogsEachEditWithOldAndNewValue() throws Exception {
         Document dom = Forms.build();
         dom.setHistoryMode(null, true, true, null);

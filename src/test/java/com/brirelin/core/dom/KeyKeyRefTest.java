@@ -36,6 +36,18 @@ class KeyKeyRefTest {
         assertTrue(errors(dom).isEmpty(), errors(dom).toString());
     }
 
+    @Test
+    void aKeyRefErrorGoesWhenItsDuplicatedKeyIsRestored() throws Exception {
+        Document dom = Forms.build();
+        SimpleType firstId = (SimpleType) dom.getType("/f:order/f:item[1]/@id");
+        firstId.setValue("i2");
+        dom.validate();
+        assertTrue(errors(dom).stream().anyMatch(e -> e.contains("/order/delivery/itemRef")), errors(dom).toString());
+        firstId.setValue("i1");
+        dom.validate();
+        assertTrue(errors(dom).isEmpty(), errors(dom).toString());
+    }
+
     private static List<String> errors(Document dom) {
         List<String> result = new ArrayList<>();
         for (Object error : (Collection) dom.getController().getErrorController().getAllErrors()) {

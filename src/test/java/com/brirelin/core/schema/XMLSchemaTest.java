@@ -147,4 +147,15 @@ class XMLSchemaTest {
         assertValid(schema, source, "QuantityType", "101", false);
         assertValid(schema, source, "QuantityType", "x", false);
     }
+
+    @Test
+    void decimalFacetBoundsReadAsNumbers() {
+        XMLSchema schema = XMLSchemaBuilderImpl.getInstance().build("<xs:schema xmlns:xs='http://www.w3.org/2001/XMLSchema'"
+            + " xmlns:f='" + TNS + "' targetNamespace='" + TNS + "'><xs:element name='a' type='f:Amount'/>"
+            + "<xs:simpleType name='Amount'><xs:restriction base='xs:decimal'><xs:minExclusive value='0'/>"
+            + "<xs:maxInclusive value='99.5'/></xs:restriction></xs:simpleType></xs:schema>", "a");
+        SchemaSimpleTypeImpl amount = (SchemaSimpleTypeImpl) schema.getGlobalEntity(XSConstants.TYPE_DEFINITION, TNS + ":Amount").getSchemaType();
+        assertEquals(0.0, amount.getMinExclValue());
+        assertEquals(99.5, amount.getMaxInclValue());
+    }
 }

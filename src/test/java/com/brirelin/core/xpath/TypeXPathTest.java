@@ -63,6 +63,19 @@ class TypeXPathTest {
         }
     }
 
+    @ParameterizedTest(name = "walker={0}")
+    @ValueSource(booleans = {false, true})
+    void pathsIntoAChosenDerivation(boolean walker) throws Exception {
+        Document shapes = DOMBuilder.getInstance().build(null, TypeXPathTest.class.getResource("/type_variants.xsd"),
+            TypeXPathTest.class.getResource("/type_variants.xml"), null, null);
+        BrireLinProperties.getInstance().setUseOptimizedXpathEngine(walker);
+        try {
+            assertEquals("2.5", value(xp("/shapes/shape/shape/radius", shapes.getRootType())));
+        } finally {
+            BrireLinProperties.getInstance().setUseOptimizedXpathEngine(false);
+        }
+    }
+
     static List<String> names(List types) {
         List<String> names = new java.util.ArrayList<>();
         for (Object t : types) {

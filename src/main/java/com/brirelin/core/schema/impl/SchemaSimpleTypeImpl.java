@@ -200,7 +200,7 @@ public class SchemaSimpleTypeImpl extends SchemaComplexTypeImpl implements
 	}
 
 	private double getFacetDoubleValueFor(String value) {
-		if (value != null && StringUtil.isNumeric(value)) {
+		if (value != null && StringUtil.isFloatString(value)) {
 			return Double.parseDouble(value);
 		} else {
 			return Double.NaN;
