@@ -727,6 +727,12 @@ public abstract class AbstractCompositeType extends AbstractType implements Comp
     public void bind(Document dom, Element instanceElement, boolean bindOnlyAvailable) {
         super.bind(dom, instanceElement, bindOnlyAvailable);
         Document d = getDOM();
+        if (instanceElement != null && isRecursive() && !hasRecursionBeenBuilt()) {
+            try {
+                completeRecursion();
+            } catch (CloneNotSupportedException e) {
+            }
+        }
 
         List children = new ArrayList(_types);
         for (int i = 0; i < children.size(); i++) {

@@ -748,18 +748,14 @@ public class FlipOrientationTableModel extends AbstractTableModel implements DOM
         }
         else if (event.isAddingNode())
         {
-            // A simple entry gets one formula for itself; a composite entry gets formulas built
-            // from its list entry holder.
+            // A simple entry is its own row; a composite entry is represented by its list entry
+            // holder. The formulas are made again from the list, so the rows keep its order.
             Type typeToAdd = representiveParent;
             if (type.isSimple())
             {
                 typeToAdd = type;
-                getTableInfo().createFormula((SimpleType) type);
             }
-            else
-            {
-                getTableInfo().createFormulas((CompositeType) representiveParent);
-            }
+            getTableInfo().updateLineInfos(getListType());
 
             addRow(typeToAdd);
         }

@@ -30,7 +30,7 @@ public class TableInfo extends ListInfo implements Serializable, Cloneable, XUIT
 	/**
 	 * true if no edit mode is configured for the table
 	 */
-	private boolean _useDefaultPanelMode = false;
+	private boolean _useDefaultPanelMode;
 
 	/**
 	 * column definitions
@@ -56,7 +56,7 @@ public class TableInfo extends ListInfo implements Serializable, Cloneable, XUIT
 
 	private String _columnHeaderLabellingStrategy;
 
-	private String _cellRendererClass = null;
+	private String _cellRendererClass;
 
 	/**
 	 * Empty instance, used by copy.

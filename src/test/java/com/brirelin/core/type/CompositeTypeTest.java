@@ -130,6 +130,13 @@ class CompositeTypeTest {
     }
 
     @Test
+    void bindsAndWritesBackRecursiveData() throws Exception {
+        Document doc = build("shelf.xsd", "shelf.xml", null, "shelf");
+        assertEquals("Physics", value(doc, "/shelf/topic/sub/label"));
+        assertTrue(canonical(serialized(doc)).contains("label[](\"Physics\")"));
+    }
+
+    @Test
     void listItemsCreateTheirChoiceOptionsOnDemand() throws Exception {
         Document doc = build("form.xsd", "form.xml", null, "order");
         CompositeType payment = (CompositeType) doc.getRootType().getDirectChild("payment");

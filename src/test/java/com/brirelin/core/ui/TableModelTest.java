@@ -94,6 +94,40 @@ class TableModelTest {
         assertEquals("Ink\t6.0\t\nBook\t12.0\t\n", flip.getExcelTableData());
     }
 
+    ListType xuiItems() throws Exception {
+        doc = DOMBuilder.getInstance().build(null, TableModelTest.class.getResource("/form.xsd"),
+            TableModelTest.class.getResource("/form.xml"), TableModelTest.class.getResource("/item_list_views.xui"), null);
+        return type("item[1]").getParentList();
+    }
+
+    @Test
+    void xuiTableWithoutEditModeEditsItsFields() throws Exception {
+        items = xuiItems();
+        FlipOrientationTableModel flip = new FlipOrientationTableModel(items);
+        assertTrue(flip.isCellEditable(0, 0));
+        assertFalse(flip.isCellEditable(0, 1));
+        assertTrue(new ListTypeTableModel(items).isCellEditable(0, 1));
+    }
+
+    @Test
+    void xuiTableRowsFollowAnInsertedEntry() throws Exception {
+        items = xuiItems();
+        ListTypeTableModel list = new ListTypeTableModel(items);
+        FlipOrientationTableModel flip = new FlipOrientationTableModel(items);
+        items.addNewChild(1);
+        assertSame(type("item[2]/name"), list.getValueAt(1, 0));
+        assertSame(type("item[2]/name"), flip.getValueAt(1, 0));
+        assertSame(type("item[3]/name"), flip.getValueAt(2, 0));
+    }
+
+    @Test
+    void filtersCellsOfAFormulaColumn() throws Exception {
+        FilterableTableModel filterable = new FilterableTableModel(new ListTypeTableModel(xuiItems()));
+        filterable.setFilter(new String[][] {{"B.*"}, {"12.*"}});
+        assertEquals(1, filterable.getRowCount());
+        assertEquals(1, filterable.getViewToModel(0));
+    }
+
     @Test
     void flipOrientationTableExports() {
         FlipOrientationTableModel model = new FlipOrientationTableModel(items);

@@ -77,4 +77,17 @@ class TreeModelTest {
         assertSame(book, ((TreeNode) root.getChildAt(1)).getType());
         assertEquals("order", root.getVisualName());
     }
+
+    @Test
+    void checkboxOfAnOptionalEntrySwitchesItsSerialization() throws Exception {
+        Document doc = DOMBuilder.getInstance().build(null, TreeModelTest.class.getResource("/shelf.xsd"),
+            TreeModelTest.class.getResource("/shelf.xml"), TreeModelTest.class.getResource("/shelf.xui"), null);
+        Type sub = TypePathExecuter.getInstance().getTypeForXPath(doc.getRootType(), "topic/sub");
+        TreeNode node = new TreeModel(doc.getRootType()).getNode(sub);
+        assertTrue(node.showCheckBox());
+        node.setIsCheckBoxSelected(false);
+        assertFalse(doc.serialize(true).toString().contains("Physics"));
+        node.setIsCheckBoxSelected(true);
+        assertTrue(doc.serialize(true).toString().contains("Physics"));
+    }
 }

@@ -203,9 +203,8 @@ public class FilterableTableModel extends AbstractTableModel implements TableMod
 			for (int j = 0; (found) && j < fCols; j++) {
 				ColumnFilter colFilter = _tableFilter.getColumnFilter(j);
 				if (colFilter != null) {
-					// Column j of the filter reads model column _cols[j]. Cells in filtered
-					// columns must be Strings because of the cast.
-					found = _tableFilter.getColumnFilter(j).match((String) _delegateTableModel.getValueAt(i, _tableFilter.getFilterColIndexFor(j)));
+					// Column j of the filter reads model column _cols[j] and matches the cell's text.
+					found = _tableFilter.getColumnFilter(j).match(_delegateTableModel.getValueAt(i, _tableFilter.getFilterColIndexFor(j)).toString());
 				} else {
 					// if no filter we assume we have match anyway
 					found = true;

@@ -395,14 +395,11 @@ public class ListTypeTableModel extends AbstractTableModel implements DOMChangeL
             this.fireTableDataChanged();
         } else if (event.isAddingNode() == true) {
             Type typeToAdd = representiveParent;
-            // A simple entry without a group parent gets a single formula. Otherwise formulas are
-            // made for its representative parent.
-            if (representiveParent == null && type.isSimple()) {
+            // A simple entry without a group parent is its own row. The formulas are made again
+            // from the list, so the rows keep the list's order.
+            if (representiveParent == null && type.isSimple())
                 typeToAdd = type;
-                // add the field to the lineInfos
-                getTableInfo().createFormula((SimpleType) type);
-            } else
-                getTableInfo().createFormulas(representiveParent);
+            getTableInfo().updateLineInfos(getListType());
 
             addRow(typeToAdd);
         } else if (event.isRemovingNode() == true) {

@@ -94,6 +94,18 @@ class UndoTest {
     }
 
     @Test
+    void serializationChange() {
+        // the front end switches the optional delivery off and records it
+        Type delivery = type("delivery");
+        delivery.setSerializable(false);
+        um.addChangeSerializationUndoableEditEvent(null, delivery, false, true);
+        um.undo();
+        assertTrue(delivery.isSerializable());
+        um.redo();
+        assertFalse(delivery.isSerializable());
+    }
+
+    @Test
     void deletedEntryComesBackWithItsContent() throws Exception {
         items.delete((Type) items.get(1));
         assertEquals(List.of("Pen"), names());
