@@ -8,17 +8,17 @@ public class License {
     /**
      * Product text of the licence; never set.
      */
-    public String Product = null;
-    public int Version = 0;
-    public int SubVersion = 0;
+    public final String Product = null;
+    public final int Version = 0;
+    public final int SubVersion = 0;
     /**
      * Expiry as "MM/dd/yyyy HH:mm:ss" or "none"; never set.
      */
-    public String ExDate = null;
+    public final String ExDate = null;
     /**
      * Below 0 means invalid.
      */
-    public int LicenseVal = -1;
+    public final int LicenseVal = -1;
 
     public License(int mode) {
     }
@@ -27,6 +27,5 @@ public class License {
      * Refuses the licence at fileLocation (a path or a URL): it stays invalid.
      */
     public void verifyLicenseFile(String fileLocation) {
-        LicenseVal = -1;
     }
 }

@@ -119,7 +119,7 @@ public class TypeMatcher {
                 // higher.
                 int rating = 0;
                 int gc = m.groupCount();
-                for (int g = 0; g < gc; g++) {
+                for (int g = 1; g <= gc; g++) {
                     if (m.group(g) != null) {
                         rating++;
                     }
@@ -153,7 +153,7 @@ public class TypeMatcher {
             if (match) {
                 int rating = 0;
                 int gc = m.groupCount();
-                for (int g = 0; g < gc; g++) {
+                for (int g = 1; g <= gc; g++) {
                     if (m.group(g) != null) {
                         rating++;
                     }

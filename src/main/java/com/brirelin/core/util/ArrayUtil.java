@@ -1025,7 +1025,7 @@ public class ArrayUtil {
     int s = array.length;
     for (int i = 0; i < s; i++) {
       if (unique && list.contains(array[i])) {
-        list.add(array[i]);
+        continue;
       } else
         list.add(array[i]);
     }
@@ -1371,7 +1371,7 @@ public class ArrayUtil {
     StringBuffer result = new StringBuffer();
     for (int i = 0; i < s; i++) {
       result.append(list[i]);
-      if (i < s)
+      if (i + 1 < s)
         result.append(delim);
     }
 
@@ -1383,7 +1383,7 @@ public class ArrayUtil {
     StringBuffer result = new StringBuffer();
     for (int i = 0; i < s; i++) {
       result.append(list[i]);
-      if (i < s)
+      if (i + 1 < s)
         result.append(",");
     }
 
@@ -2100,7 +2100,7 @@ public class ArrayUtil {
 
   public static Hashtable toHashTable(String[][] what) {
     Hashtable result = new Hashtable(what.length);
-    for (int i = 0; i < what.length; i = i + 2) {
+    for (int i = 0; i < what.length; i++) {
       for (int j = 0; j < 2; j++) {
         result.put(what[i][0], what[i][1]);
       }

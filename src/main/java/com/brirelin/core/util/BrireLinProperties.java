@@ -449,7 +449,7 @@ public class BrireLinProperties {
         buffer.append(CONST_NEWLINE);
         buffer.append(indent);
         buffer.append(XML_CONST_KEY);
-        buffer.append(key);
+        buffer.append(StringUtil.escapeXML(key));
         buffer.append(XML_CONST_KEY_END);
         buffer.append(CONST_NEWLINE);
         List values = (List) getProperties().get(key);
@@ -462,7 +462,7 @@ public class BrireLinProperties {
                     while (valueTokenizer.hasMoreElements()) {
                         buffer.append(indent);
                         buffer.append(XML_CONST_VALUE);
-                        buffer.append(valueTokenizer.nextElement().toString());
+                        buffer.append(StringUtil.escapeXML(valueTokenizer.nextElement().toString()));
                         buffer.append(XML_CONST_VALUE_END);
                         buffer.append(CONST_NEWLINE);
                     }

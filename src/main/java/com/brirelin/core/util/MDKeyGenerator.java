@@ -37,7 +37,7 @@ public class MDKeyGenerator
    */
   public static String createKey(String from,String algo) {
     StringBuffer key = new StringBuffer();
-    byte d[] = getKeyedDigest(from.getBytes(),"MD5");
+    byte d[] = getKeyedDigest(from.getBytes(),algo);
     for (int i=0;i<d.length;i++) {
       key.append(Integer.toHexString(d[i] & 0xff)+" ");
     }

@@ -69,6 +69,18 @@ class BrireLinPropertiesTest {
     }
 
     @Test
+    void saveEscapesXml() throws Exception {
+        Path user = dir.resolve("user.xml");
+        Files.writeString(user, "<properties/>");
+        System.setProperty(BrireLinProperties.PROPERTY_PROPERTY_FILE,
+                Paths.get(System.getProperty("user.home")).relativize(user).toString());
+        BrireLinProperties props = new BrireLinProperties();
+        props.setMutableProperty("a&<b", "fish & chips <x>");
+        props.save();
+        assertEquals("fish & chips <x>", new BrireLinProperties().getStringProperty("a&<b"));
+    }
+
+    @Test
     void zipRoundTrip() throws Exception {
         byte[] data = "äöü ".repeat(300).getBytes("UTF-8");
         byte[] zipped = BrireLinProperties.zip(data);

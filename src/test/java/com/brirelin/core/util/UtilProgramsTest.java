@@ -63,6 +63,20 @@ class UtilProgramsTest {
         List<String> out = output(() -> ArrayUtil.main(new String[0]));
         assertEquals("2,4,6,8,10,12", out.get(0));
         assertTrue(out.contains("0,1,-1,2,3,4,-1,12"), "no trailing delimiter: " + out);
+
+        List<Object> list = new java.util.ArrayList<>(List.of("a"));
+        ArrayUtil.addToVector(list, new Object[] {"a", "b"}, true);
+        assertEquals(List.of("a", "b"), list);
+        assertEquals(Map.of("k1", "v1", "k2", "v2", "k3", "v3"),
+                ArrayUtil.toHashTable(new String[][] {{"k1", "v1"}, {"k2", "v2"}, {"k3", "v3"}}));
+        assertEquals("1,2", ArrayUtil.toString(new byte[] {1, 2}, ","));
+        assertEquals("1,2", ArrayUtil.toString(new short[] {1, 2}));
+    }
+
+    @Test
+    void typeMatcherRatesEveryCapturingGroup() {
+        assertEquals("xy", com.brirelin.core.type.TypeMatcher.bestMatch("(x){1}(y){0,1}", new String[] {"xy", "x"}));
+        assertEquals(0, com.brirelin.core.type.TypeMatcher.bestMatch(new String[] {"((x)(y))", "(x)(y)?(z)?"}, "xy"));
     }
 
     @Test
@@ -110,6 +124,7 @@ class UtilProgramsTest {
         }
         List<String> out = output(() -> MDKeyGenerator.main(new String[0]));
         assertEquals(List.of(md5.toString(), md5.toString()), out);
+        assertEquals(20, MDKeyGenerator.createKey("das ist ein test", "SHA-1").split(" ").length);
         assertEquals(List.of("1000"), output(() -> MathAlgorithm.main(new String[0])));
         List<String> bench = output(() -> DoubleKeyHashtableUnsynced.main(new String[0]));
         assertTrue(bench.get(0).startsWith("ht:") && bench.get(1).startsWith("dt:"), bench.toString());

@@ -591,7 +591,8 @@ public class FileHelper {
         // For example, a 4500-byte file with a 2000-byte buffer gives junkSize 2, so the seek
         // positions are 2500, 500 and then -1500.
         long junkSize = raLength / seekbuffer.length;
-        int readRows = 0;
+        int newLines = 0;
+        byte[] readBytes = new byte[0];
         long lastSeekPos = -1;
         // lastSeekPos sizes the seek-to-0 read: after a full chunk it is that chunk's start, so
         // the partial read covers exactly the bytes before it (500 in the example above). For a
@@ -613,19 +614,26 @@ public class FileHelper {
             lastSeekPos = seekPos;
             }
             
-            StringBuffer sb = new StringBuffer();
-            int [] paresRes = parseLines(seekbuffer, lineCount - readRows, sb );            
-            readRows += (readRows = paresRes[0]);
-            // escapeAs is compared without regard to case, so "html" also escapes.
-            if(ESCPAE_HTML.equalsIgnoreCase(escapeAs)){
-            	pw.write(StringUtil.escapeHTML(sb.toString())); //$NON-NLS-N$
-            }else{
-            	pw.write(sb.toString());
+            // The chunk goes in front of the bytes read after it, and the lines are split only once
+            // all are read, so a line across a chunk edge stays whole.
+            byte[] joined = new byte[seekbuffer.length + readBytes.length];
+            System.arraycopy(seekbuffer, 0, joined, 0, seekbuffer.length);
+            System.arraycopy(readBytes, 0, joined, seekbuffer.length, readBytes.length);
+            readBytes = joined;
+            for (int b = 0; b < seekbuffer.length; b++) {
+                if (seekbuffer[b] == '\n') newLines++;
             }
-            pw.flush();
 
-            if(readRows >= lineCount || seekPos < 0){
-            	
+            if(newLines > lineCount || seekPos < 0){
+                StringBuffer sb = new StringBuffer();
+                parseLines(readBytes, lineCount, sb);
+                // escapeAs is compared without regard to case, so "html" also escapes.
+                if(ESCPAE_HTML.equalsIgnoreCase(escapeAs)){
+                	pw.write(StringUtil.escapeHTML(sb.toString())); //$NON-NLS-N$
+                }else{
+                	pw.write(sb.toString());
+                }
+                pw.flush();
                 break;
             }
         }

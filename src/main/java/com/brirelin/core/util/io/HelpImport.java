@@ -198,7 +198,7 @@ public class HelpImport
 				URL aFile = new URL(URLHelper.createNLSFilePathLocation(this._xuiLocationPath, langs[i]));
 
 				InputStream is = aFile.openStream();
-				aLangProp.load(is);
+				aLangProp.load(new InputStreamReader(is, BrireLinProperties.getDefaultFileEncoding()));
 				is.close();
 			}
 			catch (Exception e)

@@ -983,7 +983,7 @@ public class SQLHelper {
         String[] pk = queryPrimaryKeys(schema, tableName, con.getMetaData());
         List list = new ArrayList();
 
-        ResultSet indexInformation = con.getMetaData().getIndexInfo(con.getCatalog(), schema, tableName, true, true);
+        ResultSet indexInformation = con.getMetaData().getIndexInfo(con.getCatalog(), schema, tableName, unique, true);
         while (indexInformation.next()) {
             String dbCatalog = getCatalogName(indexInformation);
             String dbSchema = getSchemaName(indexInformation);
@@ -1455,7 +1455,7 @@ public class SQLHelper {
         if (missingCols != null && missingCols.length > 0) {
             String res = sql;
             for (int m = 0; m < missingCols.length; m++) {
-                res = res.replaceAll("\"?" + missingCols[m] + "\"?," , "");
+                res = res.replaceAll("(?<=[(,])\"?" + missingCols[m] + "\"?," , "");
                 res = res.replaceFirst("\\?," , "");
             }
             return res;

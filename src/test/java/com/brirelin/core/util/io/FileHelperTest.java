@@ -2,6 +2,7 @@ package com.brirelin.core.util.io;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -56,5 +57,19 @@ class FileHelperTest {
         Files.writeString(small, "<b>bold</b>\n");
         FileHelper.tail(small.toString(), 1, 2000, html, "HTML");
         assertEquals("\n&lt;b&gt;bold&lt;/b&gt;", html.toString());
+    }
+
+    @Test
+    void tailJoinsLinesAcrossChunks() throws Exception {
+        StringBuilder rows = new StringBuilder();
+        for (int i = 1; i <= 600; i++) rows.append("row-").append(i).append('\n');
+        Path log = dir.resolve("rows.log");
+        Files.writeString(log, rows);
+        java.io.StringWriter four = new java.io.StringWriter(), all = new java.io.StringWriter();
+        FileHelper.tail(log.toString(), 4, 20, four, null);
+        assertEquals("\nrow-600\nrow-599\nrow-598\nrow-597", four.toString());
+        FileHelper.tail(log.toString(), -1, 20, all, null);
+        assertEquals(601, all.toString().split("\n").length);
+        assertTrue(all.toString().endsWith("\nrow-2\nrow-1"));
     }
 }

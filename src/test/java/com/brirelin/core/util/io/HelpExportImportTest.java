@@ -79,6 +79,14 @@ class HelpExportImportTest {
     }
 
     @Test
+    void importKeepsNonAsciiValuesTheCsvDoesNotTouch() throws Exception {
+        Files.writeString(dir.resolve("form_fr.nls"), "detail=D\u00e9tail\n");
+        Path csv = Files.writeString(dir.resolve("help.csv"), "id,fr\nother,x\n");
+        HelpImport.importHelp(csv.toFile(), dir.resolve("form.xui").toUri().toURL(), "fr", "h");
+        assertEquals("D\u00e9tail", load(dir.resolve("form_fr_copy.nls")).getProperty("detail"));
+    }
+
+    @Test
     void mergedExportsHoldTheKeysOfAllLanguages() throws Exception {
         Hashtable content = new Hashtable();
         content.put("de", DE);

@@ -128,6 +128,18 @@ class SQLHelperTest {
     }
 
     @Test
+    void queryIndexFindsANonUniqueIndex() throws Exception {
+        con.createStatement().execute("CREATE INDEX IX_S ON T (S)");
+        assertEquals(List.of("S"), SQLHelper.queryIndex(con, null, "T", false));
+    }
+
+    @Test
+    void removeFromPreparedInsertSQLRemovesOnlyTheWholeColumnName() {
+        assertEquals("insert into \"T\" (\"UUID\",\"X\") values (?,?)", SQLHelper.removeFromPreparedInsertSQL(
+                "insert into \"T\" (\"UUID\",\"ID\",\"X\") values (?,?,?)", new String[] { "ID" }));
+    }
+
+    @Test
     void mainPrintsTheSampleInsertWithoutTheRemovedColumns() {
         PrintStream out = System.out;
         ByteArrayOutputStream buffer = new ByteArrayOutputStream();
