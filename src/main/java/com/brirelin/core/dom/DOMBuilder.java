@@ -90,7 +90,7 @@ public class DOMBuilder
 
             String errorMessage = "Unable to resolve xmlSchemaLocation from xmlURL: " + xmlURL.toExternalForm();
             
-            if (xmlSchemaLocation == null)
+            if (xmlSchemaLocation == null || xmlSchemaLocation.length() == 0)
             {
                 throw new DocumentCreationException(errorMessage);
             }
@@ -214,6 +214,20 @@ public class DOMBuilder
         }
                 
         return w3CDOM;
+    }
+
+    private void closeQuietly(InputStream is)
+    {
+        if (is == null)
+            return;
+        try
+        {
+            is.close();
+        }
+        catch (IOException ex)
+        {
+            // ignore
+        }
     }
 
     private boolean isCached(String context, String cacheKey)
@@ -490,7 +504,7 @@ public class DOMBuilder
                         // check if xuiURL is resolvable
                         if (xuiURL != null)
                         {
-                            BrireLinProperties.getInstance().getURLResolver().resolveURL(xuiURL);                                                
+                            closeQuietly(BrireLinProperties.getInstance().getURLResolver().resolveURL(xuiURL));
                         }
                     }
                     catch (IOException ex)
@@ -588,11 +602,13 @@ public class DOMBuilder
         {
             if (BrireLinProperties.LOG_ENABLED)
                 LogRegistry.getInstance().error(getClass(), ex);
+            throw new RuntimeException(ex);
         }
         catch (XMLParseException e)
         {
             if (BrireLinProperties.LOG_ENABLED)
                 LogRegistry.getInstance().error(getClass(), e);
+            throw new RuntimeException(e);
         } 
 
         return _xuiSchemaDOM;
@@ -863,6 +879,7 @@ public class DOMBuilder
             }
             else
             {
+                closeQuietly(is);
                 if (LogRegistry
                     .getInstance()
                     .logWarnings())
@@ -1108,8 +1125,9 @@ public class DOMBuilder
 
                 if(w3CCustomDOM != null)
                 {
-                    convertImpNodesToTarget(null, w3CCustomDOM, new Vector(), true, w3CDOM);
-                    w3CDOM = w3CCustomDOM;
+                    Vector importedNodes = new Vector();
+                    convertImpNodesToTarget(null, w3CDOM, importedNodes, true, w3CCustomDOM);
+                    mergeIncludedNodes(w3CDOM, importedNodes);
                 }
                 
                 FingerPrint fingerPrint = new FingerPrint(null, w3CDOM, getXuiXsdURL(), xuiInput);
@@ -1196,7 +1214,14 @@ public class DOMBuilder
                 String sysID = xuiURL.getSystemId();
                 xuiURL.setSystemId(replaceXUIAsCustom(sysID));
                 cusXuiUrl = xuiURL;
-                w3CCustomDOM = DOMHelper.createDocument(cusXuiUrl);
+                try
+                {
+                    w3CCustomDOM = DOMHelper.createDocument(cusXuiUrl);
+                }
+                finally
+                {
+                    xuiURL.setSystemId(sysID);
+                }
             }    
        }       
        catch (java.io.IOException e)
@@ -1357,7 +1382,7 @@ public class DOMBuilder
         }
     }
     
-    public Document getXUISchemaDOM(String context)
+    public synchronized Document getXUISchemaDOM(String context)
     {
         if (_xuiSchemaDOM == null)
         {
@@ -1517,7 +1542,7 @@ public class DOMBuilder
                     // check if xuiURL is resolvable
                     if (xuiURL != null)
                     {
-                        BrireLinProperties.getInstance().getURLResolver().resolveURL(xuiURL);                                                
+                        closeQuietly(BrireLinProperties.getInstance().getURLResolver().resolveURL(xuiURL));
                     }
                     else if (LogRegistry.getInstance().logWarnings())
                     {
