@@ -575,7 +575,7 @@ public class DOMHelper {
                     // The identity test covers both namespaces being the same string, or both
                     // null, before equals is called.
                     if (elementNS!=typeNameSpace) {
-                        if (!elementNS.equals(typeNameSpace)) {
+                        if (elementNS==null || !elementNS.equals(typeNameSpace)) {
                             if (LogRegistry.getInstance().logWarnings()) {
                                 LogRegistry.getInstance().warn(DOMHelper.class,"ns doesnt match:XML NS"+elementNS+" typeNS:"+typeNameSpace);
                             }
@@ -1073,8 +1073,11 @@ public class DOMHelper {
      */
     public static void write(StringBuffer buffer, Writer writer) throws IOException  {
         writer = new BufferedWriter(writer);
-        writer.write(buffer.toString());
-        writer.close();
+        try {
+            writer.write(buffer.toString());
+        } finally {
+            writer.close();
+        }
     }
 
     public static String[] getValues(ListType list) {
@@ -1526,6 +1529,7 @@ public class DOMHelper {
                  for (int i=0; i < childNodes.size(); i++) {
                      docNode = (Element) childNodes.get(i);
                      text =  getText(docNode);
+                     language = null;
                      if (text!=null) {
                          NamedNodeMap attrs=docNode.getAttributes();
                          if (attrs.getLength()>0) {
@@ -2163,7 +2167,10 @@ public class DOMHelper {
           URL xmlDBMappingXML=URLHelper.getXMLDBMappingURL(xsdURL,xuiURL);
           try {
               if (xmlDBMappingXML!=null) {
-                BrireLinProperties.getInstance().getURLResolver().resolveURL(xmlDBMappingXML);
+                InputStream probe=BrireLinProperties.getInstance().getURLResolver().resolveURL(xmlDBMappingXML);
+                if (probe!=null) {
+                  probe.close();
+                }
               }
           } catch (IOException ex) {
               xmlDBMappingXML=null;
@@ -2248,9 +2255,14 @@ public class DOMHelper {
                    try {
                        xmlData=FileHelper.readFileAsString(xmlURL);
                    } catch (Throwable t) {
+                       LogRegistry.getInstance().error(DOMHelper.class,t.toString());
                    }
-                   int endPos=TextTools.getNodeEndPos(xmlData,"?xml version",0,'<','>');
-                   jaxformsDOM.getRootType().getChild("xml-data","http://www.brirelin.com/jaxforms").setDirectChildValue("UNNAMED1",xmlData.substring(endPos));
+                   if (xmlData!=null) {
+                       int endPos=TextTools.getNodeEndPos(xmlData,"?xml version",0,'<','>');
+                       jaxformsDOM.getRootType().getChild("xml-data","http://www.brirelin.com/jaxforms").setDirectChildValue("UNNAMED1",xmlData.substring(endPos));
+                   } else {
+                       jaxformsDOM.getRootType().getChild("xml-data","http://www.brirelin.com/jaxforms").setDirectChildValue("UNNAMED1","");
+                   }
                } else {
                    jaxformsDOM.getRootType().getChild("xml-data","http://www.brirelin.com/jaxforms").setDirectChildValue("UNNAMED1","");
                }
@@ -2527,7 +2539,12 @@ public class DOMHelper {
             try {
                 org.w3c.dom.Document dom = DOMHelper.createDocument(xsdURL);
                 if (rootIncluded) {
-                    includeList.add(DOMHelper.serialize(dom));
+                    String serialized=DOMHelper.serialize(dom);
+                    // a schema already collected ends the walk, so schemas including each other stop here
+                    if (includeList.contains(serialized)) {
+                        return;
+                    }
+                    includeList.add(serialized);
                 }
                 // getElementsByTagName compares the qualified tag name, so only elements written
                 // exactly as xs:include are followed.
@@ -2704,7 +2721,7 @@ public class DOMHelper {
                         String prefix = (String) nameSpaces.get(uri);
                         if (prefix==null || prefix.length()<=0) {
                             if (forceSerialization && isXuiDom) {
-                              xmlNSText="xmlns:"+prefix+EQUALS+"\""+uri+"\"";
+                              xmlNSText=XMLNS+EQUALS+"\""+uri+"\"";
                             } else {
                                 xmlNSText=XMLNS+EQUALS+"\""+uri+"\"";
                             }
@@ -3560,7 +3577,7 @@ if (type.getStyle().isTabHolder()) {
             parser.setErrorHandler(null);
             parser.setFeature("http://xml.org/sax/features/external-general-entities",false);
             parser.setFeature("http://xml.org/sax/features/external-parameter-entities",false);
-            InputSource is = new InputSource(new ByteArrayInputStream(xml.getBytes()));
+            InputSource is = new InputSource(new StringReader(xml));
             parser.parse(is);
             dom = parser.getDocument();
             prettyPrint(dom,out,lineWidth,indenting,indent);
@@ -3895,8 +3912,9 @@ if (type.getStyle().isTabHolder()) {
      * @return ProcessingInstruction
      */
     public static ProcessingInstruction searchPrevProcessingInstruction(Node startNode, String target) {
-      // Returns the nearest processing instruction among the preceding siblings, passing over text
-      // and comments. Stops with null at an element or at the first sibling.
+      // Returns the nearest processing instruction with the given target (any target when null)
+      // among the preceding siblings, passing over text, comments and other instructions. Stops
+      // with null at an element or at the first sibling.
       Node prevSib= startNode.getPreviousSibling();
       if (prevSib!=null && prevSib.getNodeType()==Node.ELEMENT_NODE) {
           return null;
@@ -3904,10 +3922,10 @@ if (type.getStyle().isTabHolder()) {
           return null;
       } else {
            if (prevSib instanceof ProcessingInstruction) {
-               if (target!=null &&  (prevSib.getNodeName()).equals(target))
+               if (target==null ||  (prevSib.getNodeName()).equals(target))
                    return (ProcessingInstruction) prevSib;
                else
-               return (ProcessingInstruction) prevSib;
+               return searchPrevProcessingInstruction(prevSib,target);
            } else {
            return searchPrevProcessingInstruction(prevSib,target);
            }
