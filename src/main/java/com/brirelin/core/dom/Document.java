@@ -456,7 +456,9 @@ public class Document {
 
     public void addDOMChangeListener(final DOMChangeListener newListener,
             final int pos) {
-        getDOMListeners().add(0, newListener);
+        if (!containsDOMChangeListener(newListener)) {
+            getDOMListeners().add(pos, newListener);
+        }
     }
 
     public void fireDirtyChange() {
@@ -632,7 +634,7 @@ public class Document {
         }
         aCopy.initAfterBind(reinitXUI); // this registers all keys and keyrefs as well
         aCopy.validateIntegrity();
-        aCopy.getKeyKeyRefManager().registerAllKeyAndKeyRefs(getRootType());
+        aCopy.getKeyKeyRefManager().registerAllKeyAndKeyRefs(aCopy.getRootType());
         return aCopy;
     }
 
@@ -2473,9 +2475,12 @@ public class Document {
             // getBytes() without an argument uses the platform charset, not the document encoding.
             final String zipped = TextTools.encodeBase64Ziped(buffer.toString().getBytes());
             final FileOutputStream fos = new FileOutputStream(file);
-            fos.write(zipped.getBytes());
-            fos.flush();
-            fos.close();
+            try {
+                fos.write(zipped.getBytes());
+                fos.flush();
+            } finally {
+                fos.close();
+            }
         }
     }
 
@@ -3432,7 +3437,7 @@ public class Document {
             }
         }
         if (lockGlobal) {
-            getGlobalDefinition().setEditable(true);
+            getGlobalDefinition().setEditable(false);
         }
         final Enumeration visualizers = TypeVisualizerFactory.getInstance().getVisualizers(this).elements();
         markNotEditableTypes(getRootType(), false, true);
@@ -4003,7 +4008,6 @@ public class Document {
     public synchronized void setReleaseBlocked(final String blockOwner, final boolean blocked) {
         // Each blocking call adds one to the counter and each unblocking call takes one away. A
         // pending release runs only on an unblock that brings the counter to zero or below.
-        _blockRelease = blocked;
         _blockOwner = blockOwner;
 
         if (blocked) {
@@ -4011,6 +4015,7 @@ public class Document {
         } else {
             _blockCounter--;
         }
+        _blockRelease = _blockCounter > 0;
 
         if (!blocked && _releaseAfterUnblock && (_blockCounter <= 0)) {
 
