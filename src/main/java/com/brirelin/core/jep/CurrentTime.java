@@ -42,7 +42,8 @@ public class CurrentTime extends SuperTypeNode {
 	}
 	
     /**
-     * Without a pattern the time format of the global definition is used,
+     * Without a pattern the time format of the global definition is used (the default time
+     * format when there is no document),
      * otherwise the given pattern with the current locale.
      */
     private Object getTime(MathEvaluator.MathCommunicator communicator, String pattern){
@@ -57,6 +58,9 @@ public class CurrentTime extends SuperTypeNode {
         }
 
         if (pattern==null || pattern.length() == 0){
+            if (communicator.getDoc() == null){
+                return java.text.DateFormat.getTimeInstance().format(today);
+            }
             return communicator.getDoc().getGlobalDefinition().getTimeFormat().format(today);
         }
 
