@@ -21,11 +21,14 @@ public class DateTools extends SuperTypeNode {
 			
     private String _defaultPattern = "yyyy-MM-dd";
 
+    private String _constructorPattern = "yyyy-MM-dd";
+
     public DateTools() {
     }
 
 	public DateTools(String pattern){
         _defaultPattern = pattern;
+        _constructorPattern = pattern;
     }
 	
 	/**
@@ -42,7 +45,7 @@ public class DateTools extends SuperTypeNode {
         switch (curNumberOfParameters) {
             case 0 : {
                 // if the pattern was given from the constructor
-                String pattern = _defaultPattern;
+                String pattern = _constructorPattern;
 
                 result = getDateAsString(communicator, pattern);
                 break;
@@ -223,6 +226,7 @@ public class DateTools extends SuperTypeNode {
 
             Date dateFrom = parseDate(first.toString());
             Date dateTo = parseDate(second.toString());
+            if (dateFrom == null || dateTo == null) return null;
 
             if (operator.toString().startsWith("-")){
                 return substract(dateFrom, dateTo,getType(operator.toString()));
