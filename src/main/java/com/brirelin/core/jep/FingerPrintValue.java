@@ -34,6 +34,9 @@ public class FingerPrintValue extends BrirelinMathCommand {
                 stack.push(fpValue);
             }
         } else {
+            for (int i = 0; i < curNumberOfParameters; i++) {
+                stack.pop();
+            }
             stack.push(org.nfunk.jep.type.NULL._null);
         }
 	}
