@@ -34,8 +34,11 @@ public class FullCaption extends SuperTypeNode {
             
             for (int i = 0; i < curNumberOfParameters; i++) {
                 param = (Object) stack.pop();
-                // A NULL parameter ends the call at once, with NULL as the result.
+                // A NULL parameter ends the call, discarding the remaining parameters, with NULL as the result.
                 if (param == NULL._null){
+                    for (int j = i + 1; j < curNumberOfParameters; j++) {
+                        stack.pop();
+                    }
                     stack.push(NULL._null);
                     return;
                 }
