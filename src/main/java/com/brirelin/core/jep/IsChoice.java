@@ -29,8 +29,10 @@ public class IsChoice extends SuperTypeNode {
       baseType = communicator.getRootType();
       for (int i = 0; i < curNumberOfParameters; i++) {
         param = stack.pop();
-        // A NULL argument ends the call with NULL.
+        // A NULL argument ends the call with NULL, discarding the remaining arguments.
         if (param == NULL._null) {
+          for (int j = i + 1; j < curNumberOfParameters; j++)
+            stack.pop();
           stack.push(NULL._null);
           return;
         } else if (param instanceof Type) {
@@ -39,6 +41,8 @@ public class IsChoice extends SuperTypeNode {
           xPath = (String) param;
         }
       }
+      if (xPath == null)
+        throw new org.nfunk.jep.ParseException(getClass() + " Invalid parameter type");
       // An empty list has no entries to search, so the path is resolved against its editing type.
       if (baseType.isList() && ((ListType) baseType).getList().size() == 0)
         baseType = ((ListType) baseType).getEditingType();
