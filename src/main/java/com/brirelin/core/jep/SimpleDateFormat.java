@@ -110,7 +110,7 @@ public class SimpleDateFormat extends BrirelinMathCommand {
                     if (o1 instanceof Date) {
                         date = (Date) o1;
                     }
-                    else if (BrireLinDateTools.isISODateTime((String) o1)) {
+                    else if (o1 instanceof String && BrireLinDateTools.isISODateTime((String) o1)) {
                         date = BrireLinDateTools.parseISODate((String) o1);
                     }
                     
