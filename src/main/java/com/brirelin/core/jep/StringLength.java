@@ -23,10 +23,13 @@ public class StringLength  extends BrirelinMathCommand {
         Object stringO = null;
         int result = 0;
         
-        // Only one value is popped for any count above zero. With no arguments, 0 is pushed and
-        // the stack is left as it is.
+        // Only the top value is measured for any count above zero; the other arguments are popped
+        // and discarded. With no arguments, 0 is pushed and the stack is left as it is.
         if (curNumberOfParameters > 0) {
             stringO = inStack.pop();
+            for (int i = 1; i < curNumberOfParameters; i++) {
+                inStack.pop();
+            }
             // Null and NULL both count as length 0, and types not handled below throw.
             if (stringO == null) {
                 result = 0;
