@@ -175,7 +175,8 @@ public class KeyKeyRefManager {
 		Iterator selectors = keys.entrySet().iterator();
 		while (selectors.hasNext()) {
 			Map.Entry entry = (Map.Entry) selectors.next();
-			SchemaKey key = (SchemaKey) entry.getValue();
+			KeyDefinition keyDef = (KeyDefinition) entry.getValue();
+			SchemaKey key = keyDef.getSchemakey();
 			KeyContextWrapper context = new KeyContextWrapper(KeyContainer.createContext(type, key.getSchemaElement()));
 
 			KeyContainer keyContainer = (KeyContainer) getKeyTable().get(key.getName(), context);
@@ -302,7 +303,7 @@ public class KeyKeyRefManager {
 
 	public void deRegisterKeyRef(SimpleType type) {
 		KeyRefDefinition keyRefDef = type.getKeyRefDefinition();
-		if (keyRefDef != null) {
+		if (keyRefDef != null && keyRefDef.getSchemakeyRef().getKey() != null) {
 			SchemaKeyRef keyRef = keyRefDef.getSchemakeyRef();
 			KeyContextWrapper context = new KeyContextWrapper(KeyContainer.createContext(type, keyRef.getKey()
 					.getSchemaElement()));
