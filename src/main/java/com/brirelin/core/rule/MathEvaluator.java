@@ -332,6 +332,8 @@ public class MathEvaluator {
             } else if (c == open) {
                 open = 0;
                 c = '"';
+            } else if (open == '\'' && c == '"') {
+                result.append('\\');
             }
             result.append(c);
         }
