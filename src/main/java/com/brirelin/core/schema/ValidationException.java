@@ -144,9 +144,9 @@ public class ValidationException extends Exception {
     this._classification = classification;
     this._showDialog = showDialog;
     this._needsUserAcceptance = needingUserAcceptance;
-    // Every flag-based constructor ends here, so each starts as MANDATORY_EXCEPTION. The factory
-    // methods overwrite the type afterwards.
-    this._exceptionType = MANDATORY_EXCEPTION;
+    // Every flag-based constructor ends here, so each starts as MANDATORY_EXCEPTION when the flag
+    // is set. The factory methods overwrite the type afterwards.
+    this._exceptionType = isMandatoryException ? MANDATORY_EXCEPTION : EXCEPTION_NOT_DEFINED;
   }
 
   /**
@@ -156,7 +156,7 @@ public class ValidationException extends Exception {
    */
   public ValidationException(Type source) {
 	// Mandatory failure that needs no user acceptance and shows no dialog.
-	this(source, false, false);
+	this(source, false, false, true);
   }
 
   /**
@@ -207,7 +207,7 @@ public class ValidationException extends Exception {
    */
   public static ValidationException createDuplicateKeyException(SimpleType source, String invalidValue) {
     // The message text is built at creation from invalidValue. The type is set afterwards, because
-    // the constructor marks it as mandatory.
+    // the constructor leaves it undefined.
     ValidationException e = new ValidationException(source, getDuplicateKeyMessage(source, invalidValue), false, false, false, "error");
     e._exceptionType = DUPLICATE_KEY_EXCEPTION;
     return e;
