@@ -476,7 +476,7 @@ public class KeyContainer
         {
 
             Hashtable refsHash = (Hashtable)keyRefHashEntries.next();
-            Iterator refEntries = refsHash.values().iterator();
+            Iterator refEntries = refsHash.keySet().iterator();
             while ( refEntries.hasNext() )
             {
                 SimpleType element = (SimpleType)refEntries.next();
