@@ -516,6 +516,7 @@ public class SchemaComplexTypeImpl implements SchemaComplexType, Serializable {
                         } else {
 							// With maxOccurs of exactly 1, the model group's particles become the
 							// children directly. A lone element or wildcard term is only logged.
+							_elementSet = new SchemaNode[0];
 							if (particle.getTerm() instanceof XSModelGroup) {
 								group = (XSModelGroup) particle.getTerm();
 							} else if (particle.getTerm() instanceof XSElementDeclaration) {
