@@ -430,7 +430,7 @@ public class SchemaNodeImpl implements SchemaNode {
         } else if (_groupRefName != null){
             //only searches for global elements-groups as there is no other way ref anyway
             SchemaNode globalElement = getSchema().getGlobalEntity(getNode().getType(), _groupRefName);
-            globalType = globalElement.getSchemaType();     
+            globalType = globalElement != null ? globalElement.getSchemaType() : null;     
             if (globalType != null) {
                 setSchemaType(globalType);
             }
@@ -683,7 +683,9 @@ public class SchemaNodeImpl implements SchemaNode {
             String name = createQName(getNamespace(), element.getName());
             if (element.getScope() == XSConstants.SCOPE_GLOBAL) {
                 SchemaNode globalNode = _schema.getGlobalEntity(getNode().getType(), name);
-                setRefName(globalNode, name);
+                if (globalNode != null) {
+                    setRefName(globalNode, name);
+                }
             }
             // This runs after the element reference above. If the simple type resolves to a global
             // entity, _refName is overwritten with the type's name.
