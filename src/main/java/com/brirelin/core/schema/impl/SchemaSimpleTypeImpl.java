@@ -135,7 +135,7 @@ public class SchemaSimpleTypeImpl extends SchemaComplexTypeImpl implements
 	}
 
 	public boolean isAttribute() {
-		return _node.getType() == XSConstants.ATTRIBUTE_DECLARATION;
+		return _schemaElement.getNode().getType() == XSConstants.ATTRIBUTE_DECLARATION;
 	}
 
 	public boolean isChoice() {
