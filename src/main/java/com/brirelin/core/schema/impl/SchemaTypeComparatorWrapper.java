@@ -28,4 +28,9 @@ public class SchemaTypeComparatorWrapper  {
 		
 		return super.equals(obj);
 	}
+	
+	public int hashCode() {
+		return _schemaType.getSchemaElement().getQName().hashCode() * 31
+				+ ( _schemaType.getSchemaElement().isGlobalReference() ? 1 : 0 );
+	}
 }
