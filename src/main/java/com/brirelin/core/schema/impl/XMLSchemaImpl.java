@@ -692,7 +692,8 @@ public class XMLSchemaImpl implements XMLSchema {
 
     /**
      * The declaration binding the namespace to its prefix (or as default namespace when it has no
-     * prefix), plus the schema's default namespace declaration if asked for.
+     * prefix), plus the schema's default namespace declaration if asked for and no other default
+     * namespace declaration is made.
      */
     public Vector getNamespaceDeclarations(String namespace, boolean includeDefaultNamespace) {
         Vector declarations = new Vector();
@@ -706,7 +707,7 @@ public class XMLSchemaImpl implements XMLSchema {
         }
         if (includeDefaultNamespace && getDefaultNamespace() != null) {
             String declaration = "xmlns=\"" + getDefaultNamespace() + "\"";
-            if (!declarations.contains(declaration)) {
+            if (declarations.isEmpty() || ((String) declarations.get(0)).startsWith("xmlns:")) {
                 declarations.add(declaration);
             }
         }
@@ -842,7 +843,14 @@ public class XMLSchemaImpl implements XMLSchema {
     }
 
     public void release() {
-        Iterator nodes = new ArrayList(_globalEntities.values()).iterator();
+        Set all = Collections.newSetFromMap(new IdentityHashMap());
+        all.addAll(_globalEntities.values());
+        all.addAll(_globalElements.values());
+        all.addAll(_globalTypes.values());
+        all.addAll(_globalAttributes.values());
+        all.addAll(_globalAttributeGroups.values());
+        all.addAll(_globalGroups.values());
+        Iterator nodes = new ArrayList(all).iterator();
         while (nodes.hasNext()) {
             ((SchemaNode) nodes.next()).release();
         }
