@@ -1726,13 +1726,12 @@ public abstract class AbstractListType extends AbstractType implements ListType 
     public boolean addAll(int index, Collection c) {
         Iterator all = c.iterator();
         Type element = null;
-        int startAt = 0;
+        int startAt = index;
         while(all.hasNext()){
             element = (Type) all.next();
-            if (startAt >= index) {
-                addNewChild(element);
+            if (addNewChild(element, startAt) != null && startAt != -1) {
+                startAt++;
             }
-            startAt++;
         }
         return true;
     }
@@ -1767,11 +1766,11 @@ public abstract class AbstractListType extends AbstractType implements ListType 
     }
 
     public boolean retainAll(Collection c) {
-        Iterator all = c.iterator();
+        Iterator all = new Vector(getList()).iterator();
         Type element = null;
         while(all.hasNext()){
             element = (Type) all.next();
-            if (!getList().contains(element)) {
+            if (!c.contains(element)) {
                 try {
                     removeChild(element);
                 } catch (ListModificationException ex) {
