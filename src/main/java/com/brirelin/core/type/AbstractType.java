@@ -300,8 +300,9 @@ public abstract class AbstractType implements Type, XUITypes, Cloneable, Propert
 	 *            the instance Element which will be bound to the DOM
 	 */
 	public void bind(Document dom, Element instanceElement) {
-		boolean bindOnylAvailable = BrireLinProperties.getInstance(getDOM().getAppContext()).isBindingOnlyAvailable();
-		if (getDOM().isXUIDOMInstance()) {
+		Document bindDOM = dom != null ? dom : getDOM();
+		boolean bindOnylAvailable = BrireLinProperties.getInstance(bindDOM.getAppContext()).isBindingOnlyAvailable();
+		if (bindDOM.isXUIDOMInstance()) {
 			bindOnylAvailable = false; // we need to bind all for DOM instances
 		}
 		bind(dom, instanceElement, bindOnylAvailable);
@@ -919,7 +920,7 @@ public abstract class AbstractType implements Type, XUITypes, Cloneable, Propert
 	 * @return the type commited by <code>parentName</code>, <code>null</code> if no type was found.
 	 */
 	private Type getParent(Type parent, String parentName) {
-		if (parent.getName().equals(parentName)) {
+		if (parent.getName() != null && parent.getName().equals(parentName)) {
 			return parent;
 		}
 		if (parent.getParent() != null) {
@@ -1472,6 +1473,9 @@ public abstract class AbstractType implements Type, XUITypes, Cloneable, Propert
 
 		if ((parent == null) && (type.getDOM().getRootType() == type)) {
 			return true;
+		}
+		if (parent == null) {
+			return false;
 		}
 
 		if (parent.isComposite()) {
@@ -2086,7 +2090,9 @@ public abstract class AbstractType implements Type, XUITypes, Cloneable, Propert
     			return false;
     		}
             boolean removed = getParent().removeChild(this);
-            release();
+            if (removed) {
+            	release();
+            }
             return removed;
     	} catch (DOMException ex) {
     		if (LogRegistry.getInstance().logWarnings()) {
@@ -2942,7 +2948,7 @@ public abstract class AbstractType implements Type, XUITypes, Cloneable, Propert
 				attrValue = TextTools.replaceGlobalEntities(attrValue);
 			} else {
 				attrValue = "";
-				if (getGlobalDefinition().isSerializingEmptyContent() && isMandatoryAxis()) {					
+				if (getGlobalDefinition().isSerializingEmptyContent() && simple.isMandatoryAxis()) {					
 					attrValue = simple.getDefaultNullValue();
 				}
 			}
@@ -3186,7 +3192,7 @@ public abstract class AbstractType implements Type, XUITypes, Cloneable, Propert
                 int myIndex = types.indexOf(this);
                 // get my next sibling ...
                 int nextIndex = myIndex + 1;
-                if (nextIndex < types.size()) {
+                if (myIndex >= 0 && nextIndex < types.size()) {
                     nextType = (Type) types.get(nextIndex);
                 }
             }
