@@ -36,8 +36,8 @@ public class RelativeTypePath
         // List of the way to the root.
         Vector fromPath = new Vector();
         Vector toPath = new Vector();
-        extractAccessPath(fromType, fromPath, listTypeIncluded, true);
-        extractAccessPath(toType, toPath, listTypeIncluded, true);
+        extractAccessPath(fromType, fromPath, listTypeIncluded, includeRootList);
+        extractAccessPath(toType, toPath, listTypeIncluded, includeRootList);
 
         // Compare the two lists with a 2 loop traversing method
         // and find the common root they have. 
