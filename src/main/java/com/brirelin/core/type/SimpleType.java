@@ -1543,7 +1543,7 @@ public class SimpleType extends AbstractType implements ISimpleType, TypeObject 
 				KeyContainer container = getDOM().getKeyKeyRefManager().getKeyContainer(getReferencedKeyName(), context);
 
 				// referencedKeyExistException
-				Type refKey = container.getKeyTypeForValue(keyValue);
+				Type refKey = container != null ? container.getKeyTypeForValue(keyValue) : null;
 
 				if (refKey == null) {
 					throw ValidationException.createMissingKeyException(this, keyValue);
@@ -1882,16 +1882,16 @@ public class SimpleType extends AbstractType implements ISimpleType, TypeObject 
 
 		// This instance itself is modified before cloning. Without a DOM (a schema prototype) it
 		// takes the new DOM; a bound type keeps its own, so a clone into another document leaves
-		// the source in its document. Without includingData it loses its own value too.
+		// the source in its document. Without includingData only the clone's value is cleared.
 		if (dom != null && getDOM() == null) {
 			setDOM(dom);
 		}
 
-		if (includingData == false) {
-			_value = null;
-		}
-
 		clone = (SimpleType) clone();
+
+		if (includingData == false) {
+			clone._value = null;
+		}
 		if (dom != null) {
 			clone.setDOM(dom);
 		}
