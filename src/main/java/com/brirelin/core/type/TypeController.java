@@ -874,6 +874,7 @@ public class TypeController implements PropertyChangeListener, DOMChangeListener
         boolean doCheck = false;
         while (iixpaths.hasMoreElements()) {
             xpath = (String) iixpaths.nextElement();
+            doCheck = false;
 
             xuiDefinition = (XUIDefinition) getIndeterminateXPaths().get(xpath);
             // Only the part before the first "//" has to prefix the source's relative location.
@@ -953,16 +954,17 @@ public class TypeController implements PropertyChangeListener, DOMChangeListener
 
             Object jF[] = (Object[]) getDom().getClientProperty("JEP_FUNCTIONS");
             if (jF != null) {
-                try {
-                    for (int i = 0; i < jF.length; i++) {
+                for (int i = 0; i < jF.length; i++) {
+                    try {
                         if (jF[i] instanceof String) {
                             getMathEvaluator().initExternalFunctions(DOMHelper.createDocument((String) jF[i]), false);
                         } else if (jF[i] instanceof org.w3c.dom.Document) {
                             getMathEvaluator().initExternalFunctions((org.w3c.dom.Document) jF[i], false);
                         }
+                        // a failure skips only this definition; its cause is printed
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
-                    // any failure stops loading the remaining functions and is ignored
-                } catch (Exception e) {
                 }
             }
         }
