@@ -377,8 +377,8 @@ public class FlipOrientationTableModel extends AbstractTableModel implements DOM
         int index = -1;
         for (int i = 0; i < _listType.getList().size(); i++)
         {
-            CompositeType composite = (CompositeType) _listType.getList().get(i);
-            if (composite == type)
+            Object entry = _listType.getList().get(i);
+            if (entry == type)
             {
                 index = i;
                 break;
@@ -641,6 +641,13 @@ public class FlipOrientationTableModel extends AbstractTableModel implements DOM
     {
         if (isCellEditableEnabled())
         {
+            if (isFlipped())
+            {
+                // Column 0 holds the line info name; the others are shifted as in setValueAt.
+                if (column == 0)
+                    return false;
+                column--;
+            }
             boolean isEditable = false;
             TableInfo tableInfo = getListType().getStyle().getTableInfo();
 
