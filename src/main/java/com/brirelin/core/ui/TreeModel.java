@@ -289,7 +289,7 @@ public class TreeModel extends DefaultTreeModel {
 
 			//source node is the node, which should be moved
 			//target node is the place for the source node
-			TreeNode parent = getNode(source.getParent());
+			TreeNode parent = (TreeNode)targetNode.getParent();
 			int where = parent.getIndex(targetNode);
 			insertNodeInto(sourceNode,parent,where);
 			reload(parent);
@@ -345,7 +345,7 @@ public class TreeModel extends DefaultTreeModel {
 		TreeNode sourceNode = getNode(source);
 		TreeNode targetNode = getNode(target);
 		if(sourceNode != null && targetNode != null ){
-			TreeNode parent = getNode(source.getParent());
+			TreeNode parent = (TreeNode)targetNode.getParent();
 			int where = parent.getIndex(targetNode);
 			// No release here: the node keeps its type and listeners because it is reinserted
 			// right away.
