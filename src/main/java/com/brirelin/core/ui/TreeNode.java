@@ -98,7 +98,21 @@ public class TreeNode extends DefaultMutableTreeNode implements PropertyChangeLi
 	 * @param smartType to set
 	 */
 	public void setType(Type smartType) {
+		if (_smartType != null) {
+			_smartType.getStyle().getPropertyChangeSupport().removePropertyChangeListener(this);
+		}
 		_smartType = smartType;
+		lastUpdateNameTS = -1;
+		lastUpdateTTTS = -1;
+		_toolTip = null;
+		if (smartType != null) {
+			ImageIcon img = null;
+			if (smartType.getStyle().getTreeIcon() != null) {
+				img = BrireLinProperties.getImageIcon(smartType.getDOM().getFingerPrint().getXUIURL(),smartType.getStyle().getTreeIcon());
+			}
+			setIcon(img);
+			smartType.getStyle().addPropertyChangeListener(this);
+		}
 	}
 
 	/**
