@@ -27,7 +27,7 @@ public class FlippableListTypeTableModel extends ListTypeTableModel implements
 	@Override
 	public Class getColumnClass(int columnIndex) {
 		if (getListType() instanceof ComplexGroupList) {
-			if (getListType().isKey())
+			if (getListType().isKey() || isFlipped())
 				return SimpleType.class;
 			else
 				return super.getColumnClass(columnIndex);
