@@ -216,7 +216,7 @@ public class ListTypeTableModel extends AbstractTableModel implements DOMChangeL
     public int getIndexFor(Type type) {
         int index = -1;
         for (int i = 0; i < _listType.getList().size(); i++) {
-            CompositeType composite = (CompositeType) _listType.getList().get(i);
+            Object composite = _listType.getList().get(i);
             if (composite == type) {
                 index = i;
                 break;
@@ -400,11 +400,13 @@ public class ListTypeTableModel extends AbstractTableModel implements DOMChangeL
             if (representiveParent == null && type.isSimple())
                 typeToAdd = type;
             getTableInfo().updateLineInfos(getListType());
+            _rowHeaders = null;
 
             addRow(typeToAdd);
         } else if (event.isRemovingNode() == true) {
             // Update lineInfos 
             getTableInfo().updateLineInfo(type, event.getType());
+            _rowHeaders = null;
 
             // The line infos were updated before this call, so the repaint reads the new formulas.
             removeRow(type, false);
