@@ -193,7 +193,7 @@ public class ArrayUtil {
     int lastIdx = -1;
     if (s > 0) {
       Integer iVal = (Integer) array[s - 1];
-      lastIdx = (iVal != null ? iVal.intValue() : 0);
+      lastIdx = (iVal != null ? iVal.intValue() : -1);
       lastIdx++;
     }
 
@@ -216,7 +216,7 @@ public class ArrayUtil {
     int lastIdx = -1;
     if (s > 0) {
       Integer iVal = (Integer) array[s - 1];
-      lastIdx = (iVal != null ? iVal.intValue() : 0);
+      lastIdx = (iVal != null ? iVal.intValue() : -1);
       lastIdx++;
     }
 
@@ -513,7 +513,7 @@ public class ArrayUtil {
     ArrayList res = new ArrayList(fields.length);
     for (int f = 0; f < fields.length; f++) {
       Object afield = fields[f];
-      if (afield != value && !afield.equals(value))
+      if (afield != value && (afield == null || !afield.equals(value)))
         res.add(afield);
     }
     return ArrayUtil.toArray(clazz, res);
@@ -902,12 +902,16 @@ public class ArrayUtil {
 
 
   /**
-   * Matching is by identity, not equals. The result has length s - 1; when o is absent, the pos
-   * guard stops the copy and the input itself is returned.
+   * Matching is by identity, not equals. Every match is removed; when o is absent, the input
+   * itself is returned.
    */
   public static Object[] removeFromArray(Object[] array, Object o) {
     int s = array.length;
-    int ns = s - 1;
+    int ns = s;
+    for (int i = 0; i < s; i++) {
+      if (array[i] == o)
+        ns--;
+    }
 
     Object[] newArray = new Object[ns];
     boolean found = false;
@@ -979,14 +983,14 @@ public class ArrayUtil {
       for (int v = 0; v < vals.length; v++) {
         if ((array[i] == vals[v] || vals[v] != null)) {
           if (equalsIgnoreCase) {
-            if (vals[v].equalsIgnoreCase(array[i])) {
+            if (array[i] == vals[v] || vals[v].equalsIgnoreCase(array[i])) {
               found = true;
               foundCount++;
               addValue = false;
               break;
             }
           } else {
-            if (vals[v].equals(array[i])) {
+            if (array[i] == vals[v] || vals[v].equals(array[i])) {
               found = true;
               foundCount++;
               addValue = false;
@@ -1178,12 +1182,12 @@ public class ArrayUtil {
 
     if (list instanceof List)
       return toString((List) list, delim, qual, prefix, suffix);
-    else if (list instanceof String[])
+    else if (list instanceof Object[])
       return toString((Object[]) list, delim, qual, prefix, suffix);
 
     else
       return (qual == null ? "" : qual)
-        + (prefix != null ? prefix : ("" + list.toString()))
+        + (prefix != null ? prefix : "") + list.toString()
         + (suffix != null ? suffix : "")
         + (qual == null ? "" : qual);
   }
@@ -1197,12 +1201,16 @@ public class ArrayUtil {
 
   public static String toString(Iterator it, String delim, String qual, String prefix, String suffix) {
     StringBuffer rs = new StringBuffer();
+    boolean first = true;
     while (it.hasNext()) {
       Object o = it.next();
       if (o != null) {
+        if (!first && delim != null)
+          rs.append(delim);
+        first = false;
         rs.append(
           (qual == null ? "" : qual)
-            + (prefix != null ? prefix : ("" + o.toString()))
+            + (prefix != null ? prefix : "") + o.toString()
             + (suffix != null ? suffix : "")
             + (qual == null ? "" : qual)
         );
@@ -1321,9 +1329,14 @@ public class ArrayUtil {
   public static String toString(Object[] list, String delim, String qualifier, String prefix, String suffix, String nullValue, boolean skipNull) {
     int s = list.length;
     StringBuffer result = new StringBuffer();
+    boolean first = true;
     for (int i = 0; i < s; i++) {
       if (list[i] == null && skipNull)
         continue;
+
+      if (!first)
+        result.append(delim);
+      first = false;
 
       if (qualifier != null)
         result.append(qualifier);
@@ -1344,9 +1357,6 @@ public class ArrayUtil {
 
       if (qualifier != null)
         result.append(qualifier);
-
-      if (i + 1 < s)
-        result.append(delim);
     }
 
     return result.toString();
@@ -1708,7 +1718,7 @@ public class ArrayUtil {
   }
 
   /**
-   * The presence test uses equals, while the copy skips columns whose row-0 key is o by identity.
+   * The presence test and the copy both match row-0 keys against o with equals.
    * The result is one column narrower and keeps all rows.
    */
   public static Object[][] removeFromArray(Object[][] array, Object o) {
@@ -1718,7 +1728,7 @@ public class ArrayUtil {
       Object[][] newArray = new Object[s][array[0].length - 1];
       int pos = 0;
       for (int i = 0; i < array[0].length; i++) {
-        if (array[0][i] != o) {
+        if (!o.equals(array[0][i])) {
           for (int x = 0; x < s; x++) {
             newArray[x][pos] = array[x][i];
           }
@@ -1742,7 +1752,7 @@ public class ArrayUtil {
       Object[][] newArray = new Object[s][s2 - 1];
       int pos = 0;
       for (int i = 0; i < s2; i++) {
-        if (array[0][i] != o) {
+        if (!o.equals(array[0][i])) {
           newArray[0][pos] = array[0][i];
           newArray[1][pos] = array[1][i];
           pos++;
@@ -2176,8 +2186,8 @@ public class ArrayUtil {
 
     String[][] result = new String[maxL][2];
     for (int i = maxL - 1; i >= 0; i--) {
-      result[i][0] = what[i];
-      result[i][1] = with[i];
+      result[i][0] = i < what.length ? what[i] : null;
+      result[i][1] = i < with.length ? with[i] : null;
     }
 
     return result;
@@ -2224,7 +2234,7 @@ public class ArrayUtil {
   public static int[] createAscIntArray(int start, int length) {
     int[] result = new int[length];
     for (int j = start, end = j + length; j < end; j++) {
-      result[j] = j;
+      result[j - start] = j;
     }
     return result;
   }
@@ -2294,7 +2304,7 @@ public class ArrayUtil {
   public static String[] createStringArray(int start, int length, String val) {
     String[] result = new String[length];
     for (int j = start, end = j + length; j < end; j++) {
-      result[j] = val;
+      result[j - start] = val;
     }
     return result;
   }
