@@ -73,6 +73,8 @@ public abstract class BrireLinBaseEntityResolver extends DOMEntityResolverWrappe
   public BrireLinBaseEntityResolver(LSResourceResolver resolver)
   {
     super(resolver);
+    _baseLocations = new HashMap();
+    _resolvedLocations = new HashMap();
   }
 
   public ResourceLocation getBaseLocation(Object id)
