@@ -18,6 +18,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.math.BigDecimal;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Enumeration;
@@ -294,7 +295,8 @@ public class BrireLinProperties {
             } else if (isRunningAsXUIEditor()) {
                 // fall back to the property file of the previous version
                 float version = Float.parseFloat("2.77");
-                double previousVersion = version - 0.1;
+                BigDecimal previousVersion = new BigDecimal(Float.toString(version))
+                        .subtract(new BigDecimal("0.1"));
 
                 String newVersion = TextTools.replace("2.77", ".", "_")
                         + ".xml";
@@ -1160,8 +1162,12 @@ public class BrireLinProperties {
 
         byte[] rgb = new byte[1024];
         int readCounter = 0;
-        while ((readCounter = zipIn.read(rgb)) > -1) {
-            bos.write(rgb, 0, readCounter);
+        try {
+            while ((readCounter = zipIn.read(rgb)) > -1) {
+                bos.write(rgb, 0, readCounter);
+            }
+        } finally {
+            zipIn.close();
         }
         bos.flush();
         return bos.toByteArray();
@@ -1821,10 +1827,12 @@ public class BrireLinProperties {
             String nlsFileName = "xui_" + language + ".nls";
             URL nlsURL = URLHelper.getInternalURL(nlsFileName);
             if (nlsURL != null) {
+                InputStreamReader nlsReader = null;
                 try {
-                    nls.load(new InputStreamReader(getRessource(nlsURL
+                    nlsReader = new InputStreamReader(getRessource(nlsURL
                             .toString()), BrireLinProperties
-                            .getDefaultFileEncoding()));
+                            .getDefaultFileEncoding());
+                    nls.load(nlsReader);
                     _nls.put(language, nls);
                 } catch (IOException ex) {
                     if (LogRegistry.getInstance().logWarnings()) {
@@ -1832,6 +1840,13 @@ public class BrireLinProperties {
                                 BrireLinProperties.class,
                                 "unable to load NLS (" + nlsFileName
                                         + ") --> using default language (en) instead");
+                    }
+                } finally {
+                    if (nlsReader != null) {
+                        try {
+                            nlsReader.close();
+                        } catch (IOException e) {
+                        }
                     }
                 }
             }
