@@ -819,7 +819,7 @@ public class DoubleKeyHashtableUnsynced extends DoubleKeyHashtable implements Cl
         System.gc();
 
         try {
-            this.wait(3000);
+            synchronized (this) { this.wait(3000); }
         } catch (Exception e) {
         }
 
@@ -842,7 +842,7 @@ public class DoubleKeyHashtableUnsynced extends DoubleKeyHashtable implements Cl
         System.gc();
 
         try {
-            this.wait(3000);
+            synchronized (this) { this.wait(3000); }
         } catch (Exception e) {
         }
 
@@ -862,7 +862,7 @@ public class DoubleKeyHashtableUnsynced extends DoubleKeyHashtable implements Cl
         System.gc();
 
         try {
-            this.wait(3000);
+            synchronized (this) { this.wait(3000); }
         } catch (Exception e) {
         }
 
