@@ -152,9 +152,9 @@ public class EventUtil {
                 return KeyEvent.VK_SPACE;
             }
         } else if (def.length() > 0) {
-            // A single character is returned as its char code, so case matters: "S" gives 83 but
-            // "s" gives 115.
-            return def.charAt(0);
+            // A single character is returned as its char code, upper-cased so that letters map
+            // to their virtual key codes: "S" and "s" both give 83.
+            return Character.toUpperCase(def.charAt(0));
         }
 
         return result;
