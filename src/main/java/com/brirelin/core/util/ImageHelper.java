@@ -97,6 +97,7 @@ public class ImageHelper
       }
       catch (InterruptedException e)
       {
+        Thread.currentThread().interrupt();
       }
     }
     // If the thread is interrupted, this may be the original image or a scaled image that has not
@@ -231,7 +232,7 @@ public class ImageHelper
     public static String getHTMLSpacerImageTag(Document dom)
     {
       String prefix = "<img class=\"spacerImage\" width=\"4px\" alt=\"\" src =\"";
-      return prefix + "_images" + "/transp.gif\"</img>";
+      return prefix + "_images" + "/transp.gif\"></img>";
     }
 
      /**
