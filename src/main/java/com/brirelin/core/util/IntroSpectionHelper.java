@@ -677,9 +677,9 @@ public class IntroSpectionHelper {
 	public static String getClassName(Class forClass) {
 		String packagename = forClass.getPackage().getName();
 		String fullQ=forClass.getName();
-		// The cut keeps the dot after the package. For java.lang.String the package "java.lang" is
-		// 9 characters long, so the result is ".String".
-		return fullQ.substring(packagename.length());
+		// The cut also drops the dot after the package. For java.lang.String the package
+		// "java.lang" is 9 characters long, so the result is "String".
+		return fullQ.substring(packagename.length()==0?0:packagename.length()+1);
 	}
 	
 	/**
