@@ -304,7 +304,7 @@ public class ListEntry implements IListeEntry {
                 col = col - (_resultInfo.length - _value.length);
             }
         }
-        if (col >= 0) {
+        if (col >= 0 && _value != null) {
             return (String)_value[col];
         }
 
@@ -332,7 +332,7 @@ public class ListEntry implements IListeEntry {
             return true;
         }
         if (obj instanceof ListEntry) {
-            if (_key.toString().equals( ( (ListEntry) obj)._key)) {
+            if (_key != null && _key.toString().equals( ( (ListEntry) obj)._key)) {
                 return true;
             }
         }
