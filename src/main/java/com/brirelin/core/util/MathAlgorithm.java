@@ -36,7 +36,7 @@ public class MathAlgorithm {
     if (m <= 0 || n <= 0){
       return 0;
     }
-    return (m * n / ggTEuklid(m, n));
+    return (m / ggTEuklid(m, n) * n);
   }
   
   public static void main(String[] args) {
