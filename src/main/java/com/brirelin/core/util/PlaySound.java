@@ -9,6 +9,8 @@ import java.net.URL;
 
 import javax.sound.sampled.AudioSystem;
 import javax.sound.sampled.Clip;
+import javax.sound.sampled.LineEvent;
+import javax.sound.sampled.LineListener;
 import javax.swing.SwingUtilities;
 
 /**
@@ -46,14 +48,28 @@ public class PlaySound extends Thread
 
     // The URL passes through the configured resolver first. If it cannot be read or played (no
     // audio line, unknown format), audioClip stays null and nothing is played.
+    Clip clip = null;
     try {
-      Clip clip = AudioSystem.getClip();
-      clip.open(AudioSystem.getAudioInputStream(new BufferedInputStream(BrireLinProperties.getInstance().getURLResolver().resolveURL(_fileURL))));
+      clip = AudioSystem.getClip();
+      BufferedInputStream in = new BufferedInputStream(BrireLinProperties.getInstance().getURLResolver().resolveURL(_fileURL));
+      try {
+        clip.open(AudioSystem.getAudioInputStream(in));
+      } finally {
+        in.close();
+      }
       audioClip = clip;
     } catch (Exception e) {
+      if (clip != null)
+        clip.close();
     }
 
     if (audioClip != null) {
+      audioClip.addLineListener(new LineListener() {
+        public void update(LineEvent event) {
+          if (event.getType() == LineEvent.Type.STOP)
+            event.getLine().close();
+        }
+      });
       audioClip.start();
     }
 
