@@ -151,7 +151,11 @@ public class ResourceHandler {
   {
     BufferedImage bi = new BufferedImage(icon.getIconWidth(),icon.getIconHeight(),BufferedImage.TYPE_INT_ARGB);
     Graphics2D g2 = bi.createGraphics();
-    g2.drawImage(icon.getImage(), 0, 0, null);
+    try {
+      g2.drawImage(icon.getImage(), 0, 0, null);
+    } finally {
+      g2.dispose();
+    }
     
     ByteArrayOutputStream baos = new ByteArrayOutputStream();
     try {
