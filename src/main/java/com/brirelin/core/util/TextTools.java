@@ -1228,7 +1228,7 @@ public class TextTools {
      */
     public static String unquote(String text) {
         // Quotes are stripped only when present at both ends; "\"a\"" gives "a".
-        if ((text != null) && (text.length() > 0) &&
+        if ((text != null) && (text.length() > 1) &&
                 (text.charAt(0) == '\"') &&
                 (text.charAt(text.length() - 1) == '\"')) {
             return text.substring(1, text.length() - 1);
@@ -1343,11 +1343,13 @@ public class TextTools {
 
         // readLine strips "\n", "\r" or "\r\n", so afterwards every line ends with a single "\n",
         // the last one too. Text is decoded with the platform default charset.
-        while ((inputLine = in.readLine()) != null) {
-            content.append(inputLine + "\n");
+        try {
+            while ((inputLine = in.readLine()) != null) {
+                content.append(inputLine + "\n");
+            }
+        } finally {
+            in.close();
         }
-
-        in.close();
 
         return content.toString();
     }
@@ -1400,7 +1402,9 @@ public class TextTools {
         // parseDouble throw NumberFormatException.
         if ((number != null) &&
                 ((number.indexOf("e") > -1) || (number.indexOf("E") > -1))) {
-            number = FROM_FLOATINGNUMBER_FORMAT.format(Double.parseDouble(number));
+            synchronized (FROM_FLOATINGNUMBER_FORMAT) {
+                number = FROM_FLOATINGNUMBER_FORMAT.format(Double.parseDouble(number));
+            }
 
             if (number.endsWith(".0")) {
                 number = number.substring(0, number.length() - 2);
@@ -1762,9 +1766,10 @@ public class TextTools {
     public static String createHTMLString(String content) {
         content = content.trim();
 
-        // After trimming, only text starting with "html" or "HTML" is left as it is; anything else
-        // is wrapped in html and body tags.
-        if (!(content.startsWith("html") || content.startsWith("HTML"))) {
+        // After trimming, only text starting with "html" or "HTML", with or without a leading '<',
+        // is left as it is; anything else is wrapped in html and body tags.
+        if (!(content.startsWith("html") || content.startsWith("HTML") ||
+                content.startsWith("<html") || content.startsWith("<HTML"))) {
             content = "<html><body>" + content + "</body></html>";
         }
 
@@ -2315,10 +2320,16 @@ public class TextTools {
         while (!decompressor.finished()) {
             try {
                 int count = decompressor.inflate(buf);
+                if ((count == 0) && (decompressor.needsInput() || decompressor.needsDictionary())) {
+                    break;
+                }
                 bos.write(buf, 0, count);
             } catch (DataFormatException e) {
+                break;
             }
         }
+
+        decompressor.end();
 
         try {
             bos.close();
@@ -2351,6 +2362,8 @@ public class TextTools {
             int count = compressor.deflate(buf);
             bos.write(buf, 0, count);
         }
+
+        compressor.end();
 
         try {
             bos.close();
@@ -2617,8 +2630,12 @@ public class TextTools {
 
         zipIn = new GZIPInputStream(byteIn);
 
-        while ((readCounter = zipIn.read(rgb)) > -1) {
-            bos.write(rgb, 0, readCounter);
+        try {
+            while ((readCounter = zipIn.read(rgb)) > -1) {
+                bos.write(rgb, 0, readCounter);
+            }
+        } finally {
+            zipIn.close();
         }
 
         bos.flush();
