@@ -8,6 +8,7 @@ import com.brirelin.core.xpath.XPathNodeExtractor;
 
 import java.io.BufferedWriter;
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -78,10 +79,15 @@ public class URLHelper {
         InputStream is = con.getInputStream();
         int readCounter = 0;
         byte[] readBuffer = new byte[10000];
-        StringBuffer respBuffer = new StringBuffer();
-        while ((readCounter = is.read(readBuffer)) > -1) {
-            respBuffer.append(new String(readBuffer, 0, readCounter));
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try {
+            while ((readCounter = is.read(readBuffer)) > -1) {
+                bytes.write(readBuffer, 0, readCounter);
+            }
+        } finally {
+            is.close();
         }
+        StringBuffer respBuffer = new StringBuffer(new String(bytes.toByteArray()));
         return respBuffer;
     }
 
@@ -331,8 +337,11 @@ public class URLHelper {
         URLConnection connection = storeToUrl.openConnection();
         connection.setDoOutput(true);
         BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(connection.getOutputStream()));
-        writer.write(new String(buffer));
-        writer.close();
+        try {
+            writer.write(new String(buffer));
+        } finally {
+            writer.close();
+        }
     }
 
     public static String getHostAddress(String url) {
@@ -356,10 +365,8 @@ public class URLHelper {
 
     public static File getFile(URL url) {
         String fileName = url.getFile();
-        // Only on Windows are "%20" sequences turned back into spaces.
-        if (System.getProperty("os.name").startsWith("Windows")) {
-            fileName = TextTools.replace(fileName, "%20", " ");
-        }
+        // "%20" sequences are turned back into spaces.
+        fileName = TextTools.replace(fileName, "%20", " ");
         return new File(fileName);
     }
 
@@ -389,7 +396,7 @@ public class URLHelper {
             // check if it has a valid extension, if not, don't look for the dot
             int indexOfUnder = nlsFileName.lastIndexOf('_');
             int lastIndexOfDot = nlsFileName.lastIndexOf(".");
-            if (xuiUrl.getFile().indexOf(".") < 0) lastIndexOfDot = -1;
+            if (xuiUrl.getFile().indexOf(".") < 0) lastIndexOfDot = nlsFileName.length();
             if (indexOfUnder == -1 || !isDefinedLanguage(nlsFileName.substring(indexOfUnder + 1, lastIndexOfDot))) {
                 // no known language suffix yet
                 if (lastIndexOfDot >= 0) {
@@ -479,7 +486,7 @@ public class URLHelper {
         int indexOfUnder = nlsFileName.lastIndexOf('_');
         int lastIndexOfDot = nlsFileName.lastIndexOf(".");
         // As in createNLSFilePathLocation, a dot in the host does not count as an extension.
-        if (xuiUrl.getFile().indexOf(".") < 0) lastIndexOfDot = -1;
+        if (xuiUrl.getFile().indexOf(".") < 0) lastIndexOfDot = nlsFileName.length();
 
         if (indexOfUnder == -1 || !isDefinedLanguage(nlsFileName.substring(indexOfUnder + 1, lastIndexOfDot))) {
             // no known language suffix yet
@@ -820,7 +827,7 @@ public class URLHelper {
             String protocol = url.getProtocol();
             if (protocol.equals("file")) {
                 // file
-                if (new File(url.getFile()).exists()) {
+                if (getFile(url).exists()) {
                     isOK = true;
                 } else {
                     isOK = false;
