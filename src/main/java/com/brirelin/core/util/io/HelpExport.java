@@ -295,7 +295,12 @@ public class HelpExport {
    * @throws IOException
    */
   private void doExport() throws IOException{
-  	extractNLS(_destination).toString();
+  	try{
+  		extractNLS(_destination).toString();
+  	}
+  	finally{
+  		_destination.close();
+  	}
   }
 
   /**
@@ -385,8 +390,9 @@ public class HelpExport {
   		URL  urlToProp = (URL)langURLS.get(aKey);
   		LanguageEnhancedProperties aLangProp = new LanguageEnhancedProperties();
   		// load the properties file
+  		InputStreamReader propIn = null;
   		try{
-  			InputStreamReader propIn = 
+  			propIn = 
   				new InputStreamReader(BrireLinProperties.getInstance().getURLResolver().resolveURL(
   						urlToProp),BrireLinProperties.getDefaultFileEncoding() );
 			aLangProp.load(propIn);
@@ -406,6 +412,10 @@ public class HelpExport {
   			// A bundle that cannot be read counts as empty, so every cell of that language shows
   			// "<n.a.>".
   			result.put(lang,new LanguageEnhancedProperties());
+  		}
+  		finally{
+  			if(propIn!=null)
+  				try{ propIn.close(); }catch(IOException e){}
   		}
   	}  	
   	return result;
