@@ -46,6 +46,8 @@ public class HelpImport
 		// The source file is turned into a URL and read through the configured URL resolver, not
 		// opened directly.
 		InputStreamReader in = new InputStreamReader(BrireLinProperties.getInstance().getURLResolver().resolveURL(this._source.toURL()));
+		try
+		{
 
 		// Comma separated: column 0 of every record is the property key, and each further column
 		// holds one language.
@@ -98,6 +100,11 @@ public class HelpImport
 		/***** Write all properties back *******/
 
 		serializePropteries(this._languages, langProps);
+		}
+		finally
+		{
+			in.close();
+		}
 	}
 
 
@@ -198,8 +205,14 @@ public class HelpImport
 				URL aFile = new URL(URLHelper.createNLSFilePathLocation(this._xuiLocationPath, langs[i]));
 
 				InputStream is = aFile.openStream();
-				aLangProp.load(new InputStreamReader(is, BrireLinProperties.getDefaultFileEncoding()));
-				is.close();
+				try
+				{
+					aLangProp.load(new InputStreamReader(is, BrireLinProperties.getDefaultFileEncoding()));
+				}
+				finally
+				{
+					is.close();
+				}
 			}
 			catch (Exception e)
 			{
