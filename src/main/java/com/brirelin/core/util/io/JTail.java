@@ -31,6 +31,7 @@ public class JTail implements Runnable {
     setColumns(80);
     setDelay(800);
     init();
+    finish();
               
   }
   
@@ -118,6 +119,7 @@ public class JTail implements Runnable {
           catch(IOException ioe){
            System.out.println("Error ...... :-/");
            ioe.printStackTrace();
+           sleep();
           
           }
         
