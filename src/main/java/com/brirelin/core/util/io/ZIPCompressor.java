@@ -177,15 +177,27 @@ public class ZIPCompressor
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		
 		GZIPOutputStream out = new GZIPOutputStream(bos);
+		try
+		{
 
-		while((read = inStream.read(data,0,_staticBufferSize)) != -1){
-			out.write(data, 0, read);
-		}
+			while((read = inStream.read(data,0,_staticBufferSize)) != -1){
+				out.write(data, 0, read);
+			}
 		
-		inStream.close();
-		// Closing the GZIP stream writes its trailer, so the byte array is complete only after
-		// this.
-		out.close();
+		}
+		finally
+		{
+			try
+			{
+				inStream.close();
+			}
+			finally
+			{
+				// Closing the GZIP stream writes its trailer, so the byte array is complete only after
+				// this.
+				out.close();
+			}
+		}
 		bos.close();
 		
 		bos.flush();
