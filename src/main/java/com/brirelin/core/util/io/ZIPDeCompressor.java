@@ -141,13 +141,20 @@ public class ZIPDeCompressor
 		ByteArrayInputStream byteIn = new ByteArrayInputStream(value);
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		GZIPInputStream zipIn = new GZIPInputStream(byteIn);
-		byte[] buffer = new byte[_staticBufferSize];
-		int readCounter = 0;
-		while ((readCounter = zipIn.read(buffer)) > -1)
+		try
 		{
-			bos.write(buffer, 0, readCounter);
+			byte[] buffer = new byte[_staticBufferSize];
+			int readCounter = 0;
+			while ((readCounter = zipIn.read(buffer)) > -1)
+			{
+				bos.write(buffer, 0, readCounter);
+			}
+			bos.flush();
+			return bos.toByteArray();
 		}
-		bos.flush();
-		return bos.toByteArray();
+		finally
+		{
+			zipIn.close();
+		}
 	}
 }
