@@ -24,7 +24,7 @@ public class DomainedObjectCache {
 	/**
 	 * The domains are identified by name (as String) and contain an instance of each Cache.
 	 */
-	public static Hashtable getDomains() {
+	public static synchronized Hashtable getDomains() {
 		if (_domains == null) {
 			_domains = new Hashtable();
 		}
@@ -53,7 +53,7 @@ public class DomainedObjectCache {
      * @param cacheClass 
 	 * @return the Cache identified by the domain.
 	 */
-	public static Cache getInstance(String domain, Class cacheClass) {
+	public static synchronized Cache getInstance(String domain, Class cacheClass) {
 		Cache aCache = null;
 		// The first request for a domain fixes its cache class; later calls return the existing
 		// cache and ignore cacheClass.
