@@ -38,9 +38,9 @@ public class SemaphoreLockManager extends AbstractLockManager {
 
     public void release(String key){
         if (this._locked != null) {
-            Semaphore old = (Semaphore)this._locked.remove(key);
-            // Returns a permit so a thread blocked in acquire can continue; the next getSemaphore
-            // for this key creates a new semaphore.
+            Semaphore old = (Semaphore)this._locked.get(key);
+            // Returns a permit so a thread blocked in acquire can continue; the semaphore stays
+            // registered so the next getSemaphore for this key returns the same one.
             if(old != null) old.release();
         }
     }

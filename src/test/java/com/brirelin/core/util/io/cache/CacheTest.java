@@ -89,8 +89,8 @@ class CacheTest {
         assertFalse(locks.getSemaphore("s").tryAcquire());
         sema.release();
         assertTrue(locks.getSemaphore("s").tryAcquire());
-        locks.release("s"); // gives the permit back and forgets the key
+        locks.release("s"); // gives the permit back and keeps the key
         assertTrue(sema.tryAcquire());
-        assertTrue(locks.getSemaphore("s").tryAcquire());
+        assertFalse(locks.getSemaphore("s").tryAcquire());
     }
 }
