@@ -65,11 +65,10 @@ public class XMLSchemaCache {
     }
     
     /**
-     * Uses the field directly, so getSchemaCache() must have run at least once before this is
-     * called.
+     * Goes through getSchemaCache(), so it may be called before any schema has been cached.
      */
     public void releaseCache() {
-        Enumeration schemas = _schemaCache.elements();
+        Enumeration schemas = getSchemaCache().elements();
         while (schemas.hasMoreElements()) {
             XMLSchema schema = (XMLSchema) schemas.nextElement();
             // XUI schemas are not released here, but clear() still drops them from the table.
@@ -82,7 +81,7 @@ public class XMLSchemaCache {
 
     public void releaseCache(String startsWith) {
         // Keys are copied first so entries can be removed inside the loop.
-        Object[] entries = _schemaCache.keySet().toArray();
+        Object[] entries = getSchemaCache().keySet().toArray();
         for(int i=0; i<entries.length; i++) {
             Object aKey = entries[i];
             // Prefix match on the key string, the URL's external form for URL keys. Unlike
@@ -101,7 +100,7 @@ public class XMLSchemaCache {
      * Marks matching schemas as not synced and leaves them in the cache.
      */
     public void flushSyncedState(String startsWith) {
-        Object[] entries = _schemaCache.keySet().toArray();
+        Object[] entries = getSchemaCache().keySet().toArray();
         for(int i=0; i<entries.length; i++) {
             Object aKey = entries[i];
             if(aKey.toString().startsWith(startsWith)) {
@@ -115,7 +114,7 @@ public class XMLSchemaCache {
     }
 
     public void flushSyncedState() {
-        Object[] entries = _schemaCache.keySet().toArray();
+        Object[] entries = getSchemaCache().keySet().toArray();
         for(int i=0; i<entries.length; i++) {
             Object aKey = entries[i];
             XMLSchema schema = (XMLSchema) _schemaCache.get(aKey);
