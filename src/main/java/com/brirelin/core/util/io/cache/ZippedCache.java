@@ -45,7 +45,7 @@ public class ZippedCache extends Cache {
 	/**
 	 * @return ZippedCache
 	 */
-	public static ZippedCache getInstance() {
+	public static synchronized ZippedCache getInstance() {
 		if (_singleton == null) {
 			_singleton = new ZippedCache();
 		}
