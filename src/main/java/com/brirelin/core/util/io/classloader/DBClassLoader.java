@@ -83,7 +83,12 @@ public class DBClassLoader extends ClassLoader
     }
 
     public Class loadClass(String className) throws ClassNotFoundException  {
-	return findClass(className);
+	Class result = findClass(className);
+	if (result == null)
+	{
+	    throw new ClassNotFoundException(className);
+	}
+	return result;
     }
     
     public Class loadClass(String className, boolean resolve) throws ClassNotFoundException  {
@@ -99,7 +104,7 @@ public class DBClassLoader extends ClassLoader
      * parent and system loaders; with false, the parent and system loaders come first. Returns
      * null rather than throwing when no source has the class.
      */
-    public Class doFindClass(String className, boolean invertFindSequence, boolean resolve)
+    public synchronized Class doFindClass(String className, boolean invertFindSequence, boolean resolve)
     {
 
 	if (!invertFindSequence)
@@ -139,7 +144,7 @@ public class DBClassLoader extends ClassLoader
 		Object cached = _classesCache.get(className);
 
 		// Identity comparison is intended: only the CLASS_NOT_FOUND constant itself is ever stored
-		// as the negative marker, so a name that failed once is never queried again until
+		// as the negative marker, so a name not found once is never queried again until
 		// releaseInstance clears the cache.
 		if (CLASS_NOT_FOUND != cached)
 		{
@@ -183,6 +188,13 @@ public class DBClassLoader extends ClassLoader
 				} catch (Exception e1)
 				{
 				}
+			    }
+			} catch (RuntimeException e)
+			{
+			    // Lookup errors are not cached, so the name is tried again on the next lookup.
+			    if (LogRegistry.getInstance().logInfos())
+			    {
+				LogRegistry.getInstance().info(getClass(), e.getMessage());
 			    }
 			} catch (Throwable e)
 			{
@@ -301,7 +313,7 @@ public class DBClassLoader extends ClassLoader
 
 	} catch (Exception e)
 	{
-	    return classBytes;
+	    throw new RuntimeException("Error reading class data for " + id, e);
 	} finally
 	{
 	    conMan.close(con);
@@ -443,7 +455,7 @@ public class DBClassLoader extends ClassLoader
      * Creates tenant loaders lazily, one per name. Each new loader's parent is the loader of this
      * class.
      */
-    private DBClassLoader getMandantInstance(String mandantName)
+    private synchronized DBClassLoader getMandantInstance(String mandantName)
     {
 	DBClassLoader cl = (DBClassLoader) getClassLoaders().get(mandantName);
 	
@@ -735,8 +747,12 @@ public class DBClassLoader extends ClassLoader
      * Only resources read from preloaded jars of this loader are served. The parent is not
      * consulted, and an unknown name yields null.
      */
-    public InputStream getResourceAsStream(String name)
+    public synchronized InputStream getResourceAsStream(String name)
     {
+	if (!_jarsLoaded && getConnectionManager() != null)
+	{
+	    preloadJars(getConnectionManager(), CLASSES_TRAIL + _mandantName + SLASH + SEARCH_MASK_CLASSES_JAR);
+	}
 	if(getResources().containsKey(name)){
 	    return new ByteArrayInputStream((byte[]) getResources().get(name));
 	}
