@@ -16,6 +16,11 @@ public class EqualityField
      _selected = selected;
    }
   
+  public int hashCode()
+  {
+    return _id == null ? 0 : _id.hashCode();
+  }
+
   /**
    * Equality depends only on _id. Name and selection flag are ignored.
    */
