@@ -161,7 +161,7 @@ public class TypeComparator extends DefaultComparator
 			}
 			else if (_matchCase)
 				pos = _search.searchString(in, search);
-			else
+			else if (in != null)
 				pos = _search.searchString(in.toLowerCase(), search.toLowerCase());
 		}
 		return pos;
