@@ -160,6 +160,8 @@ public class SQLHelper {
             statement.setTime(position, java.sql.Time.valueOf(sVal.substring(3, sVal.length() - 1)));
         } else if (value instanceof java.sql.Time) {
             statement.setTime(position, (java.sql.Time) value);
+        } else if (value instanceof java.util.Date) {
+            statement.setTime(position, new java.sql.Time(((java.util.Date) value).getTime()));
         } else {
             statement.setTime(position, java.sql.Time.valueOf(sVal));
         }
@@ -462,7 +464,7 @@ public class SQLHelper {
         } else if (value instanceof java.util.Date) {
             return (java.util.Date) value;
         } else if (value instanceof String) {
-            return BrireLinDateTools.isoDateFormat.parse((String) value);
+            return new java.text.SimpleDateFormat("HH:mm:ss").parse((String) value);
         } else {
             return new java.util.Date();
         }
@@ -640,6 +642,12 @@ public class SQLHelper {
                 updateSQL.append("'");
             } else if (aFieldVal instanceof Number) {
                 updateSQL.append(aFieldVal);
+            } else if (aFieldVal instanceof java.util.Date) {
+                updateSQL.append(toSQLTimestamp((java.util.Date) aFieldVal));
+            } else {
+                updateSQL.append("'");
+                updateSQL.append(String.valueOf(aFieldVal).replace("'", "''"));
+                updateSQL.append("'");
             }
         }
     }
@@ -867,16 +875,24 @@ public class SQLHelper {
         ResultSet catalogs = null;
 
         catalogs = meta.getCatalogs();
-        while (catalogs.next()) {
-            String catalog = catalogs.getString(1);
-            System.out.println("catalog: " + catalog);
+        try {
+            while (catalogs.next()) {
+                String catalog = catalogs.getString(1);
+                System.out.println("catalog: " + catalog);
+            }
+        } finally {
+            closeResultSet(catalogs);
         }
     }
 
     public static void getSchemas(DatabaseMetaData meta) throws Exception {
         ResultSet schemas = meta.getSchemas();
-        while (schemas.next()) {
-            System.out.println(schemas.getString(1));
+        try {
+            while (schemas.next()) {
+                System.out.println(schemas.getString(1));
+            }
+        } finally {
+            closeResultSet(schemas);
         }
 
     }
@@ -923,7 +939,9 @@ public class SQLHelper {
                 System.out.println("   " + rs1.getString(3) + " : " + rs1.getString(4));
                 result.add(rs1.getString(3) + " : " + rs1.getString(4));
             }
+            closeResultSet(rs1);
         }
+        closeResultSet(rs);
 
         return result;
 
@@ -1382,11 +1400,13 @@ public class SQLHelper {
      */
     public static String createIdentityByAutoIncrement(Connection con, String tableName, String uuidFName, String id) {
         int newKey = -1;
+        PreparedStatement ps = null;
+        ResultSet rs = null;
         try {
-            PreparedStatement ps = con.prepareStatement("INSERT INTO users (\ufffd) VALUES (\ufffd)");
+            ps = con.prepareStatement("INSERT INTO users (\ufffd) VALUES (\ufffd)");
             int insertStatus = ps.executeUpdate();
             if (insertStatus == 1) {
-                ResultSet rs = ps.getGeneratedKeys();
+                rs = ps.getGeneratedKeys();
                 if (rs.next()) {
                     newKey = rs.getInt(1);
                     if (rs.next()) {
@@ -1396,6 +1416,10 @@ public class SQLHelper {
             }
             System.out.println("The key value for the newly created record is: " + newKey);
         } catch (Exception e) {
+            LogRegistry.getInstance().error(SQLHelper.class, e);
+        } finally {
+            SQLHelper.closeResultSet(rs);
+            SQLHelper.closeStatement(ps);
         }
         return newKey + "";
     }
@@ -1455,7 +1479,7 @@ public class SQLHelper {
         if (missingCols != null && missingCols.length > 0) {
             String res = sql;
             for (int m = 0; m < missingCols.length; m++) {
-                res = res.replaceAll("(?<=[(,])\"?" + missingCols[m] + "\"?," , "");
+                res = res.replaceAll("(?<=[(,])\"?" + missingCols[m] + "\"?,|,\"?" + missingCols[m] + "\"?(?=\\))" , "");
                 res = res.replaceFirst("\\?," , "");
             }
             return res;
