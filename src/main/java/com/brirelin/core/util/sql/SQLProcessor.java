@@ -146,9 +146,15 @@ public class SQLProcessor
       {
         boolean wasAutoCommit = con.getAutoCommit();
         pStmnt = (PreparedStatement)createBatchStmnt(con, sql);
-        int res = pStmnt.executeUpdate();
-        changes = new int[] { res };
-        closeStatement(pStmnt);
+        try
+        {
+          int res = pStmnt.executeUpdate();
+          changes = new int[] { res };
+        }
+        finally
+        {
+          closeStatement(pStmnt);
+        }
         if ((this._doCommit) || (wasAutoCommit)) {
           commit(con);
         }
@@ -162,6 +168,7 @@ public class SQLProcessor
     catch (Exception e)
     {
       LogRegistry.getInstance().error(getClass(), e);
+      throw new SQLException(e);
     }
     return changes;
   }
@@ -228,6 +235,7 @@ public class SQLProcessor
     catch (Exception e)
     {
       LogRegistry.getInstance().error(getClass(), e);
+      throw new SQLException(e);
     }
     finally
     {
@@ -257,11 +265,17 @@ public class SQLProcessor
         boolean wasAutoCommit = con.getAutoCommit();
         pStmnt = (PreparedStatement)createBatchStmnt(con, 
           getBatchStmntSQL());
-        SQLHelper.addGenericToSQLPreparedStatement(pStmnt,sqlSTMNTValues);
-        
-        int res = pStmnt.executeUpdate();
-        changes = new int[] { res };
-        closeStatement(pStmnt);
+        try
+        {
+          SQLHelper.addGenericToSQLPreparedStatement(pStmnt,sqlSTMNTValues);
+          
+          int res = pStmnt.executeUpdate();
+          changes = new int[] { res };
+        }
+        finally
+        {
+          closeStatement(pStmnt);
+        }
         if ((this._doCommit) || (wasAutoCommit)) {
           commit(con);
         }
@@ -275,6 +289,7 @@ public class SQLProcessor
     catch (Exception e)
     {
       LogRegistry.getInstance().error(getClass(), e);
+      throw new SQLException(e);
     }
     return changes;
   }
@@ -320,10 +335,17 @@ public class SQLProcessor
         commit(con);
       }
     }
+    catch (SQLException e)
+    {
+      if (wasAutoCommit) {
+        con.rollback();
+      }
+      throw e;
+    }
     finally
     {
       // Auto-commit is restored only when it was on. Under JDBC, re-enabling it commits any
-      // pending work, including after a failed batch.
+      // pending work, so a failed batch is rolled back first.
       if (wasAutoCommit) {
         con.setAutoCommit(wasAutoCommit);
       }
