@@ -167,7 +167,8 @@ public abstract class BrireLinUndoableEditWrapper implements BrireLinUndoableEdi
     {
          if(_targetDOM != null)
          {
-            if(!_targetDOM.isRuleEngineBlocked())
+            wasRuleEngineBlocked = _targetDOM.isRuleEngineBlocked();
+            if(!wasRuleEngineBlocked)
             {
                 _targetDOM.setRuleEngineBlocked(true);
             }
