@@ -67,10 +67,12 @@ public class CompoundEditWrapper extends CompoundEdit implements BrireLinUndoabl
     for (int i = 0; i < edits.size(); i++) {
       Object aEdit = edits.get(i);
       // Each sub-edit becomes an Event element named by its class, matching what the parsing
-      // constructor reads. Only BrireLinUndoableEditWrapper sub-edits write a payload.
+      // constructor reads. BrireLinUndoableEditWrapper sub-edits and nested compound edits write a payload.
       writer.print( "<Event eventClass=\"" + aEdit.getClass().getName()+ "\">");
       if ( aEdit instanceof BrireLinUndoableEditWrapper )
         ( (BrireLinUndoableEditWrapper)aEdit ).serialize( writer );
+      else if ( aEdit instanceof CompoundEditWrapper )
+        ( (CompoundEditWrapper)aEdit ).serialize( writer );
       writer.print( "</Event>" );
     }
   }
