@@ -119,6 +119,7 @@ public class RecursionEventUndoableEditWrapper extends BrireLinUndoableEditWrapp
     try {
       ((AbstractType) type).notifyKeyRefChildsForDeletion( type, true );
     } catch ( KeyRefException e ) {
+      LogRegistry.getInstance().error( getClass(), e );
     }
     TypeVisualizerFactory.getInstance().removeVisualizerStructure( type, false );
     List childs = type.getComposites();
