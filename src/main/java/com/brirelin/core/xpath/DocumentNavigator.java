@@ -339,7 +339,7 @@ public class DocumentNavigator extends DefaultNavigator implements NamedAccessNa
             return type.getNamespace();
         }
         String tns = type.getDOM() == null ? null : type.getDOM().getSchema().getTargetNamespace();
-        if (node.isGlobalReference() || node.isGlobal() || type.getNamespace() == tns) {
+        if (node.isGlobalReference() || node.isGlobal() || (tns == null ? type.getNamespace() == null : tns.equals(type.getNamespace()))) {
             return null;
         }
         return type.getNamespace();
