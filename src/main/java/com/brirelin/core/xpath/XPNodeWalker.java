@@ -103,6 +103,7 @@ public class XPNodeWalker {
 				switch(xnode.getNodeType()) {
 				
 					case 4: //"." 
+						addToResult(processResult, handleSameNode(start), onlySerializable);
 						break;
 					case 5:
 						// Types that are not composite add nothing for this step.
@@ -183,14 +184,14 @@ public class XPNodeWalker {
 			boolean choosenOnly) {
 		// Only the selected branch of a choice is added, not its alternatives.
 		if (choosenOnly && start.isChoice()) {
-			processResult.add(start.getChoosenType());
+			addToResult(processResult, start.getChoosenType(), onlySerializable);
 		} else if (start.getDirectChildrenSize() > 0) {
 			List childs = start.getDirectChildren();
 			for (int c = 0; c < childs.size(); c++) {
 				Type child = (Type) childs.get(c);
 				if (attrMode) {
 					if (child.isAttribute()) {
-						processResult.add(child);
+						addToResult(processResult, child, onlySerializable);
 					}
 				} else if (!child.isAttribute()) {
 					if (child.isList()) {
@@ -198,13 +199,13 @@ public class XPNodeWalker {
 						// later steps see them in this order.
 						processResult.addAll((ListType) child);
 						if (listTypeIncluded) {
-							processResult.add(child);
+							addToResult(processResult, child, onlySerializable);
 						}
 						if (includeEditingType) {
-							processResult.add(((ListType) child).getEditingType());
+							addToResult(processResult, ((ListType) child).getEditingType(), onlySerializable);
 						}						
 					} else {										
-						processResult.add(child);
+						addToResult(processResult, child, onlySerializable);
 					}
 				}
 			}
@@ -499,10 +500,9 @@ public class XPNodeWalker {
 		//		calculate children, if the current type has any				
 		if (aStartType.isList()) {
 			childs = (List) aStartType;
-		}
-		// With choosenOnly, only the selected branch of a choice is searched; an unselected choice
-		// contributes no descendants.
-		if (choosenOnly && aStartType.isChoice()) {
+		} else if (choosenOnly && aStartType.isChoice()) {
+			// With choosenOnly, only the selected branch of a choice is searched; an unselected choice
+			// contributes no descendants.
 			Type choosenType = aStartType.getChoosenType();
 			if (choosenType != null) {
 				childs = ArrayUtil.createListContaining(choosenType);				
