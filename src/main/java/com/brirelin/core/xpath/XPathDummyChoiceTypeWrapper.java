@@ -51,7 +51,7 @@ public class XPathDummyChoiceTypeWrapper implements Type, CompositeType, ListTyp
      */
     public void addTreeNode(boolean shouldBeSerialized) { getRealType().addTreeNode(shouldBeSerialized); }
     public void bind(com.brirelin.core.dom.Document aDOM, org.w3c.dom.Element anElement) { getRealType().bind(aDOM, anElement); }
-    public void bind(com.brirelin.core.dom.Document aDOM, org.w3c.dom.Element anElement, boolean onlyAvailable) { getRealType().bind(aDOM, anElement); }
+    public void bind(com.brirelin.core.dom.Document aDOM, org.w3c.dom.Element anElement, boolean onlyAvailable) { getRealType().bind(aDOM, anElement, onlyAvailable); }
     /**
      * With no DOM argument, the real type is bound with a null DOM.
      */
@@ -108,7 +108,7 @@ public class XPathDummyChoiceTypeWrapper implements Type, CompositeType, ListTyp
      * Always the holder, even once the real type exists, and never the real type's own parent.
      */
     public Type getParent() { return _choiceHolderType; }
-    public Type getParent(String aParentTagName) { return getRealType().getParent(); }
+    public Type getParent(String aParentTagName) { return getRealType().getParent(aParentTagName); }
     public ListType getParentList() { return getRealType().getParentList(); }
     public String getPrefixedXPathLocation() { return getRealType().getPrefixedXPathLocation(); }
     public Type getPreviousSibling() { return getRealType().getPreviousSibling(); }
@@ -197,12 +197,13 @@ public class XPathDummyChoiceTypeWrapper implements Type, CompositeType, ListTyp
     public void markAsDirtyXPath() { getRealType().markAsDirtyXPath(); }
     public void putClientProperty(String aPropertyName, Object aProperty) { getRealType().putClientProperty(aPropertyName,aProperty); }
     /**
-     * The holder reference is cleared before getRealType() runs, so the real type has to exist
-     * already by this point. Afterwards both references are null and the wrapper holds nothing.
+     * The holder reference is cleared first, so only a real type that already exists is
+     * released. Afterwards both references are null and the wrapper holds nothing.
      */
     public void release() { 
         _choiceHolderType=null; 
-        getRealType().release();
+        if (_realType!=null)
+            _realType.release();
         _realType=null;
     }
     public boolean remove() throws ListModificationException { return getRealType().remove(); }
