@@ -191,7 +191,7 @@ public class XPathExecuterImpl {
                 buildLazyChoices);
         // The second-level key is the number followed by the xpath, e.g. 21 and "a/b" give
         // "21a/b". The first level is the context Type itself.
-        secondXPKey = intCacheKey + xpath;
+        secondXPKey = (intCacheKey.intValue() + (choosenOnly ? 64 : 0) + (hideUnnamed ? 128 : 0)) + xpath;
         firstXPKey = type;
 
         Vector cacheResult = (Vector) dom.xpCache.get(firstXPKey,secondXPKey);
@@ -225,7 +225,7 @@ public class XPathExecuterImpl {
             nsMapps = type.getDOM().getXMLNamespaceMappings();
           }
           if (nsMapps != null && nsMapps.size() > 0) {
-            addNamespacesToXpath(typeXpath, type.getDOM().getXUINamespaceMappings());
+            addNamespacesToXpath(typeXpath, nsMapps);
           }
         }
 
@@ -384,7 +384,7 @@ public class XPathExecuterImpl {
                 traverseEditingType,
                 serializableTypesOnly,
                 buildLazyChoices);
-        secondXPKey = intCacheKey + xpath;
+        secondXPKey = (intCacheKey.intValue() + (choosenOnly ? 64 : 0)) + xpath;
         firstXPKey = type;
 
         Vector cacheResult = (Vector) dom.xpCache.get(firstXPKey,secondXPKey);
@@ -433,7 +433,7 @@ public class XPathExecuterImpl {
         if (!BrireLinProperties.getInstance().ignoreNamespace()) {
           // add all namespace bindings (only from XUI since we are in the xui navigation case)
           if (type.getDOM() != null && nsMapps != null && nsMapps.size() > 0) {
-            addNamespacesToXpath(typeXpath, type.getDOM().getXUINamespaceMappings());
+            addNamespacesToXpath(typeXpath, nsMapps);
           }
 
           if (type.getDOM() != null && type.getDOM().getSchema().getTargetNamespace() != null) {
