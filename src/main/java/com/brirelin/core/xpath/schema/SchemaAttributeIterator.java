@@ -58,12 +58,9 @@ public class SchemaAttributeIterator implements Iterator {
      * Works on the snapshot only; the schema's attribute set is not changed.
      */
     public void remove() {
-        types.remove(currentPos);
-        if (currentPos < types.size()) {
-            node = (SchemaNode)types.get(currentPos);
-        } else {
-            node = null;
-        }
+        int lastPos = (node != null) ? currentPos - 2 : currentPos - 1;
+        types.remove(lastPos);
+        currentPos--;
     }
 
 
