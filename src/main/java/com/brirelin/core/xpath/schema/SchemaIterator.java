@@ -70,12 +70,9 @@ public class SchemaIterator implements Iterator{
      * Works on the snapshot list only; the schema is not changed.
      */
     public void remove() {
-        types.remove(currentPos);
-        if (currentPos < types.size()) {
-            node = (SchemaNode)types.get(currentPos);
-        } else {
-            node = null;
-        }
+        // The element last returned by next() sits one before the pending node, if any.
+        types.remove(node != null ? currentPos - 2 : currentPos - 1);
+        currentPos--;
     }
 
 
