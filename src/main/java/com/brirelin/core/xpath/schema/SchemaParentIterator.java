@@ -57,9 +57,10 @@ public class SchemaParentIterator implements Iterator {
      * Works on the gathered list only; the schema is not changed.
      */
     public void remove() {
+        currentPos = (node == null) ? currentPos - 1 : currentPos - 2;
         types.remove(currentPos);
         if (currentPos < types.size()) {
-            node = (SchemaNode)types.get(currentPos);
+            node = (SchemaNode)types.get(currentPos++);
         } else {
             node = null;
         }
