@@ -434,7 +434,9 @@ public abstract class AbstractXUIElement implements XUITypes, Serializable, Clon
 
 		if ((getProperties() == null) || (getProperties().get(relativePath) == null)) {
 			value = getProperty(definitionPath, relativePath);
-			dimensionValue = initializeDimension(value);
+			if (value != null) {
+				dimensionValue = initializeDimension(value);
+			}
 		} else {
 			// A String value found locally is parsed once and written back as a Dimension, so
 			// later calls return the cached object.
@@ -444,7 +446,9 @@ public abstract class AbstractXUIElement implements XUITypes, Serializable, Clon
 				return (Dimension) getProperties().get(relativePath);
 			} else {
 				value2 = initializeDimension((String) value2);
-				setProperty(relativePath, value2);
+				if (value2 != null) {
+					setProperty(relativePath, value2);
+				}
 				return (Dimension) value2;
 			}
 		}
@@ -1146,7 +1150,7 @@ public abstract class AbstractXUIElement implements XUITypes, Serializable, Clon
 			} else if (childType.isComposite()) {
 				// The nested call receives this composite's name in its prefix and adds its own
 				// tag. For example, "x" with parent "a", child "b" and leaf "c" gives "x/a/b/c".
-				initializeFor(new StringBuffer().append(relativeXPath).append("/").append(qName).toString(),
+				initializeFor((relativeXPath != null ? relativeXPath + "/" : "") + qName,
 						(CompositeType) childType, useTagName);
 			}
 		}
