@@ -132,8 +132,12 @@ public class BehaviourDefinition extends AbstractXUIElement implements XUITypes 
     }
 
     private void checkLogging() {
-        String loggingScope = _xuiType.getDirectChild("log").getDirectChildValue("scope");
-        String logLevel = _xuiType.getDirectChild("log").getDirectChildValue("level");
+        Type logType = _xuiType.getDirectChild("log");
+        if (logType == null) {
+            return;
+        }
+        String loggingScope = logType.getDirectChildValue("scope");
+        String logLevel = logType.getDirectChildValue("level");
 
         // A listener is registered only when a level is set. The scope may be null.
         if (logLevel != null) {
@@ -317,7 +321,7 @@ public class BehaviourDefinition extends AbstractXUIElement implements XUITypes 
             }
 
 
-            if (conditionDefinition != null) {
+            if (conditionDefinition != null && rule != null) {
                 ConditionExpression condition = new ConditionExpression(counter, getDOM(), ruleSourceType, conditionDefinition);
                 // The message ID is set to 0 only when the condition runs against an explicitly
                 // resolved source type.
@@ -328,7 +332,7 @@ public class BehaviourDefinition extends AbstractXUIElement implements XUITypes 
                 rule.setCondition(condition);
             }
 
-            if (actionDefinition != null && actionDefinition.size() > 0) {
+            if (rule != null && actionDefinition != null && actionDefinition.size() > 0) {
                 Iterator iterator = actionDefinition.getList().iterator();
 
                 // Action numbering starts at 1 and advances only for actions that were created.
