@@ -39,6 +39,8 @@ public class ButtonEnabling {
         _canDelete = canDelete;
         _canAdd = canAdd;
         _selectionOnly = selectionOnly;
+        _canMoveUp = canMoveUp;
+        _canMoveDown = canMoveDown;
         _listInfo = listInfo;
     }
 }
