@@ -68,8 +68,8 @@ public class FormLayoutInfo implements LayoutInfo, Cloneable {
 				TableCell cell = (TableCell)iterator.next();
 				if (cell.getLabelType().equals("xpath")) {
 					Type xpathRef = cell.getXPathReferencedType();
-					if (xpathRef != null && type != null && xpathRef == type) {
-						if (xpathRef.isList() && ((ListType)xpathRef).getList().contains(type)) {
+					if (xpathRef != null && type != null) {
+						if (xpathRef == type || (xpathRef.isList() && ((ListType)xpathRef).getList().contains(type))) {
 							return true;
 						}
 					}
