@@ -735,12 +735,9 @@ public class GlobalDefinition extends AbstractXUIElement implements XUIElementPa
 
   public DateFormat getTimeFormat() {
     if (_timeFormat == null) {
-        // With no locale, getLanguage() must not return null, because new Locale(null) throws
-        // NullPointerException.
+        // Without a locale, the ISO non-lenient format is returned but not cached.
         if (getCurrentLocale() == null) {
-          Locale loc = new Locale(getLanguage());
-          (_timeFormat) = DateFormat.getTimeInstance(DateFormat.SHORT,
-          loc);
+          return BrireLinDateTools.getISOTimeFormatNotLenient();
         } else {
         	String pattern = getTimeFormatStringPattern(getCurrentLocale());
         	if(pattern != null){
@@ -831,11 +828,18 @@ public class GlobalDefinition extends AbstractXUIElement implements XUIElementPa
    *
    */
   public void resetInternationalization(){
-  	// This clears the cached language, country, locale, decimal format, date format, the three
-  	// patterns and the two separator chars. Each of them is rebuilt lazily on its next getter
-  	// call.
+  	// This clears the cached language, country, locale, decimal format, date, date/time and time
+  	// formats, the three patterns, the number symbols, the two separator chars and the input
+  	// masks. Each of them is rebuilt lazily on its next getter call.
   	_language=null;
 	  _dateFormat=null;
+	  _dateTimeFormat=null;
+	  _timeFormat=null;
+	  _numberSymb=null;
+	  _negNumSymb=null;
+	  _dateInputMask=null;
+	  _timeInputMask=null;
+	  _dateTimeInputMask=null;
 	  _country = null;
 	  _currentLocale = null;
 	  _decimalFormat = null;
@@ -1522,7 +1526,7 @@ public class GlobalDefinition extends AbstractXUIElement implements XUIElementPa
 	 * @param showOnly
 	 */
   public void setIsShowingOnlyMandatoryElements(boolean showOnly){
-  	setBooleanProperty("/XUI/global/style/showOnlyMandatoryElements", showOnly);
+  	setBooleanProperty("/XUI/global/general/showOnlyMandatoryElements", showOnly);
   }
 
   
