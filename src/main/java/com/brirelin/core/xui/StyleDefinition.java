@@ -788,7 +788,7 @@ public class StyleDefinition
             codesArr = getCodeSetItemsFromFile(fileURL, codeSetName);
         }
         
-        if(syncWithCodeEnum && getCodeEnumeration() != null) {
+        if(syncWithCodeEnum && codesArr != null && getCodeEnumeration() != null) {
             String[][] codeEnum = getCodeEnumeration();
             
             // Each new row's key (column 0) is searched in the existing enumeration: in column 1
@@ -3299,7 +3299,7 @@ public class StyleDefinition
                     // "/a/b". Single quotes were removed first.
                     StringTokenizer st = new StringTokenizer(params, "=&");
                     while (st.hasMoreTokens()) {
-                        if (st.nextElement().toString().equalsIgnoreCase("node")) {
+                        if (st.nextElement().toString().equalsIgnoreCase("node") && st.hasMoreTokens()) {
                             xPath = st.nextToken().toString();
                         }
                     }
@@ -3930,7 +3930,7 @@ public class StyleDefinition
             }
         } else {
             // use occurrence of parents
-            Type refCaptionParent = getReferencedCaptionOccurrenceParent(getType());
+            Type refCaptionParent = getReferencedCaptionOccurrenceParent(parent);
             if (refCaptionParent != null && refCaptionParent != getType()) {
                 boolean hasParentCaption = refCaptionParent.getStyle().hasCaption();
                 String applyOnDescendants =
@@ -4273,7 +4273,7 @@ public class StyleDefinition
             return isInMandatoryAxis;
         }
         if (globDef.hideEmptyElements()) {
-            return ((AbstractType) getType()).hasEmptyContent(true, true);
+            return !((AbstractType) getType()).hasEmptyContent(true, true);
         }
 
         boolean visible = false;
