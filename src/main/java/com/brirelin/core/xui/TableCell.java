@@ -322,7 +322,7 @@ public class TableCell implements Cloneable, Comparable {
     // This is the same two-token NLS key as getLabel uses. The style's tooltip comes first, and
     // the xpath-referenced type's tooltip is the fallback.
     String nlsDimension = _origDimension;
-    StringTokenizer st = new StringTokenizer(_origDimension,",");
+    StringTokenizer st = new StringTokenizer(_origDimension == null ? "" : _origDimension,",");
     if (st.hasMoreTokens()){
       nlsDimension = st.nextToken();
     }
@@ -993,13 +993,16 @@ public class TableCell implements Cloneable, Comparable {
   }
   
   /**
-   * Compares the cells by the concatenation of row and column index.
+   * Compares the cells by row index, then by column index.
    */
   public int compareTo(TableCell tableCell) {
-    // The key joins the row digits with the column digits: row 2, column 3 gives 23. Row 1, column
-    // 12 and row 11, column 2 both give 112 and compare equal.
-    int coordValue = Integer.parseInt(String.valueOf(getRowIndex()) + String.valueOf(getColIndex()));
-    int coordValueToCompare = Integer.parseInt(String.valueOf(tableCell.getRowIndex()) + String.valueOf(tableCell.getColIndex()));
+    // Rows are compared first; the column index decides only within the same row.
+    int coordValue = getRowIndex();
+    int coordValueToCompare = tableCell.getRowIndex();
+    if (coordValue == coordValueToCompare) {
+      coordValue = getColIndex();
+      coordValueToCompare = tableCell.getColIndex();
+    }
     if (coordValue < coordValueToCompare) {
       return -1;
     } else if (coordValue == coordValueToCompare) {
