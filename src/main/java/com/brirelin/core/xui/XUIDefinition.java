@@ -356,7 +356,11 @@ public class XUIDefinition implements XUITypes, Serializable {
     public void update(XUIDefinition xuiDefinition) {
         getStyle().update(xuiDefinition.getStyle());
         if (xuiDefinition.getBehaviour() != null) {
-            getBehaviour().update(xuiDefinition.getBehaviour());
+            if (_behaviourDefinition == null) {
+                _behaviourDefinition = new BehaviourDefinition(this, xuiDefinition.getBehaviour());
+            } else {
+                getBehaviour().update(xuiDefinition.getBehaviour());
+            }
         }
     }
 
