@@ -61,9 +61,9 @@ public interface XUIElementPaths extends XUITypes {
 	final String CAPTION_STYLE_ALLOW_COPY_PASTE = CAPTION_STYLE + "/allowCopyPaste";
 	final String CAPTION_STYLE_TYPE_SEPARATOR_STYLE = CAPTION_STYLE_TYPE
 			+ "/separator/style";
-	final String CAPTION_STYLE_TYPE_SEPARATOR_STYLE_FULL = FULL_STYLE_DEFINITION_PATH + CAPTION_STYLE_TYPE_SEPARATOR_STYLE;
+	final String CAPTION_STYLE_TYPE_SEPARATOR_STYLE_FULL = FULL_STYLE_DEFINITION_PATH + "/" + CAPTION_STYLE_TYPE_SEPARATOR_STYLE;
 	final String CHOICE_DEFAULTSELECTION = "choice/defaultSelection";
-	final String CHOICE_DEFAULTSELECTION_FULL = FULL_STYLE_DEFINITION_PATH + CHOICE_DEFAULTSELECTION;
+	final String CHOICE_DEFAULTSELECTION_FULL = FULL_STYLE_DEFINITION_PATH + "/" + CHOICE_DEFAULTSELECTION;
 	final String CHOICE_ORIENTATION = "choice/orientation";
 	final String CHOICE_SINGLECHOICEANDSERIALIZE = "choice/singleChoiceAndSerialize";
 	final String CHOICE_TYPE = "choice/type";
@@ -76,7 +76,7 @@ public interface XUIElementPaths extends XUITypes {
 	final String KEY_CONTEXT_DIALOG_LOCATION = KEY_CONTEXT+"/dialog/dialogLocation";
 	
 	final String KEYREF_CONDITION_FORMULAEXPRESSION = "/keyRef/condition/formulaExpression";
-	final String KEYREF_SELECTIONLINEINFO_FORMULAEXPRESSION = "/keyRefselectionLineInfo/formulaExpression";
+	final String KEYREF_SELECTIONLINEINFO_FORMULAEXPRESSION = "/keyRef/selectionLineInfo/formulaExpression";
 	
 	final String LAYOUT_LABELCOMPONENT_STARTELEMENT = "layout/labelComponent";
 	final String LEAF_COMPONENT = "leaf/component";
@@ -144,7 +144,7 @@ public interface XUIElementPaths extends XUITypes {
 			+ "/showErrorForInvalidCode";
 	final String LEAF_COMPONENT_VALUE_ENUMERATION_DEFAULT = LEAF_COMPONENT_VALUE_ENUMERATION
 			+ "/defaultSelection";
-	final String LEAF_COMPONENT_VALUE_ENUMERATION_DEFAULT_FULL = FULL_STYLE_DEFINITION_PATH  + LEAF_COMPONENT_VALUE_ENUMERATION;
+	final String LEAF_COMPONENT_VALUE_ENUMERATION_DEFAULT_FULL = FULL_STYLE_DEFINITION_PATH  + "/" + LEAF_COMPONENT_VALUE_ENUMERATION_DEFAULT;
 	final String LEAF_COMPONENT_VALUE_ENUMERATION_ORIENTATION = LEAF_COMPONENT_VALUE_ENUMERATION
 			+ "/orientation";
 	final String LEAF_COMPONENT_VALUE_ENUMERATION_ALLOW_EMPTY = LEAF_COMPONENT_VALUE_ENUMERATION
@@ -163,7 +163,7 @@ public interface XUIElementPaths extends XUITypes {
 	+ "/value/enableEditableComboBox";
 	final String LEAF_COMPONENT_VALUE_SINGLE_DEFAULT = LEAF_COMPONENT
 			+ "/value/singleValue/defaultValue";
-	final String LEAF_COMPONENT_VALUE_SINGLE_DEFAULT_FULL = FULL_STYLE_DEFINITION_PATH  + LEAF_COMPONENT_VALUE_SINGLE_DEFAULT;
+	final String LEAF_COMPONENT_VALUE_SINGLE_DEFAULT_FULL = FULL_STYLE_DEFINITION_PATH  + "/" + LEAF_COMPONENT_VALUE_SINGLE_DEFAULT;
 	
 	
 	
@@ -178,10 +178,10 @@ public interface XUIElementPaths extends XUITypes {
 	 */
 	final String MODE_EDITABLE_TEMPORARY = "mode/editable/temporary";
 	final String MODE_ISREQUIRED = "mode/isRequired";
-	final String MODE_ISREQUIRED_FULL = FULL_STYLE_DEFINITION_PATH  + MODE_ISREQUIRED;
-	final String STYLE_CSS = FULL_STYLE_DEFINITION_PATH+"cssStyle";
+	final String MODE_ISREQUIRED_FULL = FULL_STYLE_DEFINITION_PATH  + "/" + MODE_ISREQUIRED;
+	final String STYLE_CSS = FULL_STYLE_DEFINITION_PATH+"/cssStyle";
 	final String MODE_APPLY_VIEWHOLDER = "mode/viewHolderApplyOnDirectDescendants";
-	final String MODE_APPLY_VIEWHOLDER_FULL = FULL_STYLE_DEFINITION_PATH + "viewHolderApplyOnDirectDescendants";
+	final String MODE_APPLY_VIEWHOLDER_FULL = FULL_STYLE_DEFINITION_PATH + "/" + MODE_APPLY_VIEWHOLDER;
 	final String MODE_MANDATORYEXPRESSION = "mode/mandatoryExpression";
 	final String MODE_MESSAGE_CLASSIFICATION = "mode/message/classification";
 	final String MODE_MESSAGE_NEEDUSERACCEPTANCE = "mode/message/needsUserAcceptance";
