@@ -81,18 +81,32 @@ public class DBDOMInputImpl extends DOMInputImpl implements DBDOMInput {
 			return null;
 		byte[] data = null;
 		Connection con = null;
+		PreparedStatement ps = null;
+		ResultSet rs = null;
 		try {
 			con = conMan.getConnection("DBDOMInput.loadData");
-			PreparedStatement ps = con.prepareStatement("SELECT DATA FROM JAX_FORM_RESOURCES WHERE ID = ?");
+			ps = con.prepareStatement("SELECT DATA FROM JAX_FORM_RESOURCES WHERE ID = ?");
 			ps.setString(1, getSystemId());
-			ResultSet rs = conMan.queryDB2(ps);
+			rs = conMan.queryDB2(ps);
 			if (rs.next())
 				data = rs.getBytes("DATA");
 			rs.close();
+			rs = null;
 			conMan.close(ps);
+			ps = null;
 		} catch (Exception e) {
 			LogRegistry.getInstance().error(getClass(), "Can't read resource " + getSystemId() + " (" + _type + "): " + e.getMessage());
 		} finally {
+			if (rs != null)
+				try {
+					rs.close();
+				} catch (Exception e) {
+				}
+			if (ps != null)
+				try {
+					conMan.close(ps);
+				} catch (Exception e) {
+				}
 			if (con != null)
 				conMan.close(con);
 		}
