@@ -94,6 +94,15 @@ class FormulaTest {
     }
 
     @Test
+    void functionsUseUpAllTheirArguments() throws Exception {
+        assertEquals(4.0, eval("1 + stringLength(\"ab\", \"cde\")"));
+        assertEquals("x", eval("\"x\" + fullCaption(\"customer\", node(\"nothing\"))"));
+        assertEquals("x", eval("\"x\" + isChoice(\"payment\", node(\"nothing\"))"));
+        assertEquals("x", eval("\"x\" + fingerPrintValue(\"a\", \"b\")"));
+        assertEquals("say \"hi\"", eval("'say \"hi\"'"));
+    }
+
+    @Test
     void hasErrorsSeesABadValue() throws Exception {
         assertEquals(Boolean.FALSE, eval("hasErrors()"));
         ((SimpleType) doc.getType("/order/item[1]/quantity")).setValue("500", false);

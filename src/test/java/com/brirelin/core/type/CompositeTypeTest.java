@@ -240,6 +240,11 @@ class CompositeTypeTest {
         assertSame(doc, quantity.getDOM());
         quantity.setValue("7");
         assertEquals("2", value(copy, "/order/item[1]/quantity"));
+
+        // a copy without data leaves the source's value alone
+        SimpleType name = (SimpleType) at(doc, "/order/customer/name");
+        assertNull(((SimpleType) name.deepClone(null, false, false, null, null)).getValue());
+        assertEquals("Alice", name.getValue());
     }
 
     @Test

@@ -107,6 +107,8 @@ class ValidationErrorsTest {
         Type name = CompositeTypeTest.at(doc, "/order/customer/name");
 
         ValidationError error = new ValidationError(ValidationException.createMandatoryException(name), name);
+        assertTrue(error.isMandatoryError());
+        assertFalse(new ValidationError(new ValidationException(name, false, false), name).isMandatoryError());
         assertEquals(new ValidationError(null, name), error);
         assertEquals(new ValidationError(null, name).hashCode(), error.hashCode());
         controller.addError(error);

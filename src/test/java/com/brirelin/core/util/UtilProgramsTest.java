@@ -3,6 +3,7 @@ package com.brirelin.core.util;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -56,6 +57,10 @@ class UtilProgramsTest {
         assertTrue(base64.contains("\r\n"), "MIME form: lines of 76 chars");
         assertArrayEquals(data, TextTools.decodeBase64(base64));
         assertArrayEquals(data, TextTools.decodeBase64Ziped(TextTools.encodeBase64Ziped(data)));
+        byte[] packed = TextTools.compress(data, java.util.zip.Deflater.BEST_COMPRESSION);
+        assertArrayEquals(data, TextTools.decompress(packed));
+        // cut-off data ends the inflating instead of looping forever
+        assertTimeoutPreemptively(java.time.Duration.ofSeconds(5), () -> TextTools.decompress(Arrays.copyOf(packed, packed.length / 2)));
     }
 
     @Test

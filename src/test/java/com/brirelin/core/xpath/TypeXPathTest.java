@@ -55,6 +55,7 @@ class TypeXPathTest {
             Type book = (Type) xp("item[2]", root).get(0);
             assertEquals("1", value(xp("quantity", book)));
             assertEquals("AB-1234", value(xp("../@number", book)));
+            assertEquals(List.of("customer"), names(xp("customer/.", root)));
             assertEquals(0, xp("/order/nothing", root).size());
             assertEquals(0, xp("/other/item", root).size());
             assertEquals("2", ((SimpleType) TypePathExecuter.getInstance().getTypeForXPath(root, "item[1]/quantity")).getValue());
@@ -71,6 +72,22 @@ class TypeXPathTest {
         BrireLinProperties.getInstance().setUseOptimizedXpathEngine(walker);
         try {
             assertEquals("2.5", value(xp("/shapes/shape/shape/radius", shapes.getRootType())));
+        } finally {
+            BrireLinProperties.getInstance().setUseOptimizedXpathEngine(false);
+        }
+    }
+
+    @ParameterizedTest(name = "walker={0}")
+    @ValueSource(booleans = {false, true})
+    void cachedResultsKeepTheirChoiceFilter(boolean walker) throws Exception {
+        Document cached = DOMBuilder.getInstance().build(null, TypeXPathTest.class.getResource("/form.xsd"),
+            TypeXPathTest.class.getResource("/form.xml"), null, null);
+        cached.setXPathCached(true);
+        BrireLinProperties.getInstance().setUseOptimizedXpathEngine(walker);
+        try {
+            XPathExecuterImpl executer = XPathExecuterImpl.getInstance();
+            assertEquals(1, executer.processXPath("/order/payment/*", cached.getRootType(), false, false, false, false, false, false, true).size());
+            assertEquals(2, executer.processXPath("/order/payment/*", cached.getRootType(), false, false, false, false, false, false, false).size());
         } finally {
             BrireLinProperties.getInstance().setUseOptimizedXpathEngine(false);
         }

@@ -2,6 +2,7 @@ package com.brirelin.core.xui;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.brirelin.core.dom.BrireLinLSInput;
 import com.brirelin.core.dom.DOMBuilder;
 import com.brirelin.core.dom.Document;
 import com.brirelin.core.type.ListType;
@@ -49,6 +50,14 @@ class XUIDefinitionTest {
         assertEquals(List.of("open", "closed"), Arrays.asList(style(doc, "/order/status").getEnumeration()));
         assertEquals(List.of("Germany", "France", "United States"),
                 Arrays.asList(style(doc, "/order/customer/country").getEnumeration()));
+    }
+
+    @Test
+    void lockMakesTheWholeFormReadOnly() throws Exception {
+        Document doc = build(res("form.xui"));
+        doc.getGlobalDefinition().setEditable(true);
+        doc.lock(new String[0]);
+        assertFalse(doc.getGlobalDefinition().isEditable());
     }
 
     @Test
@@ -158,6 +167,13 @@ class XUIDefinitionTest {
             assertTrue(doc.getGlobalDefinition().isErrorSound());
             assertTrue(style(doc, "/order/customer/email").isVisible());
             // the rest of the main XUI stays in force
+            assertFalse(style(doc, "/order/@number").isEditable());
+
+            // the same when the XUI comes as an input
+            doc = DOMBuilder.getInstance().build(null, new BrireLinLSInput(null, res("form.xsd").toString(), null),
+                    new BrireLinLSInput(null, res("form.xml").toString(), null),
+                    new BrireLinLSInput(null, res("form.xui").toString(), null), "order", null);
+            assertTrue(style(doc, "/order/customer/email").isVisible());
             assertFalse(style(doc, "/order/@number").isEditable());
         } finally {
             properties.setProperty(BrireLinProperties.PROPERTY_UI_ALLOW_CUSTOM_XUI, "false");

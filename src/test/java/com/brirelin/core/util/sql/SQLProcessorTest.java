@@ -3,9 +3,11 @@ package com.brirelin.core.util.sql;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.sql.Connection;
 import java.sql.ResultSet;
+import java.sql.SQLException;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -57,6 +59,16 @@ class SQLProcessorTest {
         assertEquals("1:n1:1.25 2:n2:2.50 3:n3:3.75 4:n4:5.00", rows());
         proc.release(conMan); // the last, short batch
         assertEquals("1:n1:1.25 2:n2:2.50 3:n3:3.75 4:n4:5.00 5:n5:6.25", rows());
+    }
+
+    @Test
+    void aFailedBatchLeavesNoRowBehind() throws Exception {
+        SQLProcessor proc = new SQLProcessor("tester", null, true);
+        proc.setBatchSize(2);
+        proc.setBatchStmntSQL("INSERT INTO P (ID, NAME, AMOUNT) VALUES (?, ?, ?)");
+        proc.doUpdateInsertForObjArray(conMan, new Object[] { 1, "a", 1d });
+        assertThrows(SQLException.class, () -> proc.doUpdateInsertForObjArray(conMan, new Object[] { 1, "b", 2d }));
+        assertEquals("", rows());
     }
 
     @Test
