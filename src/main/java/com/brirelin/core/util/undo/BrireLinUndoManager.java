@@ -58,8 +58,8 @@ protected EventListenerList listenerList = new EventListenerList();
   {
     if(!isBlocked())
     {
-    var jefu = new PropertyChangeUndoableEditWrapper(this,eventSource,target,newValue,oldValue);
-    addEdit(eventSource,target,jefu);
+    var edit = new PropertyChangeUndoableEditWrapper(this,eventSource,target,newValue,oldValue);
+    addEdit(eventSource,target,edit);
     }
   }
 
@@ -68,8 +68,8 @@ protected EventListenerList listenerList = new EventListenerList();
     if(!isBlocked())
     {
     
-    var jefu = new ListUndoableEditWrapper(this,eventSource,target,listItem,index,action);
-    addEdit(eventSource,target,jefu);
+    var edit = new ListUndoableEditWrapper(this,eventSource,target,listItem,index,action);
+    addEdit(eventSource,target,edit);
     
     }
   }
@@ -80,8 +80,8 @@ protected EventListenerList listenerList = new EventListenerList();
     if(!isBlocked())
     {
     
-    var jefu = new ListMoveUndoableEditWrapper(this,eventSource,target,from,to);
-    addEdit(eventSource,target,jefu);
+    var edit = new ListMoveUndoableEditWrapper(this,eventSource,target,from,to);
+    addEdit(eventSource,target,edit);
     
     }
   }
@@ -91,8 +91,8 @@ protected EventListenerList listenerList = new EventListenerList();
     if(!isBlocked())
     {
     
-    var jefu = new ListSortUndoableEditWrapper(this,eventSource,target,direction,inverseDirection,actionName);
-    addEdit(eventSource,target,jefu);
+    var edit = new ListSortUndoableEditWrapper(this,eventSource,target,direction,inverseDirection,actionName);
+    addEdit(eventSource,target,edit);
     
     }
   }
@@ -101,8 +101,8 @@ protected EventListenerList listenerList = new EventListenerList();
   {
     if(!isBlocked())
     {
-    var jefu = new ChoiceChangeUndoableEditWrapper(this,eventSource,target,newValue,oldValue,isTemporary);
-    addEdit(eventSource,target,jefu);
+    var edit = new ChoiceChangeUndoableEditWrapper(this,eventSource,target,newValue,oldValue,isTemporary);
+    addEdit(eventSource,target,edit);
     }
   }
   
@@ -110,8 +110,8 @@ protected EventListenerList listenerList = new EventListenerList();
   {
     if(!isBlocked())
     {
-    var jefu = new ChangeSerializationUndoableEditWrapper(this,eventSource,target,newValue,oldValue);
-    addEdit(eventSource,target,jefu);
+    var edit = new ChangeSerializationUndoableEditWrapper(this,eventSource,target,newValue,oldValue);
+    addEdit(eventSource,target,edit);
     }
   }
   
@@ -119,8 +119,8 @@ protected EventListenerList listenerList = new EventListenerList();
   {
     if(!isBlocked())
     {
-    var jefu = new RecursionEventUndoableEditWrapper(this,eventSource,recursionType,action);
-    addEdit(eventSource,recursionType,jefu);
+    var edit = new RecursionEventUndoableEditWrapper(this,eventSource,recursionType,action);
+    addEdit(eventSource,recursionType,edit);
     }
   }
 
@@ -132,8 +132,8 @@ protected EventListenerList listenerList = new EventListenerList();
   {
     if(!isBlocked())
     {
-    var jefu = new PasteUndoableEditWrapper(this,eventSource,target,oldValue,newValue);
-    addEdit(eventSource,target,jefu);
+    var edit = new PasteUndoableEditWrapper(this,eventSource,target,oldValue,newValue);
+    addEdit(eventSource,target,edit);
     }
   }
 
@@ -261,8 +261,8 @@ public synchronized void  undo(boolean onlyLastSignificant) throws CannotUndoExc
         var compVersion = (CompoundEditWrapper) edit;
           compVersion.macroUndo();
       }else if (edit instanceof BrireLinUndoableEditWrapper){
-        var jeVersion = (BrireLinUndoableEditWrapper) edit;
-        jeVersion.macroUndo();
+        var wrapperEdit = (BrireLinUndoableEditWrapper) edit;
+        wrapperEdit.macroUndo();
       }
   }
   
@@ -560,8 +560,8 @@ public static BrireLinUndoableEdit parseEventObject(BrireLinUndoManager manager,
           var compVersion = (CompoundEditWrapper) edit;
           compVersion.macroUndo();
         }else if (edit instanceof BrireLinUndoableEditWrapper){
-          var jeVersion = (BrireLinUndoableEditWrapper) edit;
-          jeVersion.macroUndo();
+          var wrapperEdit = (BrireLinUndoableEditWrapper) edit;
+          wrapperEdit.macroUndo();
         }
       _next = from;
           
@@ -583,8 +583,8 @@ public static BrireLinUndoableEdit parseEventObject(BrireLinUndoManager manager,
           var compVersion = (CompoundEditWrapper) edit;
           compVersion.macroRedo();
         }else if (edit instanceof BrireLinUndoableEditWrapper){
-          var jeVersion = (BrireLinUndoableEditWrapper) edit;
-          jeVersion.macroRedo();
+          var wrapperEdit = (BrireLinUndoableEditWrapper) edit;
+          wrapperEdit.macroRedo();
         }
         
         
