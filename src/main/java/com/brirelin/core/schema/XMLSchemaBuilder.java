@@ -46,11 +46,12 @@ public interface XMLSchemaBuilder {
    *  Builds a XMLSchema from an input resource.
    *  
    * @param schemaId the name of the the schema
-   * @param ui8XSDDoc the schema input
+   * @param input the schema input
    * @param resolver
-   * @param xKey the key of the SchemaManager
+   * @param rootName the name of the root element
+   * @param keepInMemory the keep-in-memory flag set on a newly built schema
    * @return XMLSchema
    * @exception SchemaCreationException thrown if create operations fails
    */
-  public XMLSchema build(String schemaId, LSInput ui8XSDDoc, XMLEntityResolver resolver, String xKey, boolean b) throws SchemaCreationException;
+  public XMLSchema build(String schemaId, LSInput input, XMLEntityResolver resolver, String rootName, boolean keepInMemory) throws SchemaCreationException;
 }
