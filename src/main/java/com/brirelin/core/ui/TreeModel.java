@@ -239,8 +239,8 @@ public class TreeModel extends DefaultTreeModel {
 		if (current.getType()==t) {
 			return current;
 		}
-		int ccc = current.getChildCount();
-		for (int i=0;i<ccc;i++) {
+		int childCount = current.getChildCount();
+		for (int i=0;i<childCount;i++) {
 			TreeNode tn = (TreeNode)current.getChildAt(i);
 			TreeNode res = getNode(t, tn);
 			if (res!=null) {
@@ -260,13 +260,13 @@ public class TreeModel extends DefaultTreeModel {
 		if (t !=null && !t.getDOM().isPasteMode()) {
 			Type parent = t.getParent();
 			if (parent!=null) {
-				Type smallTalkParent = t.getParent().getRepresentedTreeNodeParent();
+				Type treeParent = t.getParent().getRepresentedTreeNodeParent();
 				// A list without a visible container has no node, so the search goes one
 				// represented level higher.
-				if (smallTalkParent.isList() && !t.getDOM().isShowingTreeListContainer()) {
-					smallTalkParent = smallTalkParent.getParent().getRepresentedTreeNodeParent();
+				if (treeParent.isList() && !t.getDOM().isShowingTreeListContainer()) {
+					treeParent = treeParent.getParent().getRepresentedTreeNodeParent();
 				}
-				TreeNode parentNode = getNode(smallTalkParent);
+				TreeNode parentNode = getNode(treeParent);
 				// Nothing is built if the type already has a node, which keeps the tree free of
 				// duplicates.
 				if (parentNode!=null && getNode(t)==null) {
