@@ -5460,10 +5460,10 @@ public class StyleDefinition
         _selectedTabType = null;
         _captionOccurrenceDependsOnThisType = null;
 
-        List lInsof = getLayoutInfos();
-        if (lInsof != null) {
-            for (int l = 0; l < lInsof.size();l++) {
-                ((LayoutInfo)lInsof.get(l)).release();
+        List layoutInfos = getLayoutInfos();
+        if (layoutInfos != null) {
+            for (int l = 0; l < layoutInfos.size();l++) {
+                ((LayoutInfo)layoutInfos.get(l)).release();
             }
         }
 
