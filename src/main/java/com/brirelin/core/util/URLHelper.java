@@ -543,24 +543,21 @@ public class URLHelper {
         File baseFile = new File(baseUrl.getPath());
         String schemaFileName = baseFile.getName();
         String xsdFileName = schemaFileName.substring(0, schemaFileName.lastIndexOf(".")) + ".xsd";
-        URL xuiURL = getUserURL(baseUrl, xsdFileName);
-        return xuiURL;
+        return getUserURL(baseUrl, xsdFileName);
     }
 
     public static URL getDefaultXMLLocationURL(URL baseUrl) {
         File baseFile = new File(baseUrl.getPath());
         String schemaFileName = baseFile.getName();
         String xmlFileName = schemaFileName.substring(0, schemaFileName.lastIndexOf(".")) + ".xml";
-        URL xuiURL = getUserURL(baseUrl, xmlFileName);
-        return xuiURL;
+        return getUserURL(baseUrl, xmlFileName);
     }
 
     public static URL getDefaultLocationURL(URL baseUrl, String extension) {
         File baseFile = new File(baseUrl.getPath());
         String schemaFileName = baseFile.getName();
         String xmlFileName = schemaFileName.substring(0, schemaFileName.lastIndexOf(".")) + extension;
-        URL xuiURL = getUserURL(baseUrl, xmlFileName);
-        return xuiURL;
+        return getUserURL(baseUrl, xmlFileName);
     }
 
     public static boolean doesUrlExist(URL url) {
