@@ -50,7 +50,7 @@ public class GetPrimitiveDataType extends BrirelinMathCommand {
           getClass() + " Invalid parameter types must be Nothing or a SimpleType!");
     }
     // classification 1 denotes a simple type
-    if (dataType != null && dataType.getTypeClassification() == 1) {
+    if (dataType != null && dataType.getTypeClassification() == Type.SimpleType) {
       // Only simple types reach here. The code goes through translate, so the pushed value is a
       // name such as "Integer", not the number.
       resultType = new Double(((SimpleType) dataType).getPrimitiveDataType()).intValue();

@@ -16,6 +16,6 @@ public class ComplexGroup extends AbstractCompositeType
     public ComplexGroup(SchemaNode schemaElement, List types)
     {
         super(schemaElement, types);
-        _typeClassification = 66;
+        _typeClassification = Type.ComplexGroup;
     }
 }

@@ -11,6 +11,6 @@ public class ComplexGroupList extends AbstractListType
     {
         super(schemaElement, editingType);
         // Set after the super call, so this classification is the one that remains.
-        _typeClassification = 194;
+        _typeClassification = Type.ComplexGroupList;
     }
 }

@@ -63,7 +63,7 @@ public class SimpleType extends AbstractType implements ISimpleType, TypeObject 
 
 	public SimpleType(SchemaNode schemaElement) {
 		super(schemaElement);
-		_typeClassification = 1;
+		_typeClassification = Type.SimpleType;
 		if (schemaElement != null) {
 			checkForSimpleContent(schemaElement);
 		}

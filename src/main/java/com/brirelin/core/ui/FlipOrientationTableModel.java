@@ -113,7 +113,7 @@ public class FlipOrientationTableModel extends AbstractTableModel implements DOM
         {
             Type type = (Type) compositeIterator.next();
 
-            if (type.isSimple() || type.getTypeClassification() == 128 || type.getTypeClassification() == 65)
+            if (type.isSimple() || type.getTypeClassification() == Type.SimpleTypeList || type.getTypeClassification() == Type.SimpleGroup)
             {
                 ColumnInfo lineInfo = new ColumnInfo(type, counter, type.getStyle().getLabelText());
                 lineInfo.setUsingDefaultRendering(true);

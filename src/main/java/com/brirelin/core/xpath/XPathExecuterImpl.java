@@ -250,7 +250,7 @@ public class XPathExecuterImpl {
           try {
             aResultType = (Type)results.get(i);
             // unwrap the dummy choice wrapper
-            if (aResultType.getTypeClassification() == 256) {
+            if (aResultType.getTypeClassification() == Type.DummyType) {
               XPathDummyChoiceTypeWrapper helper = (XPathDummyChoiceTypeWrapper) aResultType;
               aResultType = helper.getRealType(); // use the real type inside the wrapper
             }
@@ -456,7 +456,7 @@ public class XPathExecuterImpl {
           try {
             aResultType = (Type)results.get(i);
             // unwrap the dummy choice wrapper
-            if (aResultType.getTypeClassification() == 256) {
+            if (aResultType.getTypeClassification() == Type.DummyType) {
               XPathDummyChoiceTypeWrapper helper = (XPathDummyChoiceTypeWrapper) aResultType;
               aResultType = helper.getRealType(); // use the real type inside the wrapper
             }

@@ -2127,9 +2127,9 @@ public class StyleDefinition
                     (aType.getParent().getXUIDefinition(false) == null ||
                             aType.getParent().getXUIDefinition(false).getStyle().applyViewHolderOnDirectDescendants() ==
                                     false)) {
-                // classification 194: composite group
+                // classification ComplexGroupList
                 if (aType != null &&
-                        aType.getTypeClassification() == 194) {
+                        aType.getTypeClassification() == Type.ComplexGroupList) {
                     String viewHolderType = "self";
 
                     // A composite group is its own view holder only while the tree is shown and
@@ -3756,8 +3756,8 @@ public class StyleDefinition
             Type type = null;
             for (int i = 0; i < possibleTabTypes.size(); i++) {
                 type = (Type) possibleTabTypes.get(i);
-                // classification 128: composite choice
-                if (!type.isSimple() && (type.getTypeClassification() != 128)) {
+                // classification SimpleTypeList
+                if (!type.isSimple() && (type.getTypeClassification() != Type.SimpleTypeList)) {
                     tabTypes.add(type);
                 }
             }
@@ -5188,10 +5188,10 @@ public class StyleDefinition
             } else {
                 if (getTableInfo() == null) {
 
-                    // classification 194: composite group, 65: simple group
-                    if (getType().getTypeClassification() == 194) {
+                    // classification ComplexGroupList, SimpleGroup
+                    if (getType().getTypeClassification() == Type.ComplexGroupList) {
                         isPanel = true;
-                    } else if (editingType.getTypeClassification() == 65) {
+                    } else if (editingType.getTypeClassification() == Type.SimpleGroup) {
                         SimpleGroup sg = (SimpleGroup) editingType;
                         if (sg.getAllSimpleChildren().size() == 0) {
                             isPanel = true;
@@ -5201,11 +5201,11 @@ public class StyleDefinition
                     }
                 } else {
                     if (getTableInfo().isDefaultPanelEditMode()) {
-                        // classification 128: composite choice, 193: simple choice
-                        if (getType().getTypeClassification() == 128) {
+                        // classification SimpleTypeList, SimpleGroupList
+                        if (getType().getTypeClassification() == Type.SimpleTypeList) {
                             isPanel = false;
                         } else {
-                            if (getType().getTypeClassification() != 193) {
+                            if (getType().getTypeClassification() != Type.SimpleGroupList) {
                                 isPanel = true;
                             }
                         }

@@ -197,7 +197,7 @@ public class TableInfo extends ListInfo implements Serializable, Cloneable, XUIT
 		ListType list 		         = struct.getParentList();
 		boolean isSimpleGroupWithNestedChoice = false;
 		// list of simple groups
-		if ( !list.getEditingType().isAbstract() && list.getTypeClassification() == 193){
+		if ( !list.getEditingType().isAbstract() && list.getTypeClassification() == Type.SimpleGroupList){
 			items = ((SimpleGroup) struct).getAllSimpleChildren();
 			if ( items.size() == 0 ){ 
 				isSimpleGroupWithNestedChoice = true; 
@@ -499,7 +499,7 @@ public class TableInfo extends ListInfo implements Serializable, Cloneable, XUIT
 			_editMode  = editingType.getName(); 
 		} else {
 			_useDefaultPanelMode = true; // no edit mode is configured
-			if (schemaListType.getTypeClassification() == 194) {
+			if (schemaListType.getTypeClassification() == Type.ComplexGroupList) {
 				_editMode  = "panel";
 			}
 		}
@@ -824,7 +824,7 @@ public class TableInfo extends ListInfo implements Serializable, Cloneable, XUIT
 			else { 
 				Iterator it = comp.getComposites().iterator();
 				// list of simple groups
-				if ( listType.getTypeClassification() == 193){ 
+				if ( listType.getTypeClassification() == Type.SimpleGroupList){ 
 				   it = ((SimpleGroup) listType.getEditingType()).getAllSimpleChildren().iterator();
 				}
 				int count = 0;

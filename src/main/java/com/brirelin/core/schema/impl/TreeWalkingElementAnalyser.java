@@ -149,25 +149,25 @@ public class TreeWalkingElementAnalyser {
                                         new SimpleTypeList(_context, firstElement);
                             }
                         }
-                    } else if (firstElement.getTypeClassification() == 66) {
+                    } else if (firstElement.getTypeClassification() == Type.ComplexGroup) {
                         Type editingType =
                                 new ComplexGroup(_context, smartTypes);
                         newType = new ComplexGroupList(_context, editingType);
-                    } else if (firstElement.getTypeClassification() == 193) {
+                    } else if (firstElement.getTypeClassification() == Type.SimpleGroupList) {
                         Type editingType =
                                 new ComplexGroup(_context, smartTypes);
                         newType = new ComplexGroupList(_context, editingType);
-                    } else if (firstElement.getTypeClassification() == 194) {
+                    } else if (firstElement.getTypeClassification() == Type.ComplexGroupList) {
                         Type editingType =
                                 new ComplexGroup(_context, smartTypes);
                         newType = new ComplexGroupList(_context, editingType);
                     }
 
-                    else if (firstElement.getTypeClassification() == 128) {
+                    else if (firstElement.getTypeClassification() == Type.SimpleTypeList) {
                         Type editingType =
                                 new SimpleGroup(_context, smartTypes);
                         newType = new SimpleGroupList(_context, editingType);
-                    } else if (firstElement.getTypeClassification() == 65) {
+                    } else if (firstElement.getTypeClassification() == Type.SimpleGroup) {
                         Type editingType =
                                 new SimpleGroup(_context, smartTypes);
                         newType = new SimpleGroupList(_context, editingType);
@@ -266,7 +266,7 @@ public class TreeWalkingElementAnalyser {
     private boolean areAllSimpleTypes(List smartTypes) {
         for (int i = 0; i < smartTypes.size(); i++) {
 
-            if (((Type)smartTypes.get(i)).getTypeClassification() != 128 &&
+            if (((Type)smartTypes.get(i)).getTypeClassification() != Type.SimpleTypeList &&
                 !((Type)smartTypes.get(i)).isSimple()) {
                 return false;
             }

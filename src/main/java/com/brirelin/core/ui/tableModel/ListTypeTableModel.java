@@ -253,7 +253,7 @@ public class ListTypeTableModel extends AbstractTableModel implements DOMChangeL
                 if (expression == null || expression.getExpression() == null) {
                     // With no expression, the cell maps to its source only when that source's
                     // classification is 1.
-                    if (expression.getSource() != null && expression.getSource().getTypeClassification() == 1)
+                    if (expression.getSource() != null && expression.getSource().getTypeClassification() == Type.SimpleType)
                         type = (SimpleType) expression.getSource();
                 } else {
                     try {
@@ -344,7 +344,7 @@ public class ListTypeTableModel extends AbstractTableModel implements DOMChangeL
             if (getListType().getStyle().isDialogMode())
                 return false;
             // Lists classified 193 are editable in the table only in default panel edit mode.
-            if (getListType().getTypeClassification() == 193
+            if (getListType().getTypeClassification() == Type.SimpleGroupList
                     && getListType().getStyle().getTableInfo() != null && !getListType().getStyle().getTableInfo().isDefaultPanelEditMode())
                 return false;
             isEditable = getSimpleTypeAt(row, column) != null;
@@ -376,7 +376,7 @@ public class ListTypeTableModel extends AbstractTableModel implements DOMChangeL
     private boolean isComplexList() {
         // Computed once and cached. release() clears it.
         if (_isComplexList == null) {
-            _isComplexList = new Boolean(getListType().getTypeClassification() == 194);
+            _isComplexList = new Boolean(getListType().getTypeClassification() == Type.ComplexGroupList);
         }
 
         return _isComplexList;
@@ -540,8 +540,8 @@ public class ListTypeTableModel extends AbstractTableModel implements DOMChangeL
                 Type type = (Type) compositeIterator.next();
                 // Fields classified 128 or 65 become columns as well as simple ones. Other fields
                 // are skipped and take no index.
-                if (type.isSimple() || type.getTypeClassification() == 128
-                		|| type.getTypeClassification() == 65) {
+                if (type.isSimple() || type.getTypeClassification() == Type.SimpleTypeList
+                		|| type.getTypeClassification() == Type.SimpleGroup) {
                     ColumnInfo lineInfo = new ColumnInfo(type, counter, type.getStyle().getLabelText());
                     lineInfo.setUsingDefaultRendering(true);
                     tableInfo.addLineInfo(lineInfo);
