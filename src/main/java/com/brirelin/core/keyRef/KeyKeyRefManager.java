@@ -123,7 +123,7 @@ public class KeyKeyRefManager {
 					// Event type 1 is dispatched to keyAdded; it fires only after the type is in
 					// the container.
 					keyContainer.addKeyType(type, false);
-					fireKeyKeyRefEvent(new KeyKeyRefEvent(key.getName(), null, 1, type));
+					fireKeyKeyRefEvent(new KeyKeyRefEvent(key.getName(), null, KeyKeyRefEvent.KEY_ADDED_EVENT, type));
 				}
 			}
 		}
@@ -235,7 +235,7 @@ public class KeyKeyRefManager {
 				// If removal throws, no keyRemoved event (type 2) fires and the remaining keys in
 				// the table are not processed.
 				keyContainer.removeKeyType(deletionStart, type, forceDeletion);
-				fireKeyKeyRefEvent(new KeyKeyRefEvent(key.getName(), null, 2, type));
+				fireKeyKeyRefEvent(new KeyKeyRefEvent(key.getName(), null, KeyKeyRefEvent.KEY_REMOVED_EVENT, type));
 			}
 		}
 	}
@@ -292,7 +292,7 @@ public class KeyKeyRefManager {
 							"register KeyRef:" + keyRef.getKeyName() + " refName:" + keyRef.getName() + " context:"
 									+ context.toString() + " " + type.getPlainValue());
 				fireKeyKeyRefEvent(new KeyKeyRefEvent(keyRef.getKeyName(), keyRef.getName(),
-						3, type));
+						KeyKeyRefEvent.KEYREF_ADDED_EVENT, type));
 			} else {
 				if (BrireLinProperties.LOG_ENABLED)
 					LogRegistry.getInstance().error(getClass(),
@@ -317,7 +317,7 @@ public class KeyKeyRefManager {
 									+ context.toString() + " " + type.getPlainValue());
 				keyContainer.removeKeyRefType(keyRef.getName(), type);
 				fireKeyKeyRefEvent(new KeyKeyRefEvent(keyRef.getKeyName(), keyRef.getName(),
-						4, type));
+						KeyKeyRefEvent.KEYREF_REMOVED_EVENT, type));
 			} else {
 				if (LogRegistry.getInstance().logLogs())
 					LogRegistry.getInstance().log(
@@ -402,27 +402,27 @@ public class KeyKeyRefManager {
 				// Codes 1 to 6 map to added, removed and changed for keys and keyrefs; any other
 				// code is ignored.
 				switch (event.getEventType()) {
-				case 1: {
+				case KeyKeyRefEvent.KEY_ADDED_EVENT: {
 					listener.keyAdded(event);
 					break;
 				}
-				case 2: {
+				case KeyKeyRefEvent.KEY_REMOVED_EVENT: {
 					listener.keyRemoved(event);
 					break;
 				}
-				case 3: {
+				case KeyKeyRefEvent.KEYREF_ADDED_EVENT: {
 					listener.keyRefAdded(event);
 					break;
 				}
-				case 4: {
+				case KeyKeyRefEvent.KEYREF_REMOVED_EVENT: {
 					listener.keyRefRemoved(event);
 					break;
 				}
-				case 5: {
+				case KeyKeyRefEvent.KEY_CHANGED_EVENT: {
 					listener.keyChanged(event);
 					break;
 				}
-				case 6: {
+				case KeyKeyRefEvent.KEYREF_CHANGED_EVENT: {
 					listener.keyRefChanged(event);
 					break;
 				}
@@ -457,7 +457,7 @@ public class KeyKeyRefManager {
 		KeyRefDefinition keyRefDef = refType.getKeyRefDefinition();
 		if (keyRefDef != null) {
 			SchemaKeyRef scr = keyRefDef.getSchemakeyRef();
-			fireKeyKeyRefEvent(new KeyKeyRefEvent(scr.getKeyName(), scr.getName(), 6,
+			fireKeyKeyRefEvent(new KeyKeyRefEvent(scr.getKeyName(), scr.getName(), KeyKeyRefEvent.KEYREF_CHANGED_EVENT,
 					refType));
 		}
 	}
@@ -470,7 +470,7 @@ public class KeyKeyRefManager {
 			SchemaKey key = keyDef.getSchemakey();
 			// One keyChanged event (type 5) fires for each key whose selector matches this type.
 			if (isValidSelector(keyType, key, keyDef.getSelectorNode(), true))
-				fireKeyKeyRefEvent(new KeyKeyRefEvent(key.getName(), null, 5, keyType));
+				fireKeyKeyRefEvent(new KeyKeyRefEvent(key.getName(), null, KeyKeyRefEvent.KEY_CHANGED_EVENT, keyType));
 		}
 	}
 
