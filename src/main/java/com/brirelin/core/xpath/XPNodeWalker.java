@@ -102,34 +102,34 @@ public class XPNodeWalker {
 
 				switch(xnode.getNodeType()) {
 				
-					case 4: //"." 
+					case XPNode.SELF: //"." 
 						addToResult(processResult, handleSameNode(start), onlySerializable);
 						break;
-					case 5:
+					case XPNode.TEXT:
 						// Types that are not composite add nothing for this step.
 						if (start.isComposite()) {							
 							addToResult(processResult, ((CompositeType) start).getContentType(), onlySerializable);
 						}
 						break;
-					case 9: //the child -node is '*' we simply get all elements
+					case XPNode.ASTERIX: //the child -node is '*' we simply get all elements
 						getAsterixChilds(start, traverseOnlyEditingType, edTypeIncluded, listTypeIncluded,
 								processResult, onlySerializable, false, choosenOnly);
 						break;
 	
-					case 10:
+					case XPNode.ATTR_ASTERIX:
 						// the child -node is '@' we simply get all attribute nodes
 						getAsterixChilds(start, traverseOnlyEditingType, edTypeIncluded, listTypeIncluded,
 								processResult, onlySerializable, true, choosenOnly);
 						break;
 	
-					case 6: //"..", we have to handle the parent node (calculate it!)
+					case XPNode.PARENT: //"..", we have to handle the parent node (calculate it!)
 						// The parent replaces start only for this type; the next type in toProcess
 						// is read fresh at the top of the loop.
 						start = (Type) handleParentNode(start, traverseOnlyEditingType, listTypeIncluded);
 						addToResult(processResult, start, onlySerializable);
 						break;
 						
-					case 8: //"//"
+					case XPNode.ALL_DESCENDANTS: //"//"
 						XPNode allXnode = XPathNodeExtractor.tokenizeNext(xpath, xnode, checkExp, false);						
 						handleGetAllNode(start, allXnode, traverseOnlyEditingType, edTypeIncluded, listTypeIncluded,
 								processResult, onlySerializable, true, choosenOnly);						
@@ -461,11 +461,11 @@ public class XPNodeWalker {
 		// Only node types 1 and 7 produce a result here; any other type leaves both flags false
 		// and nothing is added.
 		switch(xNode.getNodeType()) {
-			case 1:
+			case XPNode.EXPRESSION_LIST:
 				returnList = true;
 				break;
 			
-			case 7:
+			case XPNode.INDEXED:
 				returnIndexed = true;
 				break;
 		}			
