@@ -297,22 +297,22 @@ public class SchemaSimpleTypeImpl extends SchemaComplexTypeImpl implements
 		// The cases are built-in kind codes as returned by getBuiltInKind.
 		int dataType = getPrimitiveDataType();
 		switch (dataType) {
-		case 4:
-		case 5:
-		case 6:
-		case 30:
-		case 31:
-		case 32:
-		case 33:
-		case 34:
-		case 35:
-		case 36:
-		case 37:
-		case 38:
-		case 39:
-		case 40:
-		case 41:
-		case 42:
+		case XSConstants.DECIMAL_DT:
+		case XSConstants.FLOAT_DT:
+		case XSConstants.DOUBLE_DT:
+		case XSConstants.INTEGER_DT:
+		case XSConstants.NONPOSITIVEINTEGER_DT:
+		case XSConstants.NEGATIVEINTEGER_DT:
+		case XSConstants.LONG_DT:
+		case XSConstants.INT_DT:
+		case XSConstants.SHORT_DT:
+		case XSConstants.BYTE_DT:
+		case XSConstants.NONNEGATIVEINTEGER_DT:
+		case XSConstants.UNSIGNEDLONG_DT:
+		case XSConstants.UNSIGNEDINT_DT:
+		case XSConstants.UNSIGNEDSHORT_DT:
+		case XSConstants.UNSIGNEDBYTE_DT:
+		case XSConstants.POSITIVEINTEGER_DT:
 			return true;
 		}
 		return false;
@@ -321,49 +321,49 @@ public class SchemaSimpleTypeImpl extends SchemaComplexTypeImpl implements
 	public boolean isFloatingNumber() {
 		int dataType = getPrimitiveDataType();
 		switch (dataType) {
-		case 4:
-		case 5:
-		case 6:
+		case XSConstants.DECIMAL_DT:
+		case XSConstants.FLOAT_DT:
+		case XSConstants.DOUBLE_DT:
 			return true;
 		}
 		return false;
 	}
 
 	public boolean isFloat() {
-		return getPrimitiveDataType() == 5;
+		return getPrimitiveDataType() == XSConstants.FLOAT_DT;
 	}
 
 	public boolean isDouble() {
-		return getPrimitiveDataType() == 6;
+		return getPrimitiveDataType() == XSConstants.DOUBLE_DT;
 	}
 
 	public boolean isDate() {
-		return getPrimitiveDataType() == 10;
+		return getPrimitiveDataType() == XSConstants.DATE_DT;
 	}
 
 	public boolean isDateTime() {
-		return getPrimitiveDataType() == 8;
+		return getPrimitiveDataType() == XSConstants.DATETIME_DT;
 	}
 
 	public boolean isDuration() {
-		return getPrimitiveDataType() == 7;
+		return getPrimitiveDataType() == XSConstants.DURATION_DT;
 	}
 
 	public boolean isString() {
 		if (getPrimitiveDataType() == 0) {
 			return true;
 		} else {
-			return getPrimitiveDataType() == 2
-					|| getPrimitiveDataType() == 25;
+			return getPrimitiveDataType() == XSConstants.STRING_DT
+					|| getPrimitiveDataType() == XSConstants.NAME_DT;
 		}
 	}
 
 	public boolean isID() {
-		return getPrimitiveDataType() == 27;
+		return getPrimitiveDataType() == XSConstants.ID_DT;
 	}
 
 	public boolean isTime() {
-		return getPrimitiveDataType() == 9;
+		return getPrimitiveDataType() == XSConstants.TIME_DT;
 	}
 
 	public boolean isAnyType() {
@@ -385,7 +385,7 @@ public class SchemaSimpleTypeImpl extends SchemaComplexTypeImpl implements
 	}
 
 	public boolean isBoolean() {
-		return getPrimitiveDataType() == 3;
+		return getPrimitiveDataType() == XSConstants.BOOLEAN_DT;
 	}
 
 	public String getRegularExpression() {
