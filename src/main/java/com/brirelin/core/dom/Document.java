@@ -2905,7 +2905,7 @@ public class Document {
             try {
                 // Cardinality is checked only for serializable lists.
                 if (listType.isSerializable()) {
-                    listType.checkCardinality(0);
+                    listType.checkCardinality(ListType.VALIDATE_NOCHANGE);
                 }
             } catch (final ValidationException ex) {
                 errors.add(new ValidationError(ex, listType));

@@ -169,7 +169,7 @@ public abstract class AbstractListType extends AbstractType implements ListType 
             if (check) {
                 // The cardinality check runs before the list is touched, so a violation leaves the
                 // list unchanged. add() then returns null and records the error.
-                checkCardinality(1); // a new list item is added, therefore cardinality changes
+                checkCardinality(VALIDATE_ADD); // a new list item is added, therefore cardinality changes
             }
             type.setParent(this);
 
@@ -726,7 +726,7 @@ public abstract class AbstractListType extends AbstractType implements ListType 
         if (index >= 0 && index < size()) {
             try {
                 if (check) {
-                    checkCardinality(-1);
+                    checkCardinality(VALIDATE_DELETE);
                 }
                 Type type = (Type)get(index);
 
@@ -1681,7 +1681,7 @@ public abstract class AbstractListType extends AbstractType implements ListType 
     
     public boolean isListItemRemoveable(Type listEntry) throws ListModificationException {
         try {
-            checkCardinality(-1);
+            checkCardinality(VALIDATE_DELETE);
         } catch (ValidationException ex1) {
             throw new ListModificationException(1, listEntry, this, ex1);
         }

@@ -5436,11 +5436,11 @@ public class StyleDefinition
         if (forType.isList()) {
             ListType lt = (ListType) forType;
             // 1: increasing cardinality, -1: decreasing cardinality
-            if (lt.violateCardinality(1) == true) {
+            if (lt.violateCardinality(ListType.VALIDATE_ADD) == true) {
                 allowAdding = false;
             }
 
-            if (lt.violateCardinality(-1) == true) {
+            if (lt.violateCardinality(ListType.VALIDATE_DELETE) == true) {
                 allowDeleting = false;
             }
         }
