@@ -63,7 +63,7 @@ public class FlipOrientationTableModel extends AbstractTableModel implements DOM
         initializeRowHeaderStrategy();
         // A line direction of 0 flips the axes: line infos become rows and list entries become
         // columns.
-        _isFlipped = _tableInfo.getLineDirection() == 0;
+        _isFlipped = _tableInfo.getLineDirection() == TableInfo.ASCOLUMN;
         _showRowHeaders = _tableInfo.showSequenceNumbering();
     }
 
