@@ -1837,7 +1837,7 @@ public class DOMHelper {
            tempList.add(((ListType) type).getEditingType());
         }
         for (Type aType:tempList) {
-            Type subType=( Type) aType;
+            Type subType=aType;
             currentNo+=countSubNodes(subType,recursionHash,inclEditinType,notEmpty,onlySimple,onlyUserChanged);
         }
         return currentNo;
@@ -1860,7 +1860,7 @@ public class DOMHelper {
         SchemaNode[] elements=node.getElementSet();
         if (elements!=null) {
             for (int i = 0; i < elements.length; i++) {
-                SchemaNode aChildType = (SchemaNode) elements[i];
+                SchemaNode aChildType = elements[i];
                 currentNo += countSubNodes(aChildType, recursionHash);
             }
         }
@@ -2795,7 +2795,7 @@ public class DOMHelper {
         }  else {
             List<Type> dirChilds=aStartType.getDirectChildren();
             for (int d=0; d<dirChilds.size(); d++) {
-                Type cType=(Type) dirChilds.get(d);
+                Type cType=dirChilds.get(d);
                 if (ArrayUtil.containsIgnoreCase(names,cType.getName())>=0)
                 return true;
                 childsToEvaluate.add(cType);
@@ -2807,7 +2807,7 @@ public class DOMHelper {
             if (aType.isList()) {
                 List<Type> dirChilds=(List) aType;
                 for (int d=0; d<dirChilds.size(); d++) {
-                    Type cType=(Type) dirChilds.get(d);
+                    Type cType=dirChilds.get(d);
                     if (ArrayUtil.containsIgnoreCase(names,cType.getName())>=0)
                     return true;
                     childsToEvaluate.add(cType);
@@ -2815,7 +2815,7 @@ public class DOMHelper {
             } else if (aType.getDirectChildren()!=null) {
                 List<Type> dirChilds=aType.getDirectChildren();
                 for (int d=0; d<dirChilds.size(); d++) {
-                    Type cType=(Type) dirChilds.get(d);
+                    Type cType=dirChilds.get(d);
                     if (ArrayUtil.containsIgnoreCase(names,cType.getName())>=0)
                     return true;
                     childsToEvaluate.add(cType);
@@ -4031,7 +4031,7 @@ if (type.getStyle().isTabHolder()) {
             List<Type> types = dom.getTypes(xpath);
             Type aType;
             for (int t = 0; t < types.size(); t++) {
-                aType = (Type) types.get(t);
+                aType = types.get(t);
                 if (aType.isSimple()) {
                     ((SimpleType) aType).setValue(value);
                     set=true;

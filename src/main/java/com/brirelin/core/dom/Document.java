@@ -1414,7 +1414,7 @@ public class Document {
                     // An error in one component is logged and the loop goes on, so one faulty
                     // definition does not stop the remaining ones.
                     try {
-                        initUISpecification(xpath, (Type) component, globalTypes);
+                        initUISpecification(xpath, component, globalTypes);
                     } catch (final Exception e) {
                         // Fehler in der UI Spezifikation
                         LogRegistry
@@ -2370,7 +2370,7 @@ public class Document {
             getController().getMathEvaluator().getVariables().remove(varName);
             // remove from list if exists
             if (_varToTypeMapping != null) {
-                removed = (Type) _varToTypeMapping.remove(varName);
+                removed = _varToTypeMapping.remove(varName);
             }
             fireDOMChanged(DOMChangeEvent.DOM_GENERIC(this, "typeVarChanged", 2));
         }
@@ -2385,7 +2385,7 @@ public class Document {
         if (varName != null) {
             // add the var to mathEvaluator to make available the object for all expressions
             getController().getMathEvaluator().getVariables().put(varName, aType);
-            removed = (Type) getVarToTypeMapping().put(varName, aType); // update the map based usage
+            removed = getVarToTypeMapping().put(varName, aType); // update the map based usage
             fireDOMChanged(DOMChangeEvent.DOM_GENERIC(this, "typeVarChanged", 1));
         }
         return removed;
@@ -3893,7 +3893,7 @@ public class Document {
             user = (IUser) this.getApplicationProperty("IUser");
             setUser(user);
         } else {
-            user = (IUser) _user.get();
+            user = _user.get();
         }
         return user;
     }
@@ -3990,7 +3990,7 @@ public class Document {
             varName = varNames[v];
             if (varName != null) {
                 varName = varName.trim();
-                found = (Type) getVarToTypeMapping().get(varName);
+                found = getVarToTypeMapping().get(varName);
                 if (found != null) {
                     result.add(found);
                 }

@@ -61,7 +61,7 @@ public class DateTools extends SuperTypeNode {
             // f(date, modifier).
             case 2 : {
                 //case for modifier on a date
-                result = disPatchDate(communicator, (Object)stack.pop(), (Object)stack.pop());
+                result = disPatchDate(communicator, stack.pop(), stack.pop());
                 
                 break;
             }
@@ -71,7 +71,7 @@ public class DateTools extends SuperTypeNode {
                     // The last parameter becomes "first" and the first parameter becomes "second".
                     // So f(a, "-D", b) yields a minus b in days. If a java.text.ParseException
                     // occurs, result stays null and null is pushed.
-                    result = disPatchDate(communicator, (Object)stack.pop(),(Object) stack.pop(), (Object)stack.pop());
+                    result = disPatchDate(communicator, stack.pop(),stack.pop(), stack.pop());
                 } catch (java.text.ParseException e) {
                     //ignore
                 }                
@@ -182,13 +182,13 @@ public class DateTools extends SuperTypeNode {
     	// else returns null.
     	if (BrireLinDateTools.isISODateTime(aDate)) {
     		_defaultPattern = "yyyy-MM-dd'T'HH:mm:ss";
-            return (Date) BrireLinDateTools.isoDateTimeFormat.parse(aDate);
+            return BrireLinDateTools.isoDateTimeFormat.parse(aDate);
         } else if (BrireLinDateTools.isISODate(aDate)) {
         	_defaultPattern = "yyyy-MM-dd";
-            return (Date) BrireLinDateTools.isoDateFormat.parse(aDate);
+            return BrireLinDateTools.isoDateFormat.parse(aDate);
         } else if (BrireLinDateTools.isISOTime(aDate)) {
         	_defaultPattern = "HH:mm:ss.SSS";
-            return (Date) BrireLinDateTools.isoTimeFormat.parse(aDate);
+            return BrireLinDateTools.isoTimeFormat.parse(aDate);
         } else if (StringUtil.isNumeric(aDate)){
         	return new Date(Long.parseLong(aDate));
         } else {
@@ -399,11 +399,11 @@ public class DateTools extends SuperTypeNode {
      */
     private Date getDateAsDate(MathEvaluator.MathCommunicator communicator, SimpleType type, String value) throws java.text.ParseException{
         if (type.isDate()){
-            return (Date) BrireLinDateTools.isoDateFormat.parse(value);
+            return BrireLinDateTools.isoDateFormat.parse(value);
         } else if (type.isDateTime()){
-            return (Date) BrireLinDateTools.isoDateTimeFormat.parse(value);
+            return BrireLinDateTools.isoDateTimeFormat.parse(value);
         } else if (type.isTime()){
-            return (Date) BrireLinDateTools.isoTimeFormat.parse(value);
+            return BrireLinDateTools.isoTimeFormat.parse(value);
         }
             // Types that are neither date, date-time nor time fall back to the current time.
             return new Date();

@@ -65,8 +65,8 @@ public class Format extends BrirelinMathCommand {
         switch (curNumberOfParameters) {
             // The pattern was pushed last, so it is popped first.
             case 2 :
-                param2 = (Object)stack.pop();
-                param = (Object)stack.pop();
+                param2 = stack.pop();
+                param = stack.pop();
                 result = format(communicator,param, param2);
                 if (result!=null){
                     stack.push(result);

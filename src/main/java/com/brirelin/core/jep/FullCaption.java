@@ -33,7 +33,7 @@ public class FullCaption extends SuperTypeNode {
             Type baseType = communicator.getRootType();
             
             for (int i = 0; i < curNumberOfParameters; i++) {
-                param = (Object) stack.pop();
+                param = stack.pop();
                 // A NULL parameter ends the call, discarding the remaining parameters, with NULL as the result.
                 if (param == NULL._null){
                     for (int j = i + 1; j < curNumberOfParameters; j++) {

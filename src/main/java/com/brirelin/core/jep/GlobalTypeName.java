@@ -33,7 +33,7 @@ public class GlobalTypeName extends SuperTypeNode {
         return;
       } else if (param instanceof Type) {
         baseType = (Type) param;
-        nodeName = ((Type)baseType).getSchemaType().getName();
+        nodeName = baseType.getSchemaType().getName();
       } else if (param instanceof String) {
         xPath = (String) param;
       }
@@ -41,7 +41,7 @@ public class GlobalTypeName extends SuperTypeNode {
         baseType =
           TypePathExecuter.getInstance().getTypeForXPath(baseType, xPath.trim(), true, true);
         if (baseType != null)
-          nodeName = ((Type)baseType).getSchemaType().getName();
+          nodeName = baseType.getSchemaType().getName();
       }
       if (nodeName != null)
         stack.push(nodeName);

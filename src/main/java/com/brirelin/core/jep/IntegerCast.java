@@ -54,7 +54,7 @@ public class IntegerCast extends PostfixMathCommand {
         else if (newParam instanceof Boolean)          
             result = convert((Boolean)newParam);
         else if (newParam instanceof TypeObject && ((TypeObject)newParam).isSimple())          
-          result = convert((String)newParam.toString());
+          result = convert(newParam.toString());
         else if (newParam instanceof List){          
           List paramArray = (List)newParam;
           ArrayResult resultArray = new ArrayResult(paramArray.size());

@@ -178,8 +178,8 @@ public class SimpleType extends AbstractType implements ISimpleType, TypeObject 
 				value = DOMHelper.serializeElement(instanceElement);
 				// remove start and end tag ....
 				if (value != null) {
-					value = (String) TextTools.replace(value, "<" + instanceElement.getNodeName() + ">", "");
-					value = (String) TextTools.replace(value, "</" + instanceElement.getNodeName() + ">", "");
+					value = TextTools.replace(value, "<" + instanceElement.getNodeName() + ">", "");
+					value = TextTools.replace(value, "</" + instanceElement.getNodeName() + ">", "");
 				}
 			} else if (isAttribute()) {
 				if (instanceElement != null) {
@@ -1303,7 +1303,7 @@ public class SimpleType extends AbstractType implements ISimpleType, TypeObject 
 							break;
 
 						default :
-							newValue = (java.lang.String) TextTools.applyWhiteSpaceRestriction(newValue, ((SchemaSimpleType) getSchemaType()).getWhitespace());
+							newValue = TextTools.applyWhiteSpaceRestriction(newValue, ((SchemaSimpleType) getSchemaType()).getWhitespace());
 					}
 				}
 

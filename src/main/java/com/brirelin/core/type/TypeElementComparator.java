@@ -67,9 +67,9 @@ public class TypeElementComparator implements Comparator {
             dest = dest.getParent();
         }
 
-        String srcVal = ((Type) source).getDirectChildValue(_childToCompare);
+        String srcVal = source.getDirectChildValue(_childToCompare);
 
-        String destVal = ((Type) dest).getDirectChildValue(_childToCompare);
+        String destVal = dest.getDirectChildValue(_childToCompare);
 
         int comp = 0;
 

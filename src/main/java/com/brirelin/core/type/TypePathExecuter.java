@@ -97,7 +97,7 @@ public class TypePathExecuter {
         int counter = 0;
         String newXPath = null;
         while (st.hasMoreElements()) {
-            token = (String) st.nextToken();
+            token = st.nextToken();
             // path segments between predicates are kept as they are
             if (counter % 2 == 0) {
                 if (counter > 0) {

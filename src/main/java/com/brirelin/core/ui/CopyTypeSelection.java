@@ -34,7 +34,7 @@ public class CopyTypeSelection implements Transferable, ClipboardOwner
     public DataFlavor[] getTransferDataFlavors ()
     {
         // Returns a copy so callers cannot alter the shared static array.
-        return (DataFlavor[]) flavors.clone();
+        return flavors.clone();
     }
 
     public boolean isDataFlavorSupported (DataFlavor flavor)

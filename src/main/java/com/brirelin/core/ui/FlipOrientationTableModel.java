@@ -476,7 +476,7 @@ public class FlipOrientationTableModel extends AbstractTableModel implements DOM
             }
             else if (expression.getSource() != null && expression.getSource() instanceof Type)
             {
-                type = (Type) expression.getSource();
+                type = expression.getSource();
             }
         }
         return type;

@@ -859,7 +859,7 @@ public class ArrayUtil {
     if (array == null || array.length == 0 || every == 1)
       return array;
 
-    int newLength = ((int) array.length / every);
+    int newLength = (array.length / every);
     Object[] result = (Object[]) Array.newInstance(array[0].getClass(), newLength);
 
     int pos = 0;
@@ -888,7 +888,7 @@ public class ArrayUtil {
       return (Object[]) Array.newInstance(resClass, 0);
 
 
-    int newLength = array.length - ((int) array.length / every);
+    int newLength = array.length - (array.length / every);
     Object[] result = (Object[]) Array.newInstance(resClass, newLength);
 
     int pos = 0;
@@ -1974,7 +1974,7 @@ public class ArrayUtil {
     if (what == null)
       return null;
 
-    Hashtable result = new Hashtable((int) what.length / 2);
+    Hashtable result = new Hashtable(what.length / 2);
     for (int i = 0; i < what.length; i = i + 2) {
       result.put(what[i], what[i + 1]);
     }
@@ -2132,7 +2132,7 @@ public class ArrayUtil {
           if (source[s] == null) {
             result[s] = null;
           } else {
-            result[s] = (Object[]) source[s].clone();
+            result[s] = source[s].clone();
           }
         }
       }

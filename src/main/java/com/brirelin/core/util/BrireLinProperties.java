@@ -1376,7 +1376,7 @@ public class BrireLinProperties {
                 NodeList childs = properties
                         .getElementsByTagName(CONST_PROPERTY);
                 for (int i = 0; i < childs.getLength(); i++) {
-                    Node property = (Node) childs.item(i);
+                    Node property = childs.item(i);
                     if (property.getNodeType() == Node.ELEMENT_NODE) {
                         NodeList keys = ((Element) property)
                                 .getElementsByTagName(CONST_KEY);

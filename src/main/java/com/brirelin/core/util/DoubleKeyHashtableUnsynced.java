@@ -559,7 +559,7 @@ public class DoubleKeyHashtableUnsynced extends DoubleKeyHashtable implements Cl
         buf.append("{");
 
         for (int i = 0; i <= max; i++) {
-            Entry e = (Entry) (Entry) it.next();
+            Entry e = (Entry) it.next();
             Object key = e.getKey();
             Object key2 = e.getKey2();
             Object value = e.getValue();

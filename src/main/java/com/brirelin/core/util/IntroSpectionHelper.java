@@ -585,7 +585,7 @@ public class IntroSpectionHelper {
 			int indexOfCB=functionDefinition.indexOf(")");
 			// The parameter block ends at the first ")". A value cannot contain ")", and a "("
 			// with no ")" after it makes substring throw.
-			paramDef=(String)functionDefinition.substring(indexOfOB+1,indexOfCB);
+			paramDef=functionDefinition.substring(indexOfOB+1,indexOfCB);
 			params=parseParameters(paramDef);
 			classes=IntrospectionMethodParameter.getParameterClasses(params);
 			values=IntrospectionMethodParameter.getParameters(params);
@@ -608,7 +608,7 @@ public class IntroSpectionHelper {
 			if(indexOfOB>=0) {
 				className=(String)functionDefinition.subSequence(0, indexOfOB);
 				int indexOfCB=functionDefinition.indexOf(")");
-				paramDef=(String)functionDefinition.substring(indexOfOB+1,indexOfCB);
+				paramDef=functionDefinition.substring(indexOfOB+1,indexOfCB);
 				params=parseParameters(paramDef);
 				// The extra arguments and the parsed ones are merged into one argument list. Any
 				// exception, parse errors included, is logged and gives null.
@@ -659,8 +659,8 @@ public class IntroSpectionHelper {
 		String paramClassName=null;
 		String paramClassValue=null;
 		if(equalPos>=0) {
-			paramClassName=(String)paramDef.substring(0, equalPos);
-			paramClassValue=(String)paramDef.substring(equalPos+1);
+			paramClassName=paramDef.substring(0, equalPos);
+			paramClassValue=paramDef.substring(equalPos+1);
 		}  else {
 			paramClassName=paramDef;
 			
@@ -941,7 +941,7 @@ public class IntroSpectionHelper {
 		int[] intArray= new int[st.countTokens()];
 		int counter=0;
 		while(st.hasMoreElements()) {
-			String intString= (String)st.nextToken();
+			String intString= st.nextToken();
 			intArray[counter]=new Integer(intString).intValue();
 			counter++;
 		}

@@ -22,7 +22,7 @@ public class TreeSort {
         if (values == null) {
             return null;
         }
-        String[] sorted = (String[]) values.clone();
+        String[] sorted = values.clone();
         Arrays.sort(sorted, createComparator(order, false));
         return sorted;
     }
@@ -37,7 +37,7 @@ public class TreeSort {
         if (rows == null) {
             return null;
         }
-        String[][] sorted = (String[][]) rows.clone();
+        String[][] sorted = rows.clone();
         final Comparator cellComparator = createComparator(order, asNumber);
         final int col = column;
         Arrays.sort(sorted, new Comparator() {

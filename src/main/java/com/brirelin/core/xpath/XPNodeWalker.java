@@ -98,7 +98,7 @@ public class XPNodeWalker {
 					return processResult;
 				}
 
-				start = (Type) toProcess.get(tp);
+				start = toProcess.get(tp);
 
 				switch(xnode.getNodeType()) {
 				
@@ -125,7 +125,7 @@ public class XPNodeWalker {
 					case XPNode.PARENT: //"..", we have to handle the parent node (calculate it!)
 						// The parent replaces start only for this type; the next type in toProcess
 						// is read fresh at the top of the loop.
-						start = (Type) handleParentNode(start, traverseOnlyEditingType, listTypeIncluded);
+						start = handleParentNode(start, traverseOnlyEditingType, listTypeIncluded);
 						addToResult(processResult, start, onlySerializable);
 						break;
 						
@@ -278,7 +278,7 @@ public class XPNodeWalker {
 	public Type handleParentNode(Type start, boolean traverseOnlyEditingType, boolean ltIncluded) {
 		// Returns null for the root; addToResult then drops it. Example: an item inside list L
 		// inside P has L as parent; with ltIncluded false, P is returned.
-		Type parent = (Type) start.getParent();
+		Type parent = start.getParent();
 		// Skips a single list level only; the loop below skips every list ancestor.
 		if (traverseOnlyEditingType && (parent != null) && (parent.isList()))
 			parent = parent.getParent();
@@ -321,7 +321,7 @@ public class XPNodeWalker {
 							result, aChild, onlySerializable, choosenOnly);
 				}
 			} else {
-				child = (Type) start.getDirectChild(xNode.getNodeName(), xNode.getNodeNSpace());
+				child = start.getDirectChild(xNode.getNodeName(), xNode.getNodeNSpace());
 				added = handleAttrNamedNodeChild(traverseOnlyEditingType, edTypeIncluded, listTypeIncluded, result,
 						child, onlySerializable, choosenOnly);
 			}
@@ -358,7 +358,7 @@ public class XPNodeWalker {
 					 	}
 				}
 				else {
-					child = (Type) start.getDirectChild(xNode.getNodeName(), xNode.getNodeNSpace());
+					child = start.getDirectChild(xNode.getNodeName(), xNode.getNodeNSpace());
 					added = handleElementNamedNodeChild(traverseOnlyEditingType, edTypeIncluded, listTypeIncluded, result, child, onlySerializable, choosenOnly);
 				}
 			}

@@ -351,7 +351,7 @@ public class XPathExecuterImpl {
 
       // special case with var-names: a mapped variable directly returns its type
       if (dom.hasVarToTypeMapping()) {
-        Type varValueType = (Type)dom.getVarToTypeMapping().get(xpath);
+        Type varValueType = dom.getVarToTypeMapping().get(xpath);
         if (varValueType != null) {
           result.add(varValueType);
           return result;

@@ -283,7 +283,7 @@ public abstract class AbstractXUIElement implements XUITypes, Serializable, Clon
 		// --- "-1,-1,-1" means no color: use the look and feel's label
 		// background instead of black ---
 		if ((r == -1) && (g == -1) && (b == -1)) {
-			colorValue = (Color) UIManager.getLookAndFeelDefaults().getColor("Label.background");
+			colorValue = UIManager.getLookAndFeelDefaults().getColor("Label.background");
 		} else {
 			colorValue = new Color(r, g, b);
 		}

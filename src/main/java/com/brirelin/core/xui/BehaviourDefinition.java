@@ -231,7 +231,7 @@ public class BehaviourDefinition extends AbstractXUIElement implements XUITypes 
         // If both fail, a warning is logged and the rule falls back to this type, and
         // ruleSourceResolved stays false.
         if (ruleSource != null) {
-            ruleSourceType = (Type) getDOM().getVarToTypeMapping().get(ruleSource);
+            ruleSourceType = getDOM().getVarToTypeMapping().get(ruleSource);
             if (ruleSourceType == null) {
                 ruleSourceType = getDOM().getType(ruleSource, getType());
             }

@@ -2476,7 +2476,7 @@ public class GlobalDefinition extends AbstractXUIElement implements XUIElementPa
   }  
 
   protected String getStringProperty(String path){
-  	String value = (String) getProperty("",path);
+  	String value = getProperty("",path);
   	return value;
   }  
 

@@ -186,7 +186,7 @@ public class StyleDefinition
 
         // set actAs
         initActAs(
-                (String) styleDefinition.getStringProperty(
+                styleDefinition.getStringProperty(
                         "/XUI/component/style",
                         "leaf/component/value/dataType"));
     }
@@ -515,7 +515,7 @@ public class StyleDefinition
 
 
     public String getTimeFormat() {
-        String tf = (String) getProperty("/XUI/component/style",
+        String tf = getProperty("/XUI/component/style",
                 "leaf/component/timeFormat", false);
         if(tf == null) {
            tf = getDOM().getGlobalDefinition().getTimeFormatStringPattern(null);
@@ -529,7 +529,7 @@ public class StyleDefinition
     }
 
     public String getChoiceDefaultSelection() {
-        return (String) getStringProperty("/XUI/component/stylechoice/defaultSelection",
+        return getStringProperty("/XUI/component/stylechoice/defaultSelection",
                 "choice/defaultSelection");
     }
 
@@ -565,19 +565,19 @@ public class StyleDefinition
     }
     
     public String getLeafMask() {
-        return (String) getStringProperty("leaf/component/mask/mask");
+        return getStringProperty("leaf/component/mask/mask");
     }
     
     public String getLeafMaskValidChars() {
-        return (String) getStringProperty("leaf/component/mask/validCharacters");
+        return getStringProperty("leaf/component/mask/validCharacters");
     }
     
     public String getLeafMaskInvalidChars() {
-        return (String) getStringProperty("leaf/component/mask/invalidCharacters");
+        return getStringProperty("leaf/component/mask/invalidCharacters");
     }
 
     public String getLeafMaskPlaceHolder() {
-        return (String) getStringProperty("leaf/component/mask/placeHolder");
+        return getStringProperty("leaf/component/mask/placeHolder");
     }
 
     public boolean getLeafMaskAllowInvalid() {
@@ -610,7 +610,7 @@ public class StyleDefinition
     }
 
     public String getChoiceType() {
-        String ct = (String) getStringProperty("choice/type");
+        String ct = getStringProperty("choice/type");
         if (ct != null) {
             return ct;
         }
@@ -618,7 +618,7 @@ public class StyleDefinition
     }
 
     public String getCodeSetName() {
-        return (String) getStringProperty("leaf/component/value/enumeration/codeSet/name");
+        return getStringProperty("leaf/component/value/enumeration/codeSet/name");
     }
 
 
@@ -668,11 +668,11 @@ public class StyleDefinition
     }
     
     public String getCodeSetURL() {
-        return (String) getStringProperty("leaf/component/value/enumeration/codeSet/url");
+        return getStringProperty("leaf/component/value/enumeration/codeSet/url");
     }
     
     public String getCodeSetXPointer() {
-        return (String) getStringProperty("keyFieldXPath");
+        return getStringProperty("keyFieldXPath");
     }
     
     public void setCodeSetURL(String codesetURL) {
@@ -916,7 +916,7 @@ public class StyleDefinition
     }
 
     public String getCodeSetClass() {
-        return (String) getStringProperty("leaf/component/value/enumeration/codeSet/class");
+        return getStringProperty("leaf/component/value/enumeration/codeSet/class");
     }
 
 
@@ -1505,7 +1505,7 @@ public class StyleDefinition
         if (captProp != null) {
             if (captProp.equals("separator")) {
                 String sepStyle =
-                        (String) getProperty("/XUI/component/stylecaption/style/type/separator/style",
+                        getProperty("/XUI/component/stylecaption/style/type/separator/style",
                                 "caption/style/type/separator/style");
                         
                 // An explicit "separator" without a separator style yields null, and none of the
@@ -2118,7 +2118,7 @@ public class StyleDefinition
      * several levels. Otherwise it is computed.
      */
     public String getViewHolder() {
-        String viewHolder = (String) getStringProperty("mode/viewHolder");
+        String viewHolder = getStringProperty("mode/viewHolder");
 
         if (viewHolder == null) {
             Type aType = getType();
@@ -2699,9 +2699,9 @@ public class StyleDefinition
         String labelValue = list.getDirectChildValue("label");
         String showSearch = list.getDirectChildValue("showSearch");
 
-        String treeIconValue = (String) list.getDirectChildValue("icon");
-        String treeLinkValue = (String) list.getDirectChildValue("link");
-        String treePopUpClassValue = (String) list.getDirectChildValue("popUpClass");
+        String treeIconValue = list.getDirectChildValue("icon");
+        String treeLinkValue = list.getDirectChildValue("link");
+        String treePopUpClassValue = list.getDirectChildValue("popUpClass");
         Type treeEntryOccurrenceType = list.getDirectChild("occurrence");
 
         if (labelValue != null) {
@@ -4692,10 +4692,10 @@ public class StyleDefinition
             enumeration = getSchemaEnumeration();
         } else {
             if (oEnum instanceof String[]) {
-                enumeration = (String[]) (String[]) oEnum;
+                enumeration = (String[]) oEnum;
             } else {
                 enumeration =
-                        ArrayUtil.toStringArray((String[][])(String[][]) oEnum, 1);
+                        ArrayUtil.toStringArray((String[][]) oEnum, 1);
             }
         }
 

@@ -331,7 +331,7 @@ public class TableInfo extends ListInfo implements Serializable, Cloneable, XUIT
 	 * @return ColumnInfo
 	 */
 	public ColumnInfo getLineInfo(int position) {
-		return (ColumnInfo) getLineInfos().get(position);
+		return getLineInfos().get(position);
 	}
 
 	/**
@@ -771,7 +771,7 @@ public class TableInfo extends ListInfo implements Serializable, Cloneable, XUIT
 			// Only the first min(lines, direct children of the new editing type) lines are copied.
 			// With 5 lines and 3 direct children, the copy gets 3 lines and the rest are dropped.
 			for (int i = 0; i < iLineInfos; ++i) {
-				ColumnInfo lineInfo = (ColumnInfo) getLineInfos().get(i);
+				ColumnInfo lineInfo = getLineInfos().get(i);
 				if (i < edChildCount) {
 					Type evalHolderType      = null;
 					// With default rendering, line i is bound to the i-th direct child. Otherwise
@@ -867,7 +867,7 @@ public class TableInfo extends ListInfo implements Serializable, Cloneable, XUIT
 		
 		// The filter must evaluate to a list; any other result is reported as a FormulaException.
 		// That exception is only logged as a warning, so a bad filter never stops initialization.
-		FormulaExpression filterExpression = new FormulaExpression((Type)getListType(), filter);
+		FormulaExpression filterExpression = new FormulaExpression(getListType(), filter);
 		try {
 			Object result = filterExpression.evaluateObject();
 			if( result instanceof List) {

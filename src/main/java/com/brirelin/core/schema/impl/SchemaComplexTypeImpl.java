@@ -245,7 +245,7 @@ public class SchemaComplexTypeImpl implements SchemaComplexType, Serializable {
 
 		// Forces the element set to be built before the recursive element is recorded.
 		getElementSet();
-		_recursiveElements = (SchemaNode[]) (SchemaNode[]) ArrayUtil
+		_recursiveElements = (SchemaNode[]) ArrayUtil
 				.addToArray(SchemaNode.class, _recursiveElements, element);
 	}
 
@@ -849,7 +849,7 @@ public class SchemaComplexTypeImpl implements SchemaComplexType, Serializable {
 
 			if (recursiveElements != null) {
 				for (int i = 0; i < recursiveElements.length; i++) {
-					_recElementNames = (String[]) (String[]) ArrayUtil
+					_recElementNames = (String[]) ArrayUtil
 							.addToArray(String.class, _recElementNames,
 									recursiveElements[i].getName());
 				}

@@ -347,7 +347,7 @@ public class TreeWalkingElementAnalyser {
 
         for (int i = 0; i < entryCount; i++) {
             Map.Entry entry = (Map.Entry)iterator.next();
-            short[] key = (short[])(short[])entry.getKey();
+            short[] key = (short[])entry.getKey();
             int keyLevel = key.length;
             if (keyLevel == currentLevel + 1 &&
                 startsWith(key, getCurrentId())) {

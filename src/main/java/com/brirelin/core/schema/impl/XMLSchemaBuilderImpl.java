@@ -59,7 +59,7 @@ public class XMLSchemaBuilderImpl implements XMLSchemaBuilder
         {
 			// Cache is keyed by system id. On a hit the cached instance is shared, only a non-null
 			// rootName replaces its root name, and this call's keepInMemory is not applied.
-			XMLSchema schema = (XMLSchema)XMLSchemaCache.getInstance().getCached(input.getSystemId());
+			XMLSchema schema = XMLSchemaCache.getInstance().getCached(input.getSystemId());
 			if (schema != null) 
 			{
 			    if (rootName != null) schema.setRootName(rootName);
@@ -149,7 +149,7 @@ public class XMLSchemaBuilderImpl implements XMLSchemaBuilder
     {
         try
         {
-        	XMLSchema schema = (XMLSchema)XMLSchemaCache.getInstance().getCached(xsdURL);
+        	XMLSchema schema = XMLSchemaCache.getInstance().getCached(xsdURL);
 			if (schema != null) 
 			{
 			    if (rootName != null) schema.setRootName(rootName);

@@ -130,7 +130,7 @@ public class HelpExport {
   	Hashtable allKeys = new Hashtable();
   	Enumeration registeredProps = langProps.keys();
   	while (registeredProps.hasMoreElements()) {
-		Object aRegNLSPropKey = (Object) registeredProps.nextElement();
+		Object aRegNLSPropKey = registeredProps.nextElement();
 		allKeys.putAll(MapHelper.toMap(((Hashtable)langProps.get(aRegNLSPropKey)).keys()));
 	}
   	Enumeration masterLangPropertyKeys = allKeys.keys();
@@ -198,7 +198,7 @@ public class HelpExport {
   	Hashtable allKeys = new Hashtable();
   	Enumeration registeredProps = langProps.keys();
   	while (registeredProps.hasMoreElements()) {
-		Object aRegNLSPropKey = (Object) registeredProps.nextElement();
+		Object aRegNLSPropKey = registeredProps.nextElement();
 		// Only the keys are used later, so it does not matter which language's value wins for a
 		// shared key.
 		allKeys.putAll(((java.util.Map)langProps.get(aRegNLSPropKey)));

@@ -113,7 +113,7 @@ public class CompoundEditWrapper extends CompoundEdit implements BrireLinUndoabl
     // Undoes sub-edits from last to first, calling each one directly rather than going through
     // CompoundEdit's own undo.
     for ( int i = edits.size(); i-- > 0; ) {
-      UndoableEdit e = (UndoableEdit)edits.elementAt(i);
+      UndoableEdit e = edits.elementAt(i);
       e.undo();
     }
     if ( _targetDOM != null && !_wasErrorControllerBlocked )
@@ -172,7 +172,7 @@ public class CompoundEditWrapper extends CompoundEdit implements BrireLinUndoabl
   public String getInfo() {
     StringBuffer info = new StringBuffer();
     for (int i = 0; i < edits.size(); i++) {
-      UndoableEdit aEdit = (UndoableEdit)edits.get(i);
+      UndoableEdit aEdit = edits.get(i);
       if ( aEdit instanceof BrireLinUndoableEdit ) info .append(((BrireLinUndoableEdit)aEdit).getInfo());
       else info.append( aEdit.getClass().getName() );
     }

@@ -21,7 +21,7 @@ public class UndoManagerWrapper extends UndoManager {
 
     public synchronized boolean addEdit(UndoableEdit anEdit) {
         boolean added = super.addEdit(anEdit);
-        _lastEditStep = edits.isEmpty() ? null : (UndoableEdit) edits.lastElement();
+        _lastEditStep = edits.isEmpty() ? null : edits.lastElement();
         return added;
     }
 
@@ -31,7 +31,7 @@ public class UndoManagerWrapper extends UndoManager {
     protected void undoTo(UndoableEdit edit) {
         super.undoTo(edit);
         int index = edits.indexOf(edit);
-        _lastEditStep = index > 0 ? (UndoableEdit) edits.get(index - 1) : null;
+        _lastEditStep = index > 0 ? edits.get(index - 1) : null;
     }
 
     protected void redoTo(UndoableEdit edit) {

@@ -180,7 +180,7 @@ public class CSVW3CDocumentExporter
       // of its columns ("name", then "name_5", "name_8" as getFlattenHeader numbers them), so each
       // occurrence keeps its own cell.
       if (colNames.containsKey(colName)) {
-        int pos = ((Integer)colNames.get(colName)).intValue();
+        int pos = colNames.get(colName).intValue();
         for (Map.Entry<String,Integer> col : colNames.entrySet())
           if (row[pos] == null) break;
           else if (row[col.getValue()] == null && col.getKey().matches(java.util.regex.Pattern.quote(colName) + "_[0-9]+"))
@@ -227,7 +227,7 @@ public class CSVW3CDocumentExporter
       // be present or unboxing throws NullPointerException.
       int aPos = pos;
       if (nameToColMap!=null)
-        aPos = ((Integer)nameToColMap.get(varName)).intValue();
+        aPos = nameToColMap.get(varName).intValue();
       row[aPos] = value;
       pos++;
     }
@@ -270,7 +270,7 @@ public class CSVW3CDocumentExporter
       }
       int aPos = pos;
       if (nameToColMap!=null)
-        aPos = ((Integer)nameToColMap.get(varName)).intValue();
+        aPos = nameToColMap.get(varName).intValue();
       row[aPos] = value;
       pos++;
     }
