@@ -3032,8 +3032,7 @@ public class DOMHelper {
 
     public static List<Type> getPDFPrintTree(Type type) {
         TreeModel tm=new TreeModel(type);
-        List<Type> allChilds2=tm.getTreeNodes(null);
-        return allChilds2;
+        return tm.getTreeNodes(null);
     }
 
     public static String extractSchemaLocation(URL loadedFrom,String schemaLocation, String targetNS) {
@@ -3141,8 +3140,7 @@ if (type.getStyle().isTabHolder()) {
             return type;
         }
        if (type.getViewContextType() != null) {
-            Type tableviewType = type.getViewContextType();
-            return tableviewType;
+            return type.getViewContextType();
         }
         if (type.getDOM().getGlobalDefinition().isShowingTree()) {
             if (type.isRepresentedAsTreeNode()) {

@@ -506,8 +506,7 @@ public class Document {
     }
 
     public FormulaExpression hasFormula(final FormulaExpression formula) {
-        final FormulaExpression old = (FormulaExpression) getFormulas().get(formula);
-        return old;
+        return (FormulaExpression) getFormulas().get(formula);
     }
 
     /**
@@ -885,8 +884,7 @@ public class Document {
     }
 
     private List checkKeyRefIntegrity() {
-        final List errors = getKeyKeyRefManager().checkKeyRefIntegrity();
-        return errors;
+        return getKeyKeyRefManager().checkKeyRefIntegrity();
     }
 
     public void setEncoding(final String encoding) {

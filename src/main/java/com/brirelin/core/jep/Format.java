@@ -33,9 +33,7 @@ public class Format extends BrirelinMathCommand {
         DecimalFormatSymbols symbols = new DecimalFormatSymbols(def);
         DecimalFormat myFormatter = new DecimalFormat(pattern, symbols);
         
-        String output = myFormatter.format(value).toString();
-        
-        return output;
+        return myFormatter.format(value).toString();
     }
     
     public String format(MathEvaluator.MathCommunicator communicator, Object value, Object pattern) throws ParseException{

@@ -890,8 +890,7 @@ public abstract class AbstractType implements Type, XUITypes, Cloneable, Propert
 	 */
 	public String getNamespace() {
 
-		String tns = getSchemaElement().getTargetNS();
-		return tns;
+		return getSchemaElement().getTargetNS();
 	}
 
 	/**
@@ -1082,8 +1081,7 @@ public abstract class AbstractType implements Type, XUITypes, Cloneable, Propert
 	 * @return the {@link XUIDefinition}
 	 */
 	public XUIDefinition getXUIDefinition() {
-		XUIDefinition def = getXUIDefinition(true);
-		return def;
+		return getXUIDefinition(true);
 	}
 
     /**

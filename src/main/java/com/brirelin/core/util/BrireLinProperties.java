@@ -946,8 +946,7 @@ public class BrireLinProperties {
     }
 
     public String getStringProperty(String key) {
-        String temp = getValue(key);
-        return temp;
+        return getValue(key);
     }
 
     /**

@@ -800,8 +800,7 @@ public class IntroSpectionHelper {
 				// Any other name must be fully qualified and is loaded with the default loader,
 				// not the custom class loader of the caller. A name that fails to load gives null.
 				try {
-					Class clazz = Class.forName(className);
-					return clazz;
+					return Class.forName(className);
 				} catch (Exception e) {
 					return null;
 				}
@@ -950,8 +949,7 @@ public class IntroSpectionHelper {
 	private static Object createStringArray(String stringArrayString) {
 		// Surrounding "[" and "]" are removed first, so "[a,b]" and "a,b" give the same array.
 		stringArrayString=StringUtil.removeIfFirstLast(stringArrayString, "[", "]");
-		String[] stringArray=MethodParameter.createStringArray(stringArrayString);
-		return stringArray;
+		return MethodParameter.createStringArray(stringArrayString);
 	}
 
 	public static boolean callFunktion(Object callInstance,String functionName, Object param ) {

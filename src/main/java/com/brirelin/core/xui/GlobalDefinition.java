@@ -2471,18 +2471,15 @@ public class GlobalDefinition extends AbstractXUIElement implements XUIElementPa
   
   
   protected Integer getIntProperty(String path){
-  	Integer integerValue = (Integer) getObjectProperty("",path, true);
-  	return integerValue;
+  	return (Integer) getObjectProperty("",path, true);
   }  
 
   protected String getStringProperty(String path){
-  	String value = getProperty("",path);
-  	return value;
+  	return getProperty("",path);
   }  
 
   public Boolean getBooleanProperty(String path){
-  	Boolean booleanValue = (Boolean) getObjectProperty("",path, true);
-  	return booleanValue;
+  	return (Boolean) getObjectProperty("",path, true);
   }
   
   public Map getXUIProperties(){

@@ -505,8 +505,7 @@ public class StyleDefinition
     }
 
     public boolean isUsingGroupingDelimiters() {
-        boolean useGrouping = getBooleanProperty("leaf/component/useGroupingDelimiters");
-        return useGrouping;
+        return getBooleanProperty("leaf/component/useGroupingDelimiters");
     }
 
     public void setUsingGroupingDelimiters(boolean useDelims) {
@@ -4269,8 +4268,7 @@ public class StyleDefinition
 
 
         if (globDef.isShowingOnlyMandatoryElements()) {
-            boolean isInMandatoryAxis = ((AbstractType) getType()).isMandatoryAxis();
-            return isInMandatoryAxis;
+            return ((AbstractType) getType()).isMandatoryAxis();
         }
         if (globDef.hideEmptyElements()) {
             return !((AbstractType) getType()).hasEmptyContent(true, true);
@@ -5228,8 +5226,7 @@ public class StyleDefinition
     }
 
     public String getValidationErrorMessage() {
-        String validationMessage = getNLS("validationMessage",null, null);
-        return validationMessage;
+        return getNLS("validationMessage",null, null);
     }
 
     public boolean isValidationErrorNeedingUserAcceptance() {

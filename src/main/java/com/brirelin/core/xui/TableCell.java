@@ -367,8 +367,7 @@ public class TableCell implements Cloneable, Comparable {
       return getType().getDOM().getNLS().get(getNlsKey());
     }else if (hasFormula()) {
       try {
-        String label=getFormula().evaluate();
-        return label;
+        return getFormula().evaluate();
       } catch (FormulaException ex) {
         return null;
       }

@@ -81,8 +81,7 @@ public class XUICache {
      * @return the cached Document
      */
     public Document getCached(Object xuiURL) {
-        Document xuiDOM = (Document) getCache().get(xuiURL);
-        return xuiDOM;
+        return (Document) getCache().get(xuiURL);
     }
 
 }
