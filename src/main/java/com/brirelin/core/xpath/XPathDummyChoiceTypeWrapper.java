@@ -136,7 +136,7 @@ public class XPathDummyChoiceTypeWrapper implements Type, CompositeType, ListTyp
      * This fixed classification is answered without creating the real type, unlike most other
      * getters here.
      */
-    public short getTypeClassification() { return 256; }
+    public short getTypeClassification() { return DummyType; }
     public Object getUserObject() { return getRealType().getUserObject(); }
     public String getVisualName() { return getRealType().getVisualName(); }
     public String getXPathLocation() { return getRealType().getXPathLocation(); }
