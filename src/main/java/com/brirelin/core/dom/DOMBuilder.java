@@ -10,6 +10,7 @@ import com.brirelin.core.util.BrireLinProperties;
 import com.brirelin.core.util.MapHelper;
 import com.brirelin.core.util.TextTools;
 import com.brirelin.core.util.URLHelper;
+import com.brirelin.core.util.io.FileHelper;
 import com.brirelin.core.util.io.ZIPDeCompressor;
 import com.brirelin.core.util.io.cache.CountdownLockManager;
 import com.brirelin.core.util.io.cache.DomainedObjectCache;
@@ -214,20 +215,6 @@ public class DOMBuilder
         }
                 
         return w3CDOM;
-    }
-
-    private void closeQuietly(InputStream is)
-    {
-        if (is == null)
-            return;
-        try
-        {
-            is.close();
-        }
-        catch (IOException ex)
-        {
-            // ignore
-        }
     }
 
     private boolean isCached(String context, String cacheKey)
@@ -504,7 +491,7 @@ public class DOMBuilder
                         // check if xuiURL is resolvable
                         if (xuiURL != null)
                         {
-                            closeQuietly(BrireLinProperties.getInstance().getURLResolver().resolveURL(xuiURL));
+                            FileHelper.closeStream(BrireLinProperties.getInstance().getURLResolver().resolveURL(xuiURL));
                         }
                     }
                     catch (IOException ex)
@@ -879,7 +866,7 @@ public class DOMBuilder
             }
             else
             {
-                closeQuietly(is);
+                FileHelper.closeStream(is);
                 if (LogRegistry
                     .getInstance()
                     .logWarnings())
@@ -1542,7 +1529,7 @@ public class DOMBuilder
                     // check if xuiURL is resolvable
                     if (xuiURL != null)
                     {
-                        closeQuietly(BrireLinProperties.getInstance().getURLResolver().resolveURL(xuiURL));
+                        FileHelper.closeStream(BrireLinProperties.getInstance().getURLResolver().resolveURL(xuiURL));
                     }
                     else if (LogRegistry.getInstance().logWarnings())
                     {

@@ -2167,10 +2167,7 @@ public class DOMHelper {
           URL xmlDBMappingXML=URLHelper.getXMLDBMappingURL(xsdURL,xuiURL);
           try {
               if (xmlDBMappingXML!=null) {
-                InputStream probe=BrireLinProperties.getInstance().getURLResolver().resolveURL(xmlDBMappingXML);
-                if (probe!=null) {
-                  probe.close();
-                }
+                FileHelper.closeStream(BrireLinProperties.getInstance().getURLResolver().resolveURL(xmlDBMappingXML));
               }
           } catch (IOException ex) {
               xmlDBMappingXML=null;

@@ -1841,12 +1841,7 @@ public class BrireLinProperties {
                                         + ") --> using default language (en) instead");
                     }
                 } finally {
-                    if (nlsReader != null) {
-                        try {
-                            nlsReader.close();
-                        } catch (IOException e) {
-                        }
-                    }
+                    FileHelper.closeStream(nlsReader);
                 }
             }
         }

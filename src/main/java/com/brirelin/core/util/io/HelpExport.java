@@ -414,8 +414,7 @@ public class HelpExport {
   			result.put(lang,new LanguageEnhancedProperties());
   		}
   		finally{
-  			if(propIn!=null)
-  				try{ propIn.close(); }catch(IOException e){}
+  			FileHelper.closeStream(propIn);
   		}
   	}  	
   	return result;
