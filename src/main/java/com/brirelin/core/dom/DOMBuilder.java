@@ -160,6 +160,7 @@ public class DOMBuilder
                 LogRegistry.getInstance().warn(
                     getClass(),
                     "Can not create DOM from xml-Url ("+xmlURL.toExternalForm()+"). Reason: " + ex.getLocalizedMessage());
+            throw new DocumentCreationException(ex);
         }
         document = build(context, xsdURL, w3CDOM, xuiURL, rootName, domArgs);
 

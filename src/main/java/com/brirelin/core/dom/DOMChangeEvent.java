@@ -57,6 +57,8 @@ public class DOMChangeEvent extends EventObject {
 
     private String _changeName;
 
+    private int _subCode;
+
     private boolean _isTemporary;
 
     private String _oldValue;
@@ -86,7 +88,9 @@ public class DOMChangeEvent extends EventObject {
      * removed variable.
      */
     public static DOMChangeEvent DOM_GENERIC(Document dom, String changeName, int subCode) {
-        return new DOMChangeEvent(dom, GENERIC, changeName);
+        DOMChangeEvent event = new DOMChangeEvent(dom, GENERIC, changeName);
+        event._subCode = subCode;
+        return event;
     }
 
     public static DOMChangeEvent DOM_IS_ABOUT_TO_SERIALIZE(Document dom) {
@@ -174,6 +178,13 @@ public class DOMChangeEvent extends EventObject {
 
     public String getChangeName() {
         return _changeName;
+    }
+
+    /**
+     * @return the sub code of a generic change, e.g. 1 for an added and 2 for a removed variable
+     */
+    public int getSubCode() {
+        return _subCode;
     }
 
     public boolean isAddingNode() {

@@ -24,15 +24,16 @@ public class StringReplacerHelper {
     }
 
     /**
-     * Replaces every occurrence in the stored value itself and searches again from the start each
-     * time, so replaced text can form new matches: "aab" with key "ab" and value "b" becomes "ab",
-     * then "b".
+     * Replaces every occurrence in the stored value itself. Each search goes on after the text just
+     * inserted, so a value that holds the key is not replaced again: "aab" with key "ab" and value
+     * "b" becomes "ab". An empty key changes nothing.
      */
     public String replace(String key, String aValue) {
-        int start   = -1;
-        while ((start = getValue().toString().indexOf(key)) != -1) {
+        int start   = 0;
+        while (key.length() > 0 && (start = getValue().toString().indexOf(key, start)) != -1) {
             StringBuffer value = getValue();
             value.replace(start,start + key.length(), aValue);
+            start += aValue.length();
         }
         return getValue().toString();
     }

@@ -7,6 +7,7 @@ import java.awt.event.WindowListener;
 import java.util.Hashtable;
 
 import javax.swing.JInternalFrame;
+import javax.swing.SwingUtilities;
 import javax.swing.event.InternalFrameEvent;
 import javax.swing.event.InternalFrameListener;
 
@@ -34,8 +35,8 @@ public class WindowWrapper {
 
 	/**
 	 * Adapts a WindowListener to an internal frame: each internal frame callback builds a new
-	 * WindowEvent of the matching type and passes it on, rather than forwarding the original
-	 * event.
+	 * WindowEvent of the matching type for the frame's window and passes it on, rather than
+	 * forwarding the original event.
 	 */
 	class InternalFrameEventDelegate implements InternalFrameListener {
 		WindowListener _windowListener;
@@ -44,32 +45,49 @@ public class WindowWrapper {
 			_windowListener = windowListener;
 		}
 
+		/**
+		 * The window the internal frame lies in, kept from earlier events for when the closed
+		 * frame has already left it.
+		 */
+		Window _window;
+
+		/**
+		 * The wrapper holds no window here, so the events name the window of the internal frame.
+		 */
+		private Window window() {
+			Window window = SwingUtilities.getWindowAncestor(_IFrameHolder);
+			if (window != null) {
+				_window = window;
+			}
+			return _window;
+		}
+
 		public void internalFrameActivated(InternalFrameEvent e) {
-			_windowListener.windowActivated(new WindowEvent(_windowHolder, WindowEvent.WINDOW_ACTIVATED));
+			_windowListener.windowActivated(new WindowEvent(window(), WindowEvent.WINDOW_ACTIVATED));
 		}
 
 		public void internalFrameClosed(InternalFrameEvent e) {
-			_windowListener.windowClosed(new WindowEvent(_windowHolder, WindowEvent.WINDOW_CLOSED));
+			_windowListener.windowClosed(new WindowEvent(window(), WindowEvent.WINDOW_CLOSED));
 		}
 
 		public void internalFrameClosing(InternalFrameEvent e) {
-			_windowListener.windowClosing(new WindowEvent(_windowHolder, WindowEvent.WINDOW_CLOSING));
+			_windowListener.windowClosing(new WindowEvent(window(), WindowEvent.WINDOW_CLOSING));
 		}
 
 		public void internalFrameDeactivated(InternalFrameEvent e) {
-			_windowListener.windowDeactivated(new WindowEvent(_windowHolder, WindowEvent.WINDOW_DEACTIVATED));
+			_windowListener.windowDeactivated(new WindowEvent(window(), WindowEvent.WINDOW_DEACTIVATED));
 		}
 
 		public void internalFrameDeiconified(InternalFrameEvent e) {
-			_windowListener.windowDeiconified(new WindowEvent(_windowHolder, WindowEvent.WINDOW_DEICONIFIED));
+			_windowListener.windowDeiconified(new WindowEvent(window(), WindowEvent.WINDOW_DEICONIFIED));
 		}
 
 		public void internalFrameIconified(InternalFrameEvent e) {
-			_windowListener.windowIconified(new WindowEvent(_windowHolder, WindowEvent.WINDOW_ICONIFIED));
+			_windowListener.windowIconified(new WindowEvent(window(), WindowEvent.WINDOW_ICONIFIED));
 		}
 
 		public void internalFrameOpened(InternalFrameEvent e) {
-			_windowListener.windowOpened(new WindowEvent(_windowHolder, WindowEvent.WINDOW_OPENED));
+			_windowListener.windowOpened(new WindowEvent(window(), WindowEvent.WINDOW_OPENED));
 		}
 
 	}

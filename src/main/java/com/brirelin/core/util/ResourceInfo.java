@@ -164,9 +164,6 @@ public class ResourceInfo implements Cloneable {
         this._xuiInput = xuiInput;
         this._xuiPdfInput = xuiPdfInput;
         this._dbmInput = dbmInput;
-        // getID() embeds the resource mandant, which no constructor sets, so the base path is
-        // fixed here before any setResourceMandant call.
-        _basePath = getID();
     }
 
     public ResourceInfo(final Document dom, final String formID,
@@ -797,7 +794,7 @@ public class ResourceInfo implements Cloneable {
     }
 
     /**
-     * Computed on first use unless a constructor or setBasePath already set it.
+     * Computed on first use unless setBasePath already set it.
      */
     public String getBasePath() {
         if (_basePath == null) {

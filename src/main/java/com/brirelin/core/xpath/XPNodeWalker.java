@@ -158,13 +158,15 @@ public class XPNodeWalker {
 			if (processResult.size() > 0) {
 				// The two lists are swapped rather than copied: the matches of this step become
 				// the input of the next one, and the old input list is cleared and reused as the
-				// next output buffer. When a step matches nothing, no swap happens, toProcess
-				// keeps its previous contents and hadResult stays false.
+				// next output buffer. When a step matches nothing, the path has no result, so
+				// toProcess is emptied and hadResult stays false.
 				ArrayList<Type> tlist = toProcess;
 				toProcess = processResult;
 				processResult = tlist;
 				processResult.clear();				
 				hadResult = true;
+			} else {
+				toProcess.clear();
 			}
 		}
 		// If the last step matched nothing, the types still held from an earlier step are

@@ -10,6 +10,7 @@ import com.brirelin.core.util.TextTools;
 import com.brirelin.core.util.VectorHelper;
 
 import java.util.Enumeration;
+import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
@@ -384,7 +385,7 @@ public class XPathExecuterImpl {
                 traverseEditingType,
                 serializableTypesOnly,
                 buildLazyChoices);
-        secondXPKey = (intCacheKey.intValue() + (choosenOnly ? 64 : 0)) + xpath;
+        secondXPKey = (intCacheKey.intValue() + (choosenOnly ? 64 : 0) + (useXUINameSpace ? 128 : 0)) + xpath;
         firstXPKey = type;
 
         Vector cacheResult = (Vector) dom.xpCache.get(firstXPKey,secondXPKey);
@@ -406,7 +407,13 @@ public class XPathExecuterImpl {
           nsPrefixMaps = type.getDOM().getXUIPrefixNamespaceMappings();
         } else {
           nsMapps = type.getDOM().getXMLNamespaceMappings();
-          nsPrefixMaps = type.getDOM().getXUIPrefixNamespaceMappings();
+          // the walker reads prefix -> uri, the inverse of the XML mapping
+          if (nsMapps != null) {
+            nsPrefixMaps = new HashMap();
+            for (Object entry : nsMapps.entrySet()) {
+              nsPrefixMaps.put(((Map.Entry) entry).getValue(), ((Map.Entry) entry).getKey());
+            }
+          }
         }
       }
       // The node walker is tried first. An XPathError makes this call fall back to jaxen with an
@@ -596,7 +603,8 @@ public class XPathExecuterImpl {
   /**
    * Packs the six flags into distinct bits, so each combination maps to its own value from 0 to
    * 63. For example, listTypeIncluded + editingTypeIncluded + onlySerializable gives 1 + 4 + 16 =
-   * 21. choosenOnly, useXUINameSpace and hideUnnamed take no part in the key.
+   * 21. choosenOnly, useXUINameSpace and hideUnnamed take no part in it; processXPathNew adds the
+   * first two to its cache key.
    */
   public static Integer create2CacheKey(
     boolean listTypeIncluded,

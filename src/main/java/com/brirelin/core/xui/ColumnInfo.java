@@ -567,14 +567,15 @@ public class ColumnInfo implements Serializable, Cloneable {
 	 * @param to
 	 */
 	public void swapFormula(int from, int to) {
-		// Only the formula vector is reordered; icon expressions keep their positions. The call
-		// returns unchanged when there are no formulas or when to exceeds the size.
+		// The icon expressions, kept in step with the formulas, move with them. The call returns
+		// unchanged when there are no formulas or when to is no index of them.
 		if (_formulaExpressions==null) return;
-		if (_formulaExpressions.size()<to) return;
+		if (_formulaExpressions.size()<=to) return;
 		// The element is removed before it is inserted, so `to` refers to positions after the
 		// removal. For example, size 4 with from 1 and to 3 moves the element to the last slot.
 		Object o = _formulaExpressions.remove(from);
 		_formulaExpressions.add(to, o);
+		if (getIconExpressions().size()>0) getIconExpressions().add(to, getIconExpressions().remove(from));
 	}
 	
 	/**

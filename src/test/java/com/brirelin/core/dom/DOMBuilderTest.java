@@ -67,6 +67,9 @@ class DOMBuilderTest {
         Files.writeString(broken, "<xs:schema xmlns:xs=\"http://www.w3.org/2001/XMLSchema\"><xs:element name=");
         assertThrows(DocumentCreationException.class, () -> DOMBuilder.getInstance()
                 .build(null, broken.toUri().toURL(), Forms.url("form.xml"), null, "order"));
+        // data that cannot be read or parsed is no empty form
+        assertThrows(DocumentCreationException.class, () -> DOMBuilder.getInstance()
+                .build(null, Forms.url("form.xsd"), missing, null, "order"));
     }
 
     @Test

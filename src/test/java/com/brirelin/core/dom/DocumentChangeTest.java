@@ -49,6 +49,12 @@ class DocumentChangeTest {
         assertFalse(dom.hasChanged());
         assertEquals(List.of(true, false), dirtyEvents);
         assertSame(dom, domEvents.get(domEvents.size() - 1).getSource());
+
+        domEvents.clear();
+        dom.addVarToTypeMapping("who", name);
+        dom.removeVarToTypeMapping("who");
+        assertEquals("typeVarChanged", domEvents.get(0).getChangeName());
+        assertEquals(List.of(1, 2), List.of(domEvents.get(0).getSubCode(), domEvents.get(1).getSubCode()));
     }
 
     @Test

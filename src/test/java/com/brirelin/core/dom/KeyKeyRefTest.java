@@ -1,6 +1,7 @@
 package com.brirelin.core.dom;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.brirelin.core.type.SimpleType;
@@ -46,6 +47,13 @@ class KeyKeyRefTest {
         firstId.setValue("i1");
         dom.validate();
         assertTrue(errors(dom).isEmpty(), errors(dom).toString());
+    }
+
+    @Test
+    void theKeyTypeOfAKeyRefIsTheFieldOfTheFirstSelectedNode() throws Exception {
+        Document dom = Forms.build();
+        SimpleType itemRef = (SimpleType) dom.getType("/f:order/f:delivery/f:itemRef");
+        assertSame(dom.getType("/f:order/f:item[1]/@id"), itemRef.evaluatePossibleKeyType());
     }
 
     private static List<String> errors(Document dom) {

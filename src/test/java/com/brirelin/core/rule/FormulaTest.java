@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.brirelin.core.dom.DOMBuilder;
 import com.brirelin.core.dom.Document;
 import com.brirelin.core.jep.ArrayResult;
+import com.brirelin.core.jep.StringReplacerHelper;
 import com.brirelin.core.type.SimpleType;
 import com.brirelin.core.type.Type;
 import com.brirelin.core.type.VirtualType;
@@ -12,6 +13,7 @@ import com.brirelin.core.type.VirtualType;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Date;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -62,6 +64,12 @@ class FormulaTest {
         assertEquals(0.0, eval("endsWith(node(\"customer/name\"), \"Al\")"));
         assertEquals(5, eval("stringLength(node(\"customer/name\"))"));
         assertEquals("Alice (DE)", text("node(\"customer/name\") + \" (\" + node(\"customer/country\") + \")\""));
+    }
+
+    @Test
+    void stringReplacerReplacesEachKeyOnce() {
+        assertEquals("a--b", assertTimeoutPreemptively(Duration.ofSeconds(5), () -> new StringReplacerHelper("a-b").replace("-", "--")));
+        assertEquals("ab", assertTimeoutPreemptively(Duration.ofSeconds(5), () -> new StringReplacerHelper("ab").replace("", "x")));
     }
 
     @Test

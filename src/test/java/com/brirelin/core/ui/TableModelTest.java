@@ -16,6 +16,7 @@ import com.brirelin.core.ui.tableModel.ListTypeTableModel;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.event.TableModelEvent;
 import javax.swing.table.DefaultTableModel;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -129,6 +130,20 @@ class TableModelTest {
     }
 
     @Test
+    void swappedRowsKeepTheirIcons() throws Exception {
+        doc = DOMBuilder.getInstance().build(null, TableModelTest.class.getResource("/form.xsd"),
+            TableModelTest.class.getResource("/form.xml"), TableModelTest.class.getResource("/icon_list.xui"), null);
+        ListTypeTableModel model = new ListTypeTableModel(type("item[1]").getParentList());
+        model.swapFormula(0, 1);
+        Object[] first = (Object[]) model.getValueAt(0, 0);
+        assertSame(type("item[2]/name"), first[2]);
+        assertSame(type("item[2]/quantity"), first[1]);
+        // a target past the last row changes nothing
+        model.swapFormula(0, 2);
+        assertSame(type("item[1]/name"), ((Object[]) model.getValueAt(1, 0))[2]);
+    }
+
+    @Test
     void flipOrientationTableExports() {
         FlipOrientationTableModel model = new FlipOrientationTableModel(items);
         assertFalse(model.isFlipped());
@@ -167,6 +182,52 @@ class TableModelTest {
         new FlippableTableModel(rows).deleteRow(0);
         assertEquals(1, rows.getRowCount());
         assertEquals("b", rows.getValueAt(0, 0));
+    }
+
+    @Test
+    void filterableRowsFollowTheDelegateInViewRows() {
+        DefaultTableModel rows = new DefaultTableModel(new Object[][] {{"a"}, {null}, {"b"}, {"ab"}}, new Object[] {"c"});
+        FilterableTableModel filterable = new FilterableTableModel(rows);
+        filterable.resetFilters();
+        filterable.setFilter(new String[] {"a.*"});
+        assertEquals(2, filterable.getRowCount());
+        List<TableModelEvent> events = new ArrayList<>();
+        filterable.addTableModelListener(events::add);
+        rows.setValueAt("x", 3, 0);
+        assertEquals(1, filterable.getRowCount());
+        assertEquals(Integer.MAX_VALUE, events.get(0).getLastRow(), "the model row 3 is no view row");
+
+        DefaultTableModel other = new DefaultTableModel(new Object[][] {{"a"}, {"ax"}, {"a"}}, new Object[] {"c"});
+        filterable.setDelegateTableModel(other);
+        assertEquals(3, filterable.getRowCount());
+        other.removeRow(0);
+        assertEquals(2, filterable.getRowCount());
+        assertEquals(2, events.size());
+        rows.addRow(new Object[] {"a"});
+        assertEquals(2, events.size());
+    }
+
+    @Test
+    void flippedViewColumnsFollowTheDelegateRows() {
+        DefaultTableModel rows = new DefaultTableModel(new Object[][] {{"a", 1}, {"b", 2}, {"c", 3}}, new Object[] {"s", "n"}) {
+            public Class<?> getColumnClass(int column) {
+                return column == 0 ? String.class : Integer.class;
+            }
+        };
+        FlippableTableModel flippable = new FlippableTableModel(rows);
+        flippable.setFlipped(true);
+        assertEquals(Object.class, flippable.getColumnClass(2));
+        List<TableModelEvent> events = new ArrayList<>();
+        flippable.addTableModelListener(events::add);
+        rows.addRow(new Object[] {"d", 4});
+        assertEquals(TableModelEvent.HEADER_ROW, events.get(0).getFirstRow(), "a new view column");
+
+        DefaultTableModel other = new DefaultTableModel(new Object[][] {{"x", 9}}, new Object[] {"s", "n"});
+        flippable.setDelegateTableModel(other);
+        other.addRow(new Object[] {"y", 8});
+        assertEquals(2, events.size());
+        rows.addRow(new Object[] {"e", 5});
+        assertEquals(2, events.size());
     }
 
     @Test

@@ -9,9 +9,12 @@ import com.brirelin.core.type.Type;
 import com.brirelin.core.type.TypePathExecuter;
 import com.brirelin.core.util.BrireLinProperties;
 
+import java.util.Hashtable;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.ValueSource;
 
@@ -58,6 +61,7 @@ class TypeXPathTest {
             assertEquals(List.of("customer"), names(xp("customer/.", root)));
             assertEquals(0, xp("/order/nothing", root).size());
             assertEquals(0, xp("/other/item", root).size());
+            assertEquals(0, xp("item/nothing/name", root).size());
             assertEquals("2", ((SimpleType) TypePathExecuter.getInstance().getTypeForXPath(root, "item[1]/quantity")).getValue());
         } finally {
             BrireLinProperties.getInstance().setUseOptimizedXpathEngine(false);
@@ -88,6 +92,23 @@ class TypeXPathTest {
             XPathExecuterImpl executer = XPathExecuterImpl.getInstance();
             assertEquals(1, executer.processXPath("/order/payment/*", cached.getRootType(), false, false, false, false, false, false, true).size());
             assertEquals(2, executer.processXPath("/order/payment/*", cached.getRootType(), false, false, false, false, false, false, false).size());
+        } finally {
+            BrireLinProperties.getInstance().setUseOptimizedXpathEngine(false);
+        }
+    }
+
+    @Test
+    void theWalkerReadsTheXMLPrefixesWhenAskedForThem() throws Exception {
+        Document remapped = DOMBuilder.getInstance().build(null, TypeXPathTest.class.getResource("/form.xsd"),
+            TypeXPathTest.class.getResource("/form.xml"), null, null);
+        // the XUI names another namespace f
+        remapped.setXUINamespaceMappings(new Hashtable<>(Map.of("urn:other", "f")));
+        remapped.setXPathCached(true);
+        BrireLinProperties.getInstance().setUseOptimizedXpathEngine(true);
+        try {
+            XPathExecuterImpl executer = XPathExecuterImpl.getInstance();
+            assertEquals(0, executer.processXPath("/f:order/f:item", remapped.getRootType(), false, false, false, false, false, false, false, true).size());
+            assertEquals(2, xp("/f:order/f:item", remapped.getRootType()).size());
         } finally {
             BrireLinProperties.getInstance().setUseOptimizedXpathEngine(false);
         }

@@ -1170,8 +1170,8 @@ public class KeyContainer
         {
             if (foundSelectorTypes.size() > 1)
             {
-                //take the second match if there is more than one
-                foundSelectorType =  (Type)foundSelectorTypes.get(1);
+                //take the first match if there is more than one
+                foundSelectorType =  (Type)foundSelectorTypes.get(0);
             }
             else
             {

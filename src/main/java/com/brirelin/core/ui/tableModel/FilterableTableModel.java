@@ -3,6 +3,7 @@ package com.brirelin.core.ui.tableModel;
 import com.brirelin.core.util.IntroSpectionHelper;
 
 import java.util.Comparator;
+import java.util.Objects;
 
 import javax.swing.event.TableModelEvent;
 import javax.swing.event.TableModelListener;
@@ -21,8 +22,8 @@ public class FilterableTableModel extends AbstractTableModel implements TableMod
 
 	/**
 	 * Not an ordering. Returns 1 when the cell text (arg0) matches the regular expression arg1 as
-	 * a whole string, otherwise 0. ColumnFilter.match tests only for 1. Cell values must be
-	 * non-null.
+	 * a whole string, otherwise 0. ColumnFilter.match tests only for 1. doFilter passes an empty
+	 * cell as empty text.
 	 */
 	public class DefaultComparator implements Comparator {
 
@@ -164,7 +165,10 @@ public class FilterableTableModel extends AbstractTableModel implements TableMod
 	}
 
 	public void setDelegateTableModel(TableModel delegate) {
+		_delegateTableModel.removeTableModelListener(this);
 		_delegateTableModel = delegate;
+		_delegateTableModel.addTableModelListener(this);
+		setCachedRowCount(-1);
 	}
 
 	public void deleteRow(int selectedRow) {
@@ -203,8 +207,9 @@ public class FilterableTableModel extends AbstractTableModel implements TableMod
 			for (int j = 0; (found) && j < fCols; j++) {
 				ColumnFilter colFilter = _tableFilter.getColumnFilter(j);
 				if (colFilter != null) {
-					// Column j of the filter reads model column _cols[j] and matches the cell's text.
-					found = _tableFilter.getColumnFilter(j).match(_delegateTableModel.getValueAt(i, _tableFilter.getFilterColIndexFor(j)).toString());
+					// Column j of the filter reads model column _cols[j] and matches the cell's text;
+					// an empty (null) cell reads as empty text.
+					found = _tableFilter.getColumnFilter(j).match(Objects.toString(_delegateTableModel.getValueAt(i, _tableFilter.getFilterColIndexFor(j)), ""));
 				} else {
 					// if no filter we assume we have match anyway
 					found = true;
@@ -311,7 +316,7 @@ public class FilterableTableModel extends AbstractTableModel implements TableMod
 	public void resetFilters() {
 		// Drops the column filters but keeps filtering enabled, so all rows match. Any explicit
 		// row list stays in effect.
-		_tableFilter.reset();
+		if (_tableFilter != null) _tableFilter.reset();
 		setCachedRowCount(-1);
 		fireTableDataChanged();
 	}
@@ -525,9 +530,13 @@ public class FilterableTableModel extends AbstractTableModel implements TableMod
 	 * @see javax.swing.event.TableModelListener#tableChanged(javax.swing.event.TableModelEvent)
 	 */
 	public void tableChanged(TableModelEvent e) {
-		// Delegate event
+		// Delegate event. While filtering, its model rows are not view rows, so all data is
+		// refreshed; a structure change passes on unchanged.
 		setCachedRowCount(-1);
-		this.fireTableChanged(e);
+		if (isFilterEnabled() && e.getFirstRow() != TableModelEvent.HEADER_ROW)
+			fireTableDataChanged();
+		else
+			this.fireTableChanged(e);
 	}
 
 	private void setCachedRowCount(int rowCount) {

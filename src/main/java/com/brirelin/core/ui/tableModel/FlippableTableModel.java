@@ -38,14 +38,24 @@ public class FlippableTableModel extends AbstractTableModel implements
 	}
 
 	/**
-	 * Re-fires the delegate's event unchanged, so its row and column indexes are in delegate
-	 * coordinates.
+	 * Unflipped, re-fires the delegate's event unchanged. Flipped, the delegate's rows are the view
+	 * columns, so changed cells refresh all data and added or removed rows change the structure.
 	 */
 	public void tableChanged(TableModelEvent e) {
-		fireTableChanged(e);
+		if (!isFlipped())
+			fireTableChanged(e);
+		else if (e.getType() == TableModelEvent.UPDATE && e.getFirstRow() != TableModelEvent.HEADER_ROW)
+			fireTableDataChanged();
+		else
+			fireTableStructureChanged();
 	}
 
+	/**
+	 * Flipped, a view column holds one value of each delegate column, so its class is Object.
+	 */
 	public Class getColumnClass(int columnIndex) {
+		if (isFlipped() == true)
+			return Object.class;
 		return _delegateTableModel.getColumnClass(columnIndex);
 	}
 
@@ -67,7 +77,9 @@ public class FlippableTableModel extends AbstractTableModel implements
 	}
 
 	public void setDelegateTableModel(TableModel delegate) {
+		_delegateTableModel.removeTableModelListener(this);
 		_delegateTableModel = delegate;
+		_delegateTableModel.addTableModelListener(this);
 	}
 
 	public void deleteRow(int selectedRow) {

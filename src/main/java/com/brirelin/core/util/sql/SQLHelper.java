@@ -1403,7 +1403,7 @@ public class SQLHelper {
         PreparedStatement ps = null;
         ResultSet rs = null;
         try {
-            ps = con.prepareStatement("INSERT INTO users (\ufffd) VALUES (\ufffd)");
+            ps = con.prepareStatement("INSERT INTO " + tableName + " (" + uuidFName + ") VALUES (DEFAULT)", Statement.RETURN_GENERATED_KEYS);
             int insertStatus = ps.executeUpdate();
             if (insertStatus == 1) {
                 rs = ps.getGeneratedKeys();

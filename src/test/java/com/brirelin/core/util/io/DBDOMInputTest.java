@@ -58,4 +58,11 @@ class DBDOMInputTest {
         // a resource the table does not hold has no data
         assertFalse(ResourceInfo.inputExist(ResourceInfo.getDBDOMInput("resources/M1/F1/none.xsd", null, "1", "M1", null, null, null)));
     }
+
+    @Test
+    void theBasePathOfAFormBuiltFromInputsNamesItsMandant() {
+        ResourceInfo info = new ResourceInfo(null, "F1", null, null, null, null, null, null, null, false);
+        info.setResourceMandant("M1");
+        assertEquals("resources/M1/F1/", info.getBasePath());
+    }
 }

@@ -31,18 +31,20 @@ public class CountdownLockManager extends AbstractLockManager {
 		return false;
     }
     public void release(){
+        // Waiting threads are woken before their latches are dropped.
+        for (Object latch : getLocked().values()) ((CountDownLatch) latch).countDown();
         if (getLocked()!=null) getLocked().clear();
         // Nulled after clearing so getLocked() rebuilds the table on its next use.
         this._locked = null;
     }
 
     /**
-     * Removes the latch without counting it down, so threads already waiting on it return only
-     * through their timeout.
+     * Removes the latch and counts it down, so threads already waiting on it continue.
      */
     public void release(String key){
         if(this._locked != null){
             CountDownLatch old = (CountDownLatch)this._locked.remove(key);
+            if (old != null) old.countDown();
         }
     }
 

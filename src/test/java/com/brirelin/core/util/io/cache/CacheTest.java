@@ -70,6 +70,25 @@ class CacheTest {
     }
 
     @Test
+    void releasingCountdownLocksWakesTheirWaiters() throws Exception {
+        CountdownLockManager locks = new CountdownLockManager();
+        locks.lock("one");
+        locks.lock("all");
+        Thread one = new Thread(() -> locks.waitForUnlock("one"));
+        Thread all = new Thread(() -> locks.waitForUnlock("all"));
+        one.start();
+        all.start();
+        one.join(200);
+        assertTrue(one.isAlive() && all.isAlive());
+        locks.release("one");
+        one.join(5000);
+        assertFalse(one.isAlive(), "release(key) wakes the waiter of that key");
+        locks.release();
+        all.join(5000);
+        assertFalse(all.isAlive(), "release() wakes every waiter");
+    }
+
+    @Test
     void countdownLockWaitEndsAfterTheTimeout() {
         CountdownLockManager locks = new CountdownLockManager();
         locks.setTimeOut(50);
